@@ -1,0 +1,7 @@
+package com.evrevo.tempzter.ui;
+
+public interface OnFragmentInteractionListener {
+
+    void showProgressIndicator(boolean isToShow);
+
+}

@@ -1,0 +1,17 @@
+package com.evrevo.tempzter.ui.account.register;
+
+import com.evrevo.tempzter.ui.ICommonControllerCallback;
+
+public interface ISignUpFragmentControllerCallback extends ICommonControllerCallback {
+    /**
+     * Called only when the server reports status "success", meaning the address can be used for a
+     * new account.
+     */
+    void onEmailVerificationSuccess();
+
+    /**
+     * Receives either the server's "message" text or a generic network message when the HTTP
+     * response is unsuccessful.
+     */
+    void onEmailVerificationFailed(String data);
+}

@@ -1,0 +1,284 @@
+package com.evrevo.tempzter.ui.main.notification.inbox.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.evrevo.tempzter.R;
+import com.evrevo.tempzter.common_interfaces.OnItemClickListener;
+import com.evrevo.tempzter.pojo.Inbox;
+import com.evrevo.tempzter.ui.main.profile.others_profile.OthersProfileActivity;
+import com.evrevo.tempzter.utils.CommonUtils;
+import com.scottyab.aescrypt.AESCrypt;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.security.GeneralSecurityException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Adapter for creating and populating inboxes
+ */
+
+public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> implements Filterable {
+
+
+    private static final String TAG = "InboxAdapter";
+    private final static int CHAT_SEEN_STATUS = 1;
+    private final static int IS_RECIEVED = 1;
+
+    private ArrayList<Inbox> inboxList = new ArrayList<>();
+    private ArrayList<Inbox> inboxListFiltered = new ArrayList<>();
+    private onInboxClickListener onItemClickListener;
+    Context mContext;
+    private LayoutInflater mInflater;
+
+    private onClickListener onClickListener;
+
+    public InboxAdapter(Context context, ArrayList<Inbox> inboxList) {
+        this.inboxList = inboxList;
+        this.mContext = context;
+        inboxListFiltered = inboxList;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_inbox, parent, false);
+        return new ViewHolder(view);
+
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        final Inbox inbox = inboxListFiltered.get(position);
+        if (inbox.getChatType() == 4) {
+            holder.btn_follow.setVisibility(View.GONE);
+            holder.btn_cancel.setVisibility(View.GONE);
+            holder.tvTime.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).load(R.drawable.ic_admin_logo).error(R.drawable.ic_default_profile).into(holder.ivProfile);
+
+            String chatTimeStampInMilliSec = CommonUtils.convertDateToMillisec(inbox.getTimeStamp(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+            String formattedDateTime = CommonUtils.getFormattedDate(chatTimeStampInMilliSec, CommonUtils.dateFormatStringTwo);
+            String username = inbox.getUsername();
+            String last_message = inbox.getLastMessage();
+            holder.tvUsername.setText(username);
+            holder.tvTime.setText(formattedDateTime);
+            holder.tvLastMessage.setText(CommonUtils.onEmojiWithTextDecode(last_message));
+            if (inbox.getSeenStatus() == CHAT_SEEN_STATUS) {
+                if (inbox.getViewType() == IS_RECIEVED) {
+                    holder.ivUnseenDot.setVisibility(View.VISIBLE);
+                    holder.tvUsername.setTypeface(holder.tvUsername.getTypeface(), Typeface.BOLD);
+                    holder.tvTime.setTypeface(holder.tvTime.getTypeface(), Typeface.BOLD);
+                    holder.tvTime.setTextColor(mContext.getResources().getColor(R.color.black));
+                    holder.tvLastMessage.setTypeface(holder.tvLastMessage.getTypeface(), Typeface.BOLD);
+                    holder.tvLastMessage.setTextColor(mContext.getResources().getColor(R.color.black));
+                }
+            }
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
+                }
+            });
+        } else {
+            holder.btn_follow.setVisibility(View.GONE);
+            holder.btn_cancel.setVisibility(View.GONE);
+            holder.tvTime.setVisibility(View.VISIBLE);
+            holder.ivUnseenDot.setVisibility(View.GONE);
+
+            if (inbox.getSeenStatus() == CHAT_SEEN_STATUS) {
+                if (inbox.getViewType() == IS_RECIEVED) {
+                    holder.ivUnseenDot.setVisibility(View.VISIBLE);
+                    holder.ivUnseenDot.setText(inbox.getUnseen_messages());
+                    holder.tvTime.setTextColor(mContext.getResources().getColor(R.color.black));
+                    holder.tvLastMessage.setTextColor(mContext.getResources().getColor(R.color.black));
+                }
+            }
+
+
+            String userImage = inbox.getUserImage();
+            if (userImage.equals("")) {
+                Glide.with(mContext).load(R.drawable.ic_default_profile).into(holder.ivProfile);
+            } else {
+                String newUrl = "http://app.example/admin/user_images/" + userImage;
+                Glide.with(mContext).load(newUrl).error(R.drawable.ic_default_profile).into(holder.ivProfile);
+            }
+            String chatTimeStampInMilliSec = CommonUtils.convertDateToMillisec(inbox.getTimeStamp(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+            String formattedDateTime = CommonUtils.getFormattedDate(chatTimeStampInMilliSec, CommonUtils.dateFormatStringTwo);
+            String username = inbox.getUsername();
+            String last_message = null;
+            if (inbox.getChatType() == 0) {
+                try {
+                    last_message = AESCrypt.decrypt("<ENCRYPTION_KEY>", inbox.getLastMessage());
+                } catch (GeneralSecurityException e) {
+                    e.printStackTrace();
+                }
+            } else if (inbox.getChatType() == 1 || inbox.getChatType() == 6) {
+                last_message = "Photo";
+            } else if (inbox.getChatType() == 7) {
+                last_message = "Video";
+            }
+            holder.tvLastMessage.setText(CommonUtils.onEmojiWithTextDecode(last_message));
+
+            holder.tvUsername.setText(username);
+            holder.tvTime.setText(formattedDateTime);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position);
+                    }
+                }
+            });
+
+            holder.ivProfile.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, OthersProfileActivity.class);
+                    intent.putExtra("profile_id", inbox.getUserId());
+                    mContext.startActivity(intent);
+                }
+            });
+
+            holder.btn_follow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onClickListener.onAcceptClick(view, position);
+                }
+            });
+
+            holder.btn_cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onClickListener.onCancelClick(view, position);
+                }
+            });
+        }
+    }
+
+    /**
+     * Function to filter Inx list based on the search query
+     *
+     * @return Filtered inbox list
+     */
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    inboxListFiltered = inboxList;
+                } else {
+                    ArrayList<Inbox> filteredList = new ArrayList<>();
+                    for (Inbox row : inboxList) {
+
+                        // name match condition
+                        if (row.getUsername().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
+                        }
+                    }
+
+                    inboxListFiltered = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = inboxListFiltered;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                inboxListFiltered = (ArrayList<Inbox>) filterResults.values;
+                notifyDataSetChanged();
+
+                if (inboxListFiltered.size() == 0) {
+                    onClickListener.onHideFab(0);
+                } else {
+                    onClickListener.onHideFab(1);
+                }
+            }
+        };
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return inboxListFiltered.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        private CircleImageView ivProfile;
+        private TextView ivUnseenDot;
+        private TextView tvUsername, tvLastMessage, tvTime;
+        public RelativeLayout viewBackground, viewForeground;
+
+        private Button btn_follow, btn_cancel;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            ivProfile = (CircleImageView) itemView.findViewById(R.id.iv_profile);
+            tvUsername = (TextView) itemView.findViewById(R.id.tv_username);
+            tvLastMessage = (TextView) itemView.findViewById(R.id.tv_last_message);
+            tvTime = (TextView) itemView.findViewById(R.id.tv_timestamp);
+            viewBackground = (RelativeLayout) itemView.findViewById(R.id.view_background);
+            viewForeground = (RelativeLayout) itemView.findViewById(R.id.view_foreground);
+            ivUnseenDot = (TextView) itemView.findViewById(R.id.iv_unseen_dot);
+            btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
+            btn_cancel = (Button) itemView.findViewById(R.id.btn_cancel);
+
+
+        }
+
+    }
+
+    public void removeItem(int position) {
+        inboxList.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void restoreItem(Inbox item, int position) {
+        inboxList.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public interface onClickListener {
+        void onAcceptClick(View view, int position);
+        void onHideFab(int mode);
+
+        void onCancelClick(View view, int position);
+    }
+
+    public void setOnClickListener(onClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+    public interface onInboxClickListener extends OnItemClickListener{
+        void onAdminClickListener(String msg, int viewType);
+    }
+    public void setOnItemClickListener(onInboxClickListener onItemClickListener){
+        this.onItemClickListener=onItemClickListener;
+    }
+}

@@ -1,0 +1,153 @@
+package com.evrevo.tempzter.ui.main.profile.Likes;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrevo.tempzter.R;
+import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
+import com.evrevo.tempzter.ui.BaseActivity;
+import com.evrevo.tempzter.ui.main.profile.Likes.adapter.LikedUsersAdapter;
+import com.evrevo.tempzter.ui.main.profile.Likes.model.LikeModel;
+import com.evrevo.tempzter.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the users from getLikes. It only sends follow requests directly. Unfollow goes through a
+ * confirmation dialog.
+ */
+public class LikedUsersActivity extends BaseActivity implements ILikedFragmentControllerCallback, LikedUsersAdapter.IFollowListAdapterListener {
+    private ImageView iv_back;
+    private RecyclerView rv_requests;
+    private String userId;
+
+    private LikedUsersAdapter requestsAdapter;
+    private ArrayList<LikeModel> notifications;
+
+    private ILikedFragmentController ilikedFragmentController;
+    private TextView tv_no_data;
+    private int pos;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_likedlist);
+        ilikedFragmentController = new LikedFragmentController(this);
+        // Without a stored logged_id, requests go out with "0".
+        userId = GlobalPreferManager.getString("logged_id", "0");
+        initViews();
+    }
+
+    @Override
+    protected void initViews() {
+        rv_requests = findViewById(R.id.rv_requests);
+        iv_back = findViewById(R.id.iv_back);
+        tv_no_data = findViewById(R.id.tv_no_data);
+
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        // The list is fetched once, from onCreate. onResume does not reload it.
+        if (ilikedFragmentController != null)
+            ilikedFragmentController.getLikes(userId, CommonUtils.getTimeZone());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The "removed_view" flag is cleared whenever this screen is destroyed.
+        GlobalPreferManager.setBoolean("removed_view", false);
+    }
+
+    @Override
+    public void onGetlikeslistsSuccess(ArrayList<LikeModel> notifications) {
+        rv_requests.setVisibility(View.VISIBLE);
+        tv_no_data.setVisibility(View.GONE);
+        this.notifications = notifications;
+        // A new adapter replaces any earlier one. The listener is attached right after, before any
+        // row can be tapped.
+        requestsAdapter = new LikedUsersAdapter(this, notifications);
+        rv_requests.setLayoutManager(new LinearLayoutManager(this));
+        rv_requests.setHasFixedSize(true);
+        rv_requests.setAdapter(requestsAdapter);
+        requestsAdapter.setmListener(this);
+    }
+
+    @Override
+    public void onGetlikeslistsFailed(String error) {
+        rv_requests.setVisibility(View.GONE);
+        tv_no_data.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onFollowUserSuccess(String message,String privacy_status) {
+        // Uses pos from the last onClickFollow. If another row was tapped before this response
+        // arrived, the update lands on that row.
+        if (message.equalsIgnoreCase("unfollowed")) {
+            notifications.get(pos).setFollow("0");
+        } else {
+            notifications.get(pos).setFollow("1");
+            // accept_status becomes "" when the server sent no privacy_status.
+            notifications.get(pos).setAccept_status(privacy_status);
+        }
+        requestsAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFollowUserFailed(String error) {
+
+    }
+
+    @Override
+    public void onResponseFailed(String error) {
+        if (getApplicationContext() != null) {
+            CommonUtils.showToast(getApplicationContext(), error);
+            showEmptyStateNoInternet();
+        }
+    }
+
+    @Override
+    public void onResponseSuccess(long time) {
+
+    }
+
+    @Override
+    public void onShowProgress(boolean isNeed2Show) {
+        if (isNeed2Show) {
+            showProgress();
+        } else {
+            dismissProgress();
+        }
+    }
+
+    @Override
+    public void onItemClick(int position, String clickType) {
+
+    }
+
+    @Override
+    public void onClickFollow(int position, String notification_id, String reg_name, int check_follow_status) {
+        // Saved so the follow response can update the tapped row.
+        this.pos = position;
+        // 0 means the label read "Follow". Any other label opens the unfollow dialog and sends no
+        // request here.
+        if (check_follow_status == 0) {
+            ilikedFragmentController.followUser(userId, notification_id);
+        } else {
+            CommonUtils.showRecommentedFollowDialog1(this, "", "Unfollow " + reg_name + "?", getString(R.string.cancel), "UNFOLLOW", "activity");
+        }
+    }
+}
