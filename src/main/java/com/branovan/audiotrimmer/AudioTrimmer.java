@@ -22,7 +22,7 @@ import com.branovan.audiotrimmer.interfaces.OnAudioTrimmerListener;
 import com.branovan.audiotrimmer.interfaces.OnRangeSeekBarListener;
 import com.branovan.audiotrimmer.utils.BackgroundExecutor;
 import com.branovan.audiotrimmer.utils.UiThreadExecutor;
-import com.branovan.audiotrimmer.view.PlayerVisualizerView;
+import com.evrevo.tempzter.ui.main.stories.sounds.PlayerVisualizerView;
 import com.branovan.audiotrimmer.view.RangeSeekBarView;
 
 import java.io.File;

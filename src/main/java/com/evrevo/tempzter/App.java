@@ -21,8 +21,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class App extends MultiDexApplication {
-  // API host server endpoint
-  private final static String BASE_URL = "http://app-backend.example/admin/";
+  // API host server endpoint; the setting tempzter.base_url points it at another server
+  private final static String BASE_URL = System.getProperty("tempzter.base_url", "http://app-backend.example/admin/");
 
   // App Version Name
   public static final String CURRENT_VERSION = "1-0-2";

@@ -163,7 +163,7 @@ public class ImageViewDialogFragment extends DialogFragment{
      * arrives.
      */
     private void onSetupImage() {
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(mediaUri)
                 .asBitmap()
                 .placeholder(R.drawable.placeholder_rectangle)
@@ -182,7 +182,7 @@ public class ImageViewDialogFragment extends DialogFragment{
      * mediaUri.
      */
     private void onSetupImageBitmap() {
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(mediaUri)
                 .asBitmap()
                 .placeholder(R.drawable.placeholder_rectangle)

@@ -595,7 +595,7 @@ break;
                                                 public void onGlobalLayout() {
                                                     double coordinateX = CommonUtils.toScreenCoordinate((int) Float.parseFloat(feed.getTagUsers().get(finalI).getX()), flImageContainer.getWidth());
                                                     double coordinateY = CommonUtils.toScreenCoordinate((int) Float.parseFloat(feed.getTagUsers().get(finalI).getY()), flImageContainer.getHeight());
-                                                    AppUtils.setChildPosition(coordinateX, coordinateY, view, flImageContainer);
+                                                    AppUtils.setChildPosition((float) coordinateX, (float) coordinateY, view, flImageContainer);
                                                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                 }
                                             });
@@ -952,7 +952,7 @@ this.feed =feed;
                                                     public void onGlobalLayout() {
                                                         double coordinateX = CommonUtils.toScreenCoordinate((int) Float.parseFloat(feed.getTagUsers().get(finalI).getX()), flImageContainer.getWidth());
                                                         double coordinateY = CommonUtils.toScreenCoordinate((int) Float.parseFloat(feed.getTagUsers().get(finalI).getY()), flImageContainer.getHeight());
-                                                        AppUtils.setChildPosition(coordinateX, coordinateY, view, flImageContainer);
+                                                        AppUtils.setChildPosition((float) coordinateX, (float) coordinateY, view, flImageContainer);
                                                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                                     }
                                                 });
@@ -1313,7 +1313,7 @@ else
                                     // itself so it runs only once.
                                     double coordinateX = CommonUtils.toScreenCoordinate((int) Float.parseFloat(arrayListCoordinates.get(arrayListCoordinates.size()-1).getxCoordinates()), flImageContainer.getWidth());
                                     double coordinateY = CommonUtils.toScreenCoordinate((int) Float.parseFloat(arrayListCoordinates.get(arrayListCoordinates.size()-1).getyCoordinates()), flImageContainer.getHeight());
-                                    AppUtils.setChildPosition(coordinateX, coordinateY, view, flImageContainer);
+                                    AppUtils.setChildPosition((float) coordinateX, (float) coordinateY, view, flImageContainer);
                                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }
                             });

@@ -42,7 +42,7 @@ import com.evrevo.tempzter.ui.main.explore.adapters.ExploreRCProfileAdapter;
 import com.evrevo.tempzter.ui.main.explore.adapters.ExploreTrendingNewsFeedAdapter;
 import com.evrevo.tempzter.ui.main.explore.search.SearchActivity;
 import com.evrevo.tempzter.ui.main.home.stories.PaginationScrollListener;
-import com.evrevo.tempzter.ui.main.home.stories.adapters.NewsFeedAdapter;
+import com.evrevo.tempzter.ui.main.home.posts.adapters.NewsFeedAdapter;
 import com.evrevo.tempzter.ui.main.profile.others_profile.OthersProfileActivity;
 import com.evrevo.tempzter.ui.main.viewstories.ViewStoriesActivity;
 import com.evrevo.tempzter.utils.CommonUtils;

@@ -184,7 +184,7 @@ public class StoriesComposeActivity extends AppCompatActivity implements View.On
         // Must run before PRDownloader downloads sound in validateSelectedMusic.
         PRDownloader.initialize(getApplicationContext());
 
-        iViewStoriesController = new StoriesController(this, (IStoriesControllerCallback) this);
+        iViewStoriesController = new StoriesController((IStoriesControllerCallback) this, this);
         userId = GlobalPreferManager.getString("logged_id", "0");
         permissionUtils = new PermissionUtils(this);
 
@@ -319,7 +319,7 @@ public class StoriesComposeActivity extends AppCompatActivity implements View.On
                 arrayListUser = data.getParcelableArrayListExtra("key_tag_people");
                 // The new id pairs with the coordinate added last, by the tap that opened the
                 // picker.
-                tagPeopleIdEdit.add(tagPeopleList.get(0).getUserProfileId());
+                tagPeopleIdEdit.add(Integer.valueOf(tagPeopleList.get(0).getUserProfileId()));
 
                 final View child = LayoutInflater.from(this).inflate(R.layout.row_tag, flImageContainer, false);
                 TextView tvUserName = child.findViewById(R.id.tvUserName);

@@ -440,7 +440,7 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
                 final ArrayList<User> tag_people = intent.getParcelableArrayListExtra("key_tag_people");
                 arrayListUser = intent.getParcelableArrayListExtra("key_tag_people");
                 // Only the first user returned by the picker is tagged for this tap.
-                tagPeopleIdEdit.add(tag_people.get(0).getUserProfileId());
+                tagPeopleIdEdit.add(Integer.valueOf(tag_people.get(0).getUserProfileId()));
                 final View rowView = LayoutInflater.from(getActivity()).inflate(R.layout.row_tag, flImageContainer, false);
                 TextView tvUserName = (TextView) rowView.findViewById(R.id.tvUserName);
                 ImageView imCloseTag = (ImageView) rowView.findViewById(R.id.imClose);

@@ -36,7 +36,7 @@ import com.evrevo.tempzter.pojo.Feed;
 import com.evrevo.tempzter.pojo.FeedDetail;
 import com.evrevo.tempzter.ui.BaseFragment;
 import com.evrevo.tempzter.ui.OnFragmentInteractionListener;
-import com.evrevo.tempzter.ui.main.home.stories.adapters.NewsFeedAdapter;
+import com.evrevo.tempzter.ui.main.home.posts.adapters.NewsFeedAdapter;
 import com.evrevo.tempzter.ui.main.home.stories.view_comments.CommentDialogFragment;
 import com.evrevo.tempzter.ui.main.profile.others_profile.OthersProfileActivity;
 import com.evrevo.tempzter.ui.main.report.ReportStoryDialogFragment;

@@ -56,10 +56,10 @@ public class UserVisitorActivity extends BaseActivity implements IUserVisitorCon
 
     @Override
     protected void initViews() {
-        rv_requests = (RecyclerView) findViewById(R.id_2.rv_requests);
-        iv_back = (ImageView) findViewById(R.id_2.iv_back);
-        title = (TextView) findViewById(R.id_2.title);
-        tv_no_data = (TextView) findViewById(R.id_2.tv_no_data);
+        rv_requests = (RecyclerView) findViewById(R.id.rv_requests);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        title = (TextView) findViewById(R.id.title);
+        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
         title.setText(R.string.profile_visitors);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -251,12 +251,12 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public TextCommentHolder(@NonNull View itemView) {
             super(itemView);
-            ivProfile = itemView.findViewById(R.id_2.iv_profile);
-            tvComment = itemView.findViewById(R.id_2.tv_comment);
-            tvTime = itemView.findViewById(R.id_2.tv_time);
-            tvReply = itemView.findViewById(R.id_2.tv_reply);
-            rvReplyComment = itemView.findViewById(R.id_2.rv_reply_comment);
-            layoutComment = itemView.findViewById(R.id_2.layout_comment);
+            ivProfile = itemView.findViewById(R.id.iv_profile);
+            tvComment = itemView.findViewById(R.id.tv_comment);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvReply = itemView.findViewById(R.id.tv_reply);
+            rvReplyComment = itemView.findViewById(R.id.rv_reply_comment);
+            layoutComment = itemView.findViewById(R.id.layout_comment);
 
             tvReply.setOnClickListener(this);
             ivProfile.setOnClickListener(this);
@@ -268,12 +268,12 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String commentId = commentList.get(getAdapterPosition()).getCommentId();
             String commentedUsername = commentList.get(getAdapterPosition()).getUserName();
             switch (view.getId()) {
-                case R.id_2.tv_reply:
+                case R.id.tv_reply:
                     if (mListener != null) {
                         mListener.onClickReply(getAdapterPosition(), commentId, commentedUsername);
                     }
                     break;
-                case R.id_2.iv_profile:
+                case R.id.iv_profile:
                     if (mListener != null) {
                         mListener.onClickProfile(getAdapterPosition(),
                                 commentList.get(getAdapterPosition())
@@ -288,7 +288,7 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
             final int position = getAdapterPosition();
             Comment comment = commentList.get(position);
             switch (v.getId()) {
-                case R.id_2.layout_comment:
+                case R.id.layout_comment:
                     if (mListener != null) {
                         mListener.onLongClickComment(position,
                                 comment.getCommentedUserId(),
@@ -320,14 +320,14 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public VoiceCommentHolder(@NonNull View view) {
             super(view);
-            ivProfile = view.findViewById(R.id_2.iv_profile);
-            tvUsername = view.findViewById(R.id_2.tv_username);
-            tvTime = view.findViewById(R.id_2.tv_time);
-            tvReply = view.findViewById(R.id_2.tv_reply);
-            rvReplyComment = view.findViewById(R.id_2.rv_reply_comment);
-            ivPlay = view.findViewById(R.id_2.iv_play);
-            seekBar = view.findViewById(R.id_2.seekBar);
-            layoutComment = view.findViewById(R.id_2.layout_comment);
+            ivProfile = view.findViewById(R.id.iv_profile);
+            tvUsername = view.findViewById(R.id.tv_username);
+            tvTime = view.findViewById(R.id.tv_time);
+            tvReply = view.findViewById(R.id.tv_reply);
+            rvReplyComment = view.findViewById(R.id.rv_reply_comment);
+            ivPlay = view.findViewById(R.id.iv_play);
+            seekBar = view.findViewById(R.id.seekBar);
+            layoutComment = view.findViewById(R.id.layout_comment);
 
             tvReply.setOnClickListener(this);
             ivPlay.setOnClickListener(this);
@@ -352,7 +352,7 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String commentId = commentList.get(getAdapterPosition()).getCommentId();
             String commentedUsername = commentList.get(getAdapterPosition()).getUserName();
             switch (view.getId()) {
-                case R.id_2.iv_play:
+                case R.id.iv_play:
                     final int position = getAdapterPosition();
                     final Comment comment = commentList.get(position);
                     if (isPlaying) {
@@ -389,14 +389,14 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         currentPosition = position;
                     }
                     break;
-                case R.id_2.iv_profile:
+                case R.id.iv_profile:
                     if (mListener != null) {
                         mListener.onClickProfile(getAdapterPosition(),
                                 commentList.get(getAdapterPosition())
                                         .getCommentedUserId());
                     }
                     break;
-                case R.id_2.tv_reply:
+                case R.id.tv_reply:
                     if (mListener != null) {
                         mListener.onClickReply(getAdapterPosition(), commentId, commentedUsername);
                     }
@@ -409,7 +409,7 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
             final int position = getAdapterPosition();
             Comment comment = commentList.get(position);
             switch (v.getId()) {
-                case R.id_2.layout_comment:
+                case R.id.layout_comment:
                     if (mListener != null) {
                         mListener.onLongClickComment(position,
                                 comment.getCommentedUserId(),

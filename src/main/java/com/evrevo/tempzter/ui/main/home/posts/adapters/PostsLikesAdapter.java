@@ -97,10 +97,10 @@ public class PostsLikesAdapter extends RecyclerView.Adapter<PostsLikesAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            profileImage = itemView.findViewById(R.id_2.iv_profile);
-            textViewUserName = itemView.findViewById(R.id_2.tv_user_name);
-            textViewLikeTime = itemView.findViewById(R.id_2.tv_time);
-            linearLayoutContainer = itemView.findViewById(R.id_2.layout_comment);
+            profileImage = itemView.findViewById(R.id.iv_profile);
+            textViewUserName = itemView.findViewById(R.id.tv_user_name);
+            textViewLikeTime = itemView.findViewById(R.id.tv_time);
+            linearLayoutContainer = itemView.findViewById(R.id.layout_comment);
             // Measuring with unspecified specs gives the row's natural height before it is
             // attached. The result is stored adapter-wide, so the last holder created wins.
             itemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -174,7 +174,7 @@ public class PostsShareAdapter extends RecyclerView.Adapter<PostsShareAdapter.Vi
 
         for (User user : shareUserList) {
             if (user.isSelected())
-                userIds.add(user.getUserProfileId());
+                userIds.add(Integer.valueOf(user.getUserProfileId()));
         }
         return userIds;
     }

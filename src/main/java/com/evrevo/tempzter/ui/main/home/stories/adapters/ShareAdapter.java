@@ -159,7 +159,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
         ArrayList<Integer> selectedUserId = new ArrayList<>();
         for (User user: shareUserList){
             if (user.isSelected()){
-                selectedUserId.add(user.getUserProfileId());
+                selectedUserId.add(Integer.valueOf(user.getUserProfileId()));
             }
         }
         return selectedUserId;

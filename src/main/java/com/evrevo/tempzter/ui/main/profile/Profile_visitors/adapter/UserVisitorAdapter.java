@@ -149,10 +149,10 @@ public class UserVisitorAdapter extends RecyclerView.Adapter<UserVisitorAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id_2.tv_name);
-            iv_profile = (ImageView) itemView.findViewById(R.id_2.iv_profile);
-            btn_follow = (Button) itemView.findViewById(R.id_2.btn_follow);
-            tv_username = (TextView) itemView.findViewById(R.id_2.tv_username);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            iv_profile = (ImageView) itemView.findViewById(R.id.iv_profile);
+            btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
+            tv_username = (TextView) itemView.findViewById(R.id.tv_username);
         }
     }
 }

@@ -1,0 +1,73 @@
+package com.evrevo.tempzter;
+
+import android.os.Looper;
+
+import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the backend stand-in on this machine, and waiting for the app's answers on the main looper. */
+public final class Host {
+    private static BackendServer backend;
+
+    private Host() {
+    }
+
+    /** The backend stand-in on 127.0.0.1 at the port the build reserved (the app's base URL points there). */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            backend = BackendServer.start(Integer.getInteger("backend.port", 0));
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until done holds (network answers arrive on other threads). */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper run its delayed work (timers) for the given time. */
+    public static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** A new account made by the stand-in, signed in as the app's login stores it. */
+    public static Store.User signIn(String username) {
+        Store store = backend().store();
+        Store.User u;
+        synchronized (store) {
+            u = store.newUser();
+            u.username = username;
+            u.name = username;
+            u.email = username + "@mail.test";
+            u.password = "secret1";
+            store.session(u);
+        }
+        GlobalPreferManager.setString("access_token", u.accessToken);
+        GlobalPreferManager.setString("server_key", u.serverKey);
+        GlobalPreferManager.setString("logged_id", u.id);
+        GlobalPreferManager.setString("user_name", u.username);
+        GlobalPreferManager.setString("email_id", u.email);
+        GlobalPreferManager.setString("sign_in_method", "user_sign_in");
+        GlobalPreferManager.setBoolean("is_logged_in", true);
+        return u;
+    }
+}
