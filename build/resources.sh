@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: unpacks the AARs that the dependency plugin copied into target/aars
+# Run by Maven in generate-sources (argument: the build directory): unpacks the AARs that the dependency plugin copied into target/aars
 # (target/test-aars for the test-only ones), puts their classes into target/classes (target/test-classes),
 # and links the app's resources with every AAR's resources through Debian's aapt into R.java and the
 # resource apk that Robolectric loads.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-t="$base/target"
+t="${1:-$base/target}"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes" "$t/aar" "$t/generated-sources/aapt" "$t/aapt-ids/values"
 
