@@ -51,6 +51,8 @@ for aar in "$t"/aars/*.aar; do
 done
 args+=(-S "$t/aapt-ids")
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
+# the libraries' assets too (libphonenumber's metadata, which the country code picker reads)
+for dir in "$t"/aar/*/assets; do [ -d "$dir" ] && args+=(-A "$dir"); done
 extra=$(printf '%s\n' "${packages[@]}" com.branovan.audiotrimmer | sort -u | paste -sd: -)
 
 echo "aapt: generating R for com.evrevo.tempzter and ${#packages[@]} library packages"

@@ -298,6 +298,12 @@ final class AccountRoutes {
         if (!validEmail(email)) return Store.error("Invalid email address");
         User other = st.userByEmail(email);
         if (other != null && other != u) return Store.error("Email already exist");
+        if (!u.email.equalsIgnoreCase(email) && st.lastCode(email) != null) {
+            // the address the verification mail of edituserprofile went to: the change is confirmed
+            u.email = email;
+            u.emailVerified = true;
+            return Store.ok("Your email address is confirmed");
+        }
         if (!u.email.equalsIgnoreCase(email)) u.emailVerified = false;
         u.email = email;
         st.sendCode(email);
@@ -336,8 +342,8 @@ final class AccountRoutes {
     /** The account of a Facebook access token, or of a Google ID token (claim sub, else the token itself). */
     private User socialUser(String token, boolean google) {
         if (token.isEmpty()) return null;
-        String id = google ? googleId(token) : token;
-        for (User u : st.users()) if (id.equals(google ? u.googleId : u.fbToken)) return u;
+        String id = google ? googleId(token) : fbId(token);
+        for (User u : st.users()) if (id.equals(google ? u.googleId : fbId(u.fbToken))) return u;
         if (google) {
             JsonObject c = jwtClaims(token);
             if (c != null && c.has("email")) {
@@ -347,6 +353,11 @@ final class AccountRoutes {
             }
         }
         return null;
+    }
+
+    /** The Facebook user id of an access token (each login gives a new token "<user id>.<random>"). */
+    private static String fbId(String token) {
+        return token == null ? null : token.split("\\.")[0];
     }
 
     private static String googleId(String token) {

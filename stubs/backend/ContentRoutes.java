@@ -44,12 +44,12 @@ final class ContentRoutes {
         s.route("usercontroller/viewfile", r::viewFile);
         s.route("usercontroller/likeuserfile", r::likeFile);
         s.route("usercontroller/usersaveitems", r::saveItem);
-        s.route("usercontroller/usersaveditems", q -> r.fileList(q, true, r.savedOf(r.me(q))));
+        s.route("usercontroller/usersaveditems", q -> r.fileList(q, true, r.savedOf(r.galleryOf(q))));
         s.route("usercontroller/addHighlight", r::highlight);
         s.route("usercontroller/getHighlightFiles", r::highlights);
         // the profile's stories grid sends start_limit and can't show an empty success; the galleries can
-        s.route("usercontroller/ourImageFiles", q -> r.fileList(q, q.param("start_limit") == null, r.filesFrom(r.me(q), false)));
-        s.route("usercontroller/ourVideoFiles", q -> r.fileList(q, true, r.filesFrom(r.me(q), true)));
+        s.route("usercontroller/ourImageFiles", q -> r.fileList(q, q.param("start_limit") == null, r.filesFrom(r.galleryOf(q), false)));
+        s.route("usercontroller/ourVideoFiles", q -> r.fileList(q, true, r.filesFrom(r.galleryOf(q), true)));
         s.route("usercontroller/othersImageFile", r::othersFiles);
         s.route("usercontroller/updateViewCount", r::viewCount);
         s.route("Usercontroller/getViewedDetails", r::viewers);
@@ -115,6 +115,12 @@ final class ContentRoutes {
 
     private User me(Req q) {
         return q.user();
+    }
+
+    /** The gallery's owner: the user of logged_id (the profile gallery sends the shown user's id) when visible, else the session's. */
+    private User galleryOf(Req q) {
+        User u = st.user(q.param("logged_id"));
+        return u != null && u != me(q) && me(q) != null && sees(me(q), u) ? u : me(q);
     }
 
     private static int num(String s, int def) {

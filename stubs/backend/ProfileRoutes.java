@@ -194,9 +194,11 @@ final class ProfileRoutes {
         if (!Store.digits(code + phone).equals(Store.digits(me.countryCode + me.phone))) {
             return Store.error("Please verify your new mobile number");
         }
-        if (!email.equalsIgnoreCase(me.email)) me.emailVerified = false;
+        // A changed email stays pending until it is confirmed (Verify/emailVerification): a verification mail goes to it,
+        // and user_details keeps the confirmed address (the app compares it with the changed one to confirm).
+        if (!email.isEmpty() && !email.equalsIgnoreCase(me.email) && !me.email.isEmpty()) st.sendCode(email);
+        else me.email = email;
         me.username = username;
-        me.email = email;
         me.name = val(q, "register_name", me.name);
         me.gender = val(q, "register_gender", me.gender);
         me.bio = val(q, "status", me.bio);
@@ -251,6 +253,12 @@ final class ProfileRoutes {
 
     /** Follow, request (private account), or undo either. message: "followed" / "Requested" / "unfollowed". */
     private Object follow(Req q, User me) {
+        JsonObject o = followOf(q, me);
+        o.addProperty("user_id", q.param("fk_follow_user_id", "")); // explore and search read the followed id back
+        return o;
+    }
+
+    private JsonObject followOf(Req q, User me) {
         User u = other(q, "fk_follow_user_id");
         if (u == null || u == me || st.blocked(me, u)) return followReply(false, "User not found", "0");
         if (st.remove(st.follows, me, u)) {

@@ -184,7 +184,7 @@ public class CameraControls extends LinearLayout {
             mVideoCaptureCountDown = new CountDownTimer(mMaxDuration, 250) {
                 @Override
                 public void onTick(long l) {
-                    // Shows whole seconds remaining on a 250 ms tick, for example 14750 ms shows
+                    // Shows whole seconds recorded on a 250 ms tick, for example 14750 ms shows
                     // "00:14". The minutes field is always 00.
                     timerValue.setText(String.format("%02d:%02d", 0, l/1000));
                     fadeIn(timerRedPill);

@@ -6,10 +6,12 @@ import android.os.SystemClock;
 
 /**
  * A count down like android.os.CountDownTimer that can be paused and resumed: the time left is
- * kept while paused. Ticks and the finish run on the main thread.
+ * kept while paused. Each tick reports the time counted so far (CameraControls shows it as the
+ * recording time and hands it on as the recording progress). Ticks and the finish run on the main thread.
  */
 public abstract class CountDownTimer {
 
+    private final long mMillisInFuture;
     private final long mCountdownInterval;
     private long mMillisLeft;
     private long mStopTimeInFuture;
@@ -27,17 +29,18 @@ public abstract class CountDownTimer {
                 onFinish();
                 return;
             }
-            onTick(left);
+            onTick(mMillisInFuture - left);
             mHandler.postDelayed(this, Math.min(left, mCountdownInterval));
         }
     };
 
     public CountDownTimer(long millisInFuture, long countDownInterval) {
+        mMillisInFuture = millisInFuture;
         mMillisLeft = millisInFuture;
         mCountdownInterval = countDownInterval;
     }
 
-    public abstract void onTick(long millisUntilFinished);
+    public abstract void onTick(long millisElapsed);
 
     public abstract void onFinish();
 

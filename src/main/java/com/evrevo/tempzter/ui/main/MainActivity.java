@@ -754,6 +754,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
           CommonUtils.showCommonDialogPopupFragment(this, "Allow all permissions", "Allow all the necessary permissions to run this application smoothly", "OK", "BACK", 500);
         }
         break;
+      case OPEN_COMPOSE_ACTIVITY:
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        break;
     }
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }

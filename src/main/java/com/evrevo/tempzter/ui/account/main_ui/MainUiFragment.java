@@ -251,6 +251,8 @@ public class MainUiFragment extends BaseFragment implements View.OnClickListener
 
     private void handleFacebookAccessToken(String token) {
         // The loader is shown before the request; only the validation callback dismisses it.
+        // Kept for the registration of a new account (a fresh SDK login set no field before)
+        facebookAccessToken = token;
         mFullScreenLoader.show();
         mFacebookAuthController.validateAccessToken(token);
     }

@@ -89,7 +89,7 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
         // The adapter gets this same list, so a removal here shows after notifyDataSetChanged.
         this.notifications = notifications;
         // A new adapter is built on every load, because onResume fetches again each time.
-        requestsAdapter = new FollowRequestsAdapter(getApplicationContext(), notifications);
+        requestsAdapter = new FollowRequestsAdapter(this, notifications);
         rv_requests.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rv_requests.setHasFixedSize(true);
         rv_requests.setAdapter(requestsAdapter);

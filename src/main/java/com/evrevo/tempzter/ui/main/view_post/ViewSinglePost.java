@@ -67,8 +67,13 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ViewSinglePost
         extends BaseActivity
@@ -105,6 +110,7 @@ public class ViewSinglePost
     private long lastGestureTapOn = 0;
     boolean isFromProfile = false;
     private boolean isUpdatedPostView = false;
+    private PermissionUtils permissionUtils;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -196,6 +202,26 @@ public class ViewSinglePost
             intent.putExtra("music_id", mItemPostsData.music_id);
             startActivity(intent);
         });
+
+        // Follows the post's owner; the button hides once the server takes the follow (or request).
+        follow_button.setOnClickListener(view -> App.getService().followUser(userId, mItemPostsData.user_id,
+                GlobalPreferManager.getString("access_token", ""), GlobalPreferManager.getString("server_key", ""))
+                .enqueue(new Callback<JsonObject>() {
+                    @Override
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!response.isSuccessful()) return;
+                        if (response.body().get("status").getAsString().equals("success")) {
+                            mItemPostsData.is_following = "1";
+                            follow_button.setVisibility(View.GONE);
+                        } else {
+                            Toast.makeText(ViewSinglePost.this, response.body().get("message").getAsString(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                    }
+                }));
 
         ImageView report = findViewById(R.id.im_report);
 
@@ -491,7 +517,7 @@ public class ViewSinglePost
                     arrayList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     arrayList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    PermissionUtils permissionUtils=new PermissionUtils(ViewSinglePost.this);
+                    permissionUtils=new PermissionUtils(ViewSinglePost.this);
                     permissionUtils.setPermissionResultCallback(new PermissionResultCallback() {
                         @Override
                         public void PermissionGranted(int request_code) {
@@ -502,6 +528,7 @@ public class ViewSinglePost
                                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                             // Files go to the public Downloads folder, named with the current time
                             // in milliseconds, so each download gets a new file.
+                            PRDownloader.initialize(getApplicationContext());
                             PRDownloader.download(BASE_FILES_URL+mItemPostsData.download_path,
                                     Environment.getExternalStoragePublicDirectory(
                                             Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "TEMPZTER_"+System.currentTimeMillis()+".mp4")
@@ -598,6 +625,14 @@ public class ViewSinglePost
         });
         favorite.startAnimation(fadeOut);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The download's storage request is answered here; PermissionUtils turns it into its callback.
+        if (permissionUtils != null)
+            permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -707,7 +742,7 @@ public class ViewSinglePost
     }
 
     @Override
-    public void onCommentsUpdate(int viewHolderPosition, String updatedPostsCommentsCount, String postId) {
+    public void onCommentsUpdate(int viewHolderPosition, String postId, String updatedPostsCommentsCount) {
         Log.e("onCommentsUpdate",updatedPostsCommentsCount);
         comment_txt.setText(PrettyFormat.shortFormat(Long.parseLong(updatedPostsCommentsCount)));
     }

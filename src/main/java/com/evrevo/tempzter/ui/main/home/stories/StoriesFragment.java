@@ -507,8 +507,11 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
 
     @Override
     public void onItemClick(View view, int position) {
-        // Called by the report dialog. It removes the item at itemPosition, which
-        // onClickReportMenu set, not the position passed in.
+        // Called by the report dialog: 0 once a report is sent, -1 when a dialog closes (a cancel,
+        // or right after the 0). Only a report removes the item at itemPosition, which
+        // onClickReportMenu set, from the list and the adapter together.
+        if (position == -1) return;
+        arraylistdata.remove(itemPosition);
         mFeedAdapter.removeItem(itemPosition);
     }
 

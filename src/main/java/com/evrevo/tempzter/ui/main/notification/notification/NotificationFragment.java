@@ -310,7 +310,8 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     @Override
     public void onCancelClick(final int position, int type) {
 
-        // Action "1" ignores. position is not stored here.
+        // Action "1" ignores. position is stored as in onAcceptClick, for onAcceptIgnoreSuccess.
+        this.position = position;
         if (type == 2) {
             iNotificationFragmentController.onAcceptIgnoreInvite(GlobalPreferManager.getString("logged_id", ""), notifications.get(position).getUser_id(), "1");
         } else {

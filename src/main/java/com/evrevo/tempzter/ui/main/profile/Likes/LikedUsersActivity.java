@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevo.tempzter.R;
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
+import com.evrevo.tempzter.common_interfaces.OnDeleteClickListener;
 import com.evrevo.tempzter.ui.BaseActivity;
 import com.evrevo.tempzter.ui.main.profile.Likes.adapter.LikedUsersAdapter;
 import com.evrevo.tempzter.ui.main.profile.Likes.model.LikeModel;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Shows the users from getLikes. It only sends follow requests directly. Unfollow goes through a
  * confirmation dialog.
  */
-public class LikedUsersActivity extends BaseActivity implements ILikedFragmentControllerCallback, LikedUsersAdapter.IFollowListAdapterListener {
+public class LikedUsersActivity extends BaseActivity implements ILikedFragmentControllerCallback, LikedUsersAdapter.IFollowListAdapterListener, OnDeleteClickListener {
     private ImageView iv_back;
     private RecyclerView rv_requests;
     private String userId;
@@ -149,5 +150,15 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
         } else {
             CommonUtils.showRecommentedFollowDialog1(this, "", "Unfollow " + reg_name + "?", getString(R.string.cancel), "UNFOLLOW", "activity");
         }
+    }
+
+    // The unfollow dialog ("activity" type) answers to this host; OK sends the unfollow for the saved row.
+    @Override
+    public void onOkClick() {
+        ilikedFragmentController.followUser(userId, notifications.get(pos).getUserId());
+    }
+
+    @Override
+    public void onCancelClick() {
     }
 }

@@ -629,6 +629,7 @@ public class EditProfileActivity extends BaseActivity
     }
 
     private void setupInterestAdapter(ArrayList<Interests> arrayList) {
+        arrayList = new ArrayList<>(arrayList); // the "Edit" chip goes on a copy, not into the interests sent on save
         arrayList.add(arrayList.size(), new Interests(0, "Edit"));
         ProfileInterestAdapter mProfileInterestAdapter = new ProfileInterestAdapter(this, arrayList);
         rvInterest.setLayoutManager(new GridLayoutManager(this, 1));

@@ -31,6 +31,7 @@ import com.evrevo.tempzter.pojo.User;
 import com.evrevo.tempzter.ui.BaseActivity;
 import com.evrevo.tempzter.ui.main.notification.inbox.chat.ChatActivity;
 import com.evrevo.tempzter.ui.main.profile.adapters.MutualFriendsAdapter;
+import com.evrevo.tempzter.ui.main.profile.gallery.ProfileGalleryFragment;
 import com.evrevo.tempzter.ui.main.profile.others_profile.report.ProfileReportDialogFragment;
 import com.evrevo.tempzter.ui.main.profile.profile_highlight.ProfileHighlightFragment;
 import com.evrevo.tempzter.ui.main.profile.profile_posts.ProfilePostsFragment;
@@ -173,8 +174,13 @@ public class OthersProfileActivity extends BaseActivity implements IOthersProfil
         adapter.addFragment(ProfilePostsFragment.newInstance(otherUserId, "other_profile"), "POSTS");
         adapter.addFragment(ProfileStoriesFragment.newInstance(otherUserId, "other_profile"), "STORIES");
         adapter.addFragment(ProfileHighlightFragment.newInstance(otherUserId), "HIGHLIGHTS");
+        // The user's gallery: saved items, photos and videos (types 0, 1 and 2).
+        adapter.addFragment(ProfileGalleryFragment.newInstance(0, otherUserId), "SAVED");
+        adapter.addFragment(ProfileGalleryFragment.newInstance(1, otherUserId), "PHOTOS");
+        adapter.addFragment(ProfileGalleryFragment.newInstance(2, otherUserId), "VIDEOS");
         mViewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(mViewPager);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabTextColors(getResources().getColor(R.color.darkGray2), getResources().getColor(R.color.colorPrimaryLight));
     }
 

@@ -42,6 +42,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int VIEW_TYPE_IMAGE = 12, VIEW_TYPE_LOADING = 13,
             VIEW_TYPE_IMAGE_SMALL = 14, VIEW_TYPE_VIDEO_SMALL = 15,
             VIEW_TYPE_VIDEO = 11, UNLIKE_STATUS = 0;
+    /** The tile buttons the holders' onClick switches on; each holder registers itself on them. */
+    private static final int[] TILE_BUTTONS = {R.id.iv_report_popup_menu, R.id.ibtn_comment, R.id.heartLayout,
+            R.id.view_save, R.id.iv_highlight, R.id.tv_likes};
 
     private OnFeedAdapterInteractionListener mListener;
     private Activity mContext;
@@ -378,6 +381,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tvTime = itemView.findViewById(R.id.tv_time);
             ivProfile = itemView.findViewById(R.id.iv_profile);
             ivFeedImage = itemView.findViewById(R.id.iv_feed_image);
+            for (int id : TILE_BUTTONS) itemView.findViewById(id).setOnClickListener(this);
         }
 
         @Override
@@ -454,6 +458,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view_animation = itemView.findViewById(R.id.view_animation);
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
 
+            for (int id : TILE_BUTTONS) itemView.findViewById(id).setOnClickListener(this);
         }
 
         @Override

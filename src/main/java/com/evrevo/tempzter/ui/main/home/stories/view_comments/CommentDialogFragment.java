@@ -138,9 +138,9 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
             user_name = args.getString("username");
         }
         iCommentDialogFragmentController = new CommentDialogFragmentController(this);
-        // The host context must implement OnDestroyActivity, or this cast throws
-        // ClassCastException. A null context gives null, which onPause checks for.
-        onDestroyActivity = (OnDestroyActivity) getContext();
+        // Hosts that don't implement OnDestroyActivity (MainActivity, for the stories feed) get
+        // null, which onPause checks for.
+        onDestroyActivity = getContext() instanceof OnDestroyActivity ? (OnDestroyActivity) getContext() : null;
         // "0" is the fallback id when no login id is stored.
         userId = GlobalPreferManager.getString("logged_id", "0");
     }

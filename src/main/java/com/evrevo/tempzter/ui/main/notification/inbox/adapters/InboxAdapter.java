@@ -129,7 +129,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             String last_message = null;
             if (inbox.getChatType() == 0) {
                 try {
-                    last_message = AESCrypt.decrypt("<ENCRYPTION_KEY>", inbox.getLastMessage());
+                    last_message = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", inbox.getLastMessage());
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }

@@ -805,7 +805,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeItem(int position) {
         this.chatList.remove(position);
-        this.notifyItemRemoved(position);
+        this.notifyItemRemoved(position + 1); // row 0 is the encryption notice
     }
 
     public void setClickListener(OnMessageAdapterInteractionListener listener) {

@@ -1,0 +1,19 @@
+// Stand-in for com.otaliastudios:transcoder 0.10.3 (its video pipeline needs codecs and EGL, which this host lacks): same calls, the output written from the input.
+package com.otaliastudios.transcoder;
+
+/**
+ * Entry point: {@code Transcoder.into(path)...transcode()}. No frames are decoded or encoded; see
+ * {@link TranscoderOptions.Builder#transcode()}.
+ */
+public class Transcoder {
+
+    public static final int SUCCESS_TRANSCODED = 0;
+    public static final int SUCCESS_NOT_NEEDED = 1;
+
+    private Transcoder() {
+    }
+
+    public static TranscoderOptions.Builder into(String outPath) {
+        return new TranscoderOptions.Builder(outPath);
+    }
+}
