@@ -6,6 +6,14 @@ import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -20,10 +28,25 @@ public final class Host {
     private Host() {
     }
 
-    /** The backend stand-in on 127.0.0.1 at the port the build reserved (the app's base URL points there). */
+    /**
+     * The backend stand-in on 127.0.0.1 at the port the build reserved (the app's base URL points there).
+     * The media hosts that the app names (*.example) reach it too, as a device's network would route them.
+     */
     public static synchronized BackendServer backend() {
         if (backend == null) {
             backend = BackendServer.start(Integer.getInteger("backend.port", 0));
+            Proxy toBackend = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", backend.port()));
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(uri.getHost() != null && uri.getHost().endsWith(".example")
+                            ? toBackend : Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
         }
         return backend;
     }

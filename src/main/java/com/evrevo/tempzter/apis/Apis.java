@@ -710,8 +710,8 @@ public interface Apis {
             @Part("logged_id") RequestBody user_id,
             @Part("problem") RequestBody problem,
             @Part List<MultipartBody.Part> files,
-            @Field("access_token") String access_token,
-            @Field("server_key") String server_key);
+            @Part("access_token") RequestBody access_token,
+            @Part("server_key") RequestBody server_key);
 
     //INTERESTS
     @POST("Usercontroller/interestlist?v=1-0-2")

@@ -292,8 +292,10 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
         // The page size is taken from the unfiltered feed count. It is used later to work out
         // TOTAL_PAGES.
         totalArraySize = feeds.size();
-        arraylistdata = new ArrayList<ArrayList<FeedDetail>>();
-        arraylistsearch = new ArrayList<Feed>();
+        // A later page appends to the lists the grid's positions index (rebuilt per page, a tap on page 2+ opened a wrong group)
+        int shown = Loaded ? arraylistsearch.size() : 0;
+        arraylistdata = Loaded ? arraylistdata : new ArrayList<ArrayList<FeedDetail>>();
+        arraylistsearch = Loaded ? arraylistsearch : new ArrayList<Feed>();
 
         // Keeps the user's own feeds plus other users' unviewed feeds. Each kept feed and its
         // story list are added together, so arraylistsearch and arraylistdata stay index-aligned.
@@ -326,7 +328,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                     mAdapterPost.removeLoadingFooter();
                     isLoading = false;
 
-                    ArrayList<Feed> arrayListFeed = arraylistsearch;
+                    ArrayList<Feed> arrayListFeed = new ArrayList<>(arraylistsearch.subList(shown, arraylistsearch.size()));
 
                     mAdapterPost.addAll(arrayListFeed);
 

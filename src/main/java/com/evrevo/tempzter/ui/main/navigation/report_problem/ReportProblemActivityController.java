@@ -89,8 +89,8 @@ public class ReportProblemActivityController implements  IReportProblemActivityC
 
         // Access token and server key are read from preferences at send time and default to ""
         // when absent.
-        apis.updatereportProblem(text_userId,text_problem,parts, GlobalPreferManager.getString("access_token", ""),
-                GlobalPreferManager.getString("server_key", "")).enqueue(new Callback<ResponseBody>() {
+        apis.updatereportProblem(text_userId,text_problem,parts, RequestBody.create(MediaType.parse(MEDIA_TYPE_TEXT_PLAIN), GlobalPreferManager.getString("access_token", "")),
+                RequestBody.create(MediaType.parse(MEDIA_TYPE_TEXT_PLAIN), GlobalPreferManager.getString("server_key", ""))).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
