@@ -417,10 +417,9 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
         // removal.
         if (isDeleteReplyComment) {
             if (commentDeletedPos != -1) {
-                mPostsCommentsAdapter.mPostsReplyCommentAdapter.removeItem(commentDeletedPos);
-                // A reply lives in the nested reply adapter, so the outer list is refreshed too in
-                // order to redraw its row.
-                mPostsCommentsAdapter.notifyDataSetChanged();
+                // The adapter's reply adapter is the last bound row's, not the deleted reply's, so
+                // the list is reloaded instead.
+                iPostsCommentDialogFragmentController.getComments(itemId, userId, CommonUtils.getTimeZone());
                 commentDeletedPos = -1;
             }
         } else {
