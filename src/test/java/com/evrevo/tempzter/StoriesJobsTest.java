@@ -411,8 +411,9 @@ public class StoriesJobsTest {
     /** Writes and sends a comment in the comment dialog the screen opened. */
     private static void comment(FragmentActivity host, String tag, String text) {
         Host.waitUntil(() -> host.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        Host.idleFor(500);
         View dialog = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        View list = dialog.findViewById(R.id.rv_view_comments), none = dialog.findViewById(R.id.tv_comments);
+        Host.waitUntil(() -> list.getVisibility() != none.getVisibility());
         ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
         dialog.findViewById(R.id.ibtn_comment_send).performClick();
     }
