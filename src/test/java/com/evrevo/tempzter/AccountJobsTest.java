@@ -56,11 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    static {
-        // Retrofit delivers callbacks on the main thread only when it sees Android's VM (as on a device)
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     @Before
     public void setUp() {
         Host.backend();

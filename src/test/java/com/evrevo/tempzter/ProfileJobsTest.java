@@ -7,8 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -72,20 +70,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         Host.backend();
-        retrofitOnMainThread();
-    }
-
-    /**
-     * On a device Retrofit answers on the main thread; on the JVM (java.vm.name is not Dalvik) it answers on
-     * OkHttp's threads. The app's client gets the device's callback executor.
-     */
-    private static void retrofitOnMainThread() throws Exception {
-        App.getService();
-        java.lang.reflect.Field f = App.class.getDeclaredField("retrofit");
-        f.setAccessible(true);
-        retrofit2.Retrofit r = (retrofit2.Retrofit) f.get(null);
-        Handler main = new Handler(Looper.getMainLooper());
-        f.set(null, r.newBuilder().callbackExecutor(main::post).build());
     }
 
     @Test

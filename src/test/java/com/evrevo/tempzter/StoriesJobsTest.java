@@ -60,11 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoriesJobsTest {
 
-    static {
-        // Retrofit answers on the main thread only when it sees Android's VM, as on a device
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     @Before
     public void backend() {
         Host.backend();
@@ -412,8 +407,10 @@ public class StoriesJobsTest {
     private static void comment(FragmentActivity host, String tag, String text) {
         Host.waitUntil(() -> host.getSupportFragmentManager().findFragmentByTag(tag) != null);
         View dialog = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-        View list = dialog.findViewById(R.id.rv_view_comments), none = dialog.findViewById(R.id.tv_comments);
-        Host.waitUntil(() -> list.getVisibility() != none.getVisibility());
+        RecyclerView list = dialog.findViewById(R.id.rv_view_comments);
+        View none = dialog.findViewById(R.id.tv_comments);
+        // the list starts shown, so wait for the loaded comments (an adapter) or the "no comments" text
+        Host.waitUntil(() -> list.getAdapter() != null || none.getVisibility() == View.VISIBLE);
         ((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
         dialog.findViewById(R.id.ibtn_comment_send).performClick();
     }
