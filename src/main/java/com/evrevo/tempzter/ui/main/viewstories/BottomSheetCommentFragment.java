@@ -348,12 +348,11 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
             mBottomSheetDialog.dismiss();
         }
 
-        // Uses the position saved at long press. Reply deletions go through the nested reply
-        // adapter, then the whole list is refreshed. Resetting to -1 ignores a repeated callback.
+        // Uses the position saved at long press. A reply deletion reloads the list, since the nested
+        // reply adapter is the last bound row's. Resetting to -1 ignores a repeated callback.
         if (isDeleteReplyComment) {
             if (commentDeletedPos != -1) {
-                mCommentsAdapter.mReplyCommentAdapter.removeItem(commentDeletedPos);
-                mCommentsAdapter.notifyDataSetChanged();
+                iCommentDialogFragmentController.getComments(itemId, userId, CommonUtils.getTimeZone());
                 commentDeletedPos = -1;
             }
         }else {

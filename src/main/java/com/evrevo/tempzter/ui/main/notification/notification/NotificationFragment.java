@@ -51,7 +51,7 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     private View view_animation;
     private INotificationFragmentController iNotificationFragmentController;
     /**
-     * position holds the item of the last accept tap, and pos the item of the last follow tap.
+     * position holds the item of the last accept or ignore tap, and pos the item of the last follow tap.
      * Each is read back when its success callback arrives.
      */
     private int position, pos;

@@ -372,10 +372,9 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
         // second delete response removes nothing.
         if (isDeleteReplyComment) {
             if (commentDeletedPos != -1) {
-                // Reply deletions go through the reply adapter held by CommentsAdapter. The outer
-                // list is then refreshed so the parent row redraws.
-                mCommentsAdapter.mReplyCommentAdapter.removeItem(commentDeletedPos);
-                mCommentsAdapter.notifyDataSetChanged();
+                // The reply adapter held by CommentsAdapter is the last bound row's, not the
+                // deleted reply's, so the list is reloaded instead.
+                iCommentDialogFragmentController.getComments(itemId, userId, CommonUtils.getTimeZone());
                 commentDeletedPos = -1;
             }
         } else {
