@@ -34,7 +34,6 @@ final class ContentRoutes {
     public static void register(BackendServer s) {
         Store st = s.store();
         ContentStore c = ContentStore.of(st);
-        st.unreadChats = c::unreadChats;
         ContentRoutes r = new ContentRoutes(st, c);
         // stories and files
         s.route("usercontroller/home", r::home);

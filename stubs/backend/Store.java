@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.function.ToIntFunction;
 
 /**
  * In-memory state of the stand-in backend. BackendServer runs every handler while holding this object's lock,
@@ -85,8 +84,6 @@ public final class Store {
     /** Codes sent by mail or SMS, by address (email or phone): see lastCode. */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, byte[]> fileData = new LinkedHashMap<>();
-    /** Unread chat messages of a user; set by the chat routes (issue 6), read by getChatCount. */
-    public ToIntFunction<User> unreadChats = u -> 0;
 
     Store(String baseUrl) {
         this.baseUrl = baseUrl;

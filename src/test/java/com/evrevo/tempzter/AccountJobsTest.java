@@ -370,9 +370,13 @@ public class AccountJobsTest {
         ((EditText) view(a, id)).setText(text);
     }
 
+    /**
+     * The next screen the app opens. The started-activity list is app-wide and holds intents that are no screen (MainActivity's
+     * startup permission request), so those without a component are passed over while waiting for the answer that opens one.
+     */
     private static Intent started(Activity a) {
         Intent[] next = new Intent[1];
-        Host.waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        Host.waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 

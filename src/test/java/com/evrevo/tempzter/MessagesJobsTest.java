@@ -283,6 +283,13 @@ public class MessagesJobsTest {
         shadowOf(c).receiveResult(started(c, GalleryActivity.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedArray", picked));
         assertEquals(View.VISIBLE, c.findViewById(R.id.layout_image_preview).getVisibility());
         c.findViewById(R.id.fab_preview_done).performClick();
+        // the send's answer; a poll that ran meanwhile may have answered without the image and rebuilt the list:
+        // the next poll (every 3 s) brings it back, so let time pass until the list holds it
+        Host.waitUntil(() -> c.findViewById(R.id.layout_image_preview).getVisibility() == View.GONE);
+        Host.waitUntil(() -> {
+            Host.idleFor(100);
+            return ((RecyclerView) c.findViewById(R.id.rv_chat)).getAdapter().getItemCount() == 4;
+        });
         row(c, R.id.rv_chat, 4, 3);
         assertEquals(View.VISIBLE, c.findViewById(R.id.layout_chat).getVisibility());
         // the chat as b reads it: the text and the image, and then b's next message shows on the next poll
