@@ -419,6 +419,8 @@ public class PostsJobsTest {
         shadowOf(screen.getApplication()).grantPermissions(asked);
         screen.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Downloading Video", ShadowToast.getTextOfLatestToast());
+        // the downloader answers before the screen goes (its https media host can't be reached from this host)
+        Host.waitUntil(() -> !"Downloading Video".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
