@@ -1,3 +1,4 @@
+// Part of the backend stand-in: accounts: sign-up checks and codes, log in, social and phone auth, sessions.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,7 @@ import java.util.Map;
 import backend.Store.User;
 
 /**
- * Accounts (issue 5): sign-up checks and codes, log in, social and phone auth (Volley auth/...), sessions.
+ * Accounts: sign-up checks and codes, log in, social and phone auth (Volley auth/...), sessions.
  * Codes sent by mail/SMS are printed to the server log and readable through Store.lastCode(address).
  * Phone proofs: the token verifyOtp returns, or a phone-auth ID token (JWT shape, payload claim "phone_number").
  */
@@ -89,7 +90,7 @@ final class AccountRoutes {
         return d;
     }
 
-    /** Photos and saved items of u (content state of issue 6). */
+    /** Photos and saved items of u (from ContentStore). */
     private int[] counts(User u) {
         ContentStore c = ContentStore.of(st);
         return new int[]{c.photoCount(u), c.savedCount(u)};

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the HTTP server and its routes.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the content paths (stories, posts, comments, chat, explore, search, music).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,7 +20,7 @@ import backend.ContentStore.Tag;
 import backend.Store.User;
 
 /**
- * Content paths (issue 6): files and stories, posts, comments, likes, saves, highlights, reports, explore, search,
+ * Content paths: files and stories, posts, comments, likes, saves, highlights, reports, explore, search,
  * music, chat, notifications. State in ContentStore; users, follows and notifications in Store.
  */
 final class ContentRoutes {

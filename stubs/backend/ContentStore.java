@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the in-memory state of the content paths.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * State of the content paths (issue 6): files (stories), posts, comments, chat, reports, recent searches.
+ * State of the content paths: files (stories), posts, comments, chat, reports, recent searches.
  * Lives beside Store (one per server, see of(Store)); read and changed under the Store lock like Store.
  */
 public final class ContentStore {

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: one route's answer.
 package backend;
 
 /** Answers one request; the returned object is written as JSON with Gson. */

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the images and music tracks it serves for data.json's lists.
 package backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: profiles, follows, blocks and account settings.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,7 +11,7 @@ import java.util.Map;
 
 import backend.Store.User;
 
-/** Profiles, follows, blocks, profile likes and the account settings (issue 5). */
+/** Profiles, follows, blocks, profile likes and the account settings. */
 final class ProfileRoutes {
     private final Store st;
 
@@ -377,7 +378,7 @@ final class ProfileRoutes {
         return o;
     }
 
-    /** Unread notifications and unread chats (counted by the content state of issue 6). */
+    /** Unread notifications and unread chats (counted from ContentStore). */
     private Object counts(Req q, User me) {
         int n = ContentStore.of(st).unreadNotifications(me), chats = ContentStore.of(st).unreadChats(me);
         JsonObject o = Store.ok("Counts");

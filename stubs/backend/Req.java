@@ -1,3 +1,4 @@
+// Part of the backend stand-in: one parsed request.
 package backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the in-memory state of users, follows and notifications.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -45,7 +46,7 @@ public final class Store {
         }
     }
 
-    /** One notification; Usercontroller/notification (issue 6) formats them. */
+    /** One notification; Usercontroller/notification formats them. */
     public static final class Notification {
         public final String id, toId, fromId, type, itemId, text;
         public final long time = System.currentTimeMillis();

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: one uploaded file.
 package backend;
 
 /** A multipart file part. */

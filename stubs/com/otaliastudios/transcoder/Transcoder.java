@@ -1,4 +1,4 @@
-// Stand-in for com.otaliastudios:transcoder 0.10.3 (its video pipeline needs codecs and EGL, which this host lacks): same calls, the output written from the input.
+// Stand-in for the transcoder library (its video pipeline needs codecs and EGL, which this host lacks): the output is written from the input.
 package com.otaliastudios.transcoder;
 
 /**
@@ -8,7 +8,6 @@ package com.otaliastudios.transcoder;
 public class Transcoder {
 
     public static final int SUCCESS_TRANSCODED = 0;
-    public static final int SUCCESS_NOT_NEEDED = 1;
 
     private Transcoder() {
     }

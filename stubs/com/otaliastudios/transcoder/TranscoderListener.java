@@ -1,4 +1,4 @@
-// Stand-in for com.otaliastudios:transcoder 0.10.3: the transcode callbacks.
+// Stand-in for the transcoder library: the transcode callbacks.
 package com.otaliastudios.transcoder;
 
 public interface TranscoderListener {

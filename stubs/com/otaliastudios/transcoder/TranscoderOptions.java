@@ -1,4 +1,4 @@
-// Stand-in for com.otaliastudios:transcoder 0.10.3: the options builder that runs the transcode.
+// Stand-in for the transcoder library: the options builder that runs the transcode.
 package com.otaliastudios.transcoder;
 
 import android.os.Handler;
@@ -28,7 +28,6 @@ public class TranscoderOptions {
         private final String outPath;
         private final List<DataSource> dataSources = new ArrayList<>();
         private TranscoderListener listener;
-        private Handler listenerHandler;
 
         Builder(String outPath) {
             this.outPath = outPath;
@@ -49,25 +48,18 @@ public class TranscoderOptions {
             return this;
         }
 
-        public Builder setListenerHandler(Handler listenerHandler) {
-            this.listenerHandler = listenerHandler;
-            return this;
-        }
-
         /**
-         * On a background thread, as the library does: initializes the sources, then writes the
-         * bytes of the sources, in order, to the output path. The listener hears progress 1.0 and
-         * completion, or the failure, on the handler (the caller's looper by default).
+         * On a background thread: writes the bytes of the sources, in order, to the output path.
+         * The listener hears progress 1.0 and completion, or the failure, on the caller's looper.
          */
         public Future<Void> transcode() {
             Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-            final Handler handler = listenerHandler != null ? listenerHandler : new Handler(looper);
+            final Handler handler = new Handler(looper);
             return EXECUTOR.submit(() -> {
                 try {
                     if (dataSources.isEmpty()) throw new IllegalStateException("No data sources");
                     try (OutputStream out = new FileOutputStream(outPath)) {
                         for (DataSource source : dataSources) {
-                            if (!source.isInitialized()) source.initialize();
                             try (InputStream in = source.openStream()) {
                                 byte[] buffer = new byte[8192];
                                 int n;

@@ -1,4 +1,4 @@
-// Stand-in for FirebaseInstanceId (firebase-iid needs Play services and Firebase's service): an id for this app instance, made once per process.
+// Stand-in for FirebaseInstanceId (its token comes from Play services and Firebase's server, which the host lacks): an id for this app instance, made once per process.
 package com.google.firebase.iid;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for com.otaliastudios:transcoder 0.10.3: a media source, initialized lazily as in 0.10.
+// Stand-in for the transcoder library: a media source.
 package com.otaliastudios.transcoder.source;
 
 import java.io.IOException;
@@ -6,13 +6,7 @@ import java.io.InputStream;
 
 public interface DataSource {
 
-    void initialize();
-
-    void deinitialize();
-
-    boolean isInitialized();
-
-    /** Duration in microseconds; -1 while the source is not initialized or has none. */
+    /** Duration in microseconds; -1 when the source has none. */
     long getDurationUs();
 
     /** Stand-in only: the bytes the transcode writes out. */

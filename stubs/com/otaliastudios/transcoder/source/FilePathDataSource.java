@@ -1,4 +1,4 @@
-// Stand-in for com.otaliastudios:transcoder 0.10.3: a source read from a file path.
+// Stand-in for the transcoder library: a source read from a file path.
 package com.otaliastudios.transcoder.source;
 
 import android.media.MediaMetadataRetriever;
@@ -7,19 +7,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Reads the duration from the file's metadata in initialize(), like the library. */
+/** Reads the duration from the file's metadata when it is made. */
 public class FilePathDataSource implements DataSource {
 
     private final String path;
-    private boolean initialized;
     private long durationUs = -1;
 
     public FilePathDataSource(String path) {
         this.path = path;
-    }
-
-    @Override
-    public void initialize() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
@@ -32,22 +27,11 @@ public class FilePathDataSource implements DataSource {
             } catch (IOException | RuntimeException ignored) {
             }
         }
-        initialized = true;
-    }
-
-    @Override
-    public void deinitialize() {
-        initialized = false;
-    }
-
-    @Override
-    public boolean isInitialized() {
-        return initialized;
     }
 
     @Override
     public long getDurationUs() {
-        return initialized ? durationUs : -1;
+        return durationUs;
     }
 
     @Override

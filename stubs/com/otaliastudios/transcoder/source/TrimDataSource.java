@@ -1,10 +1,10 @@
-// Stand-in for com.otaliastudios:transcoder 0.10.3: a source with time cut from its start and its end.
+// Stand-in for the transcoder library: a source with time cut from its start and its end.
 package com.otaliastudios.transcoder.source;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-/** trimStartUs is cut from the start and trimEndUs from the end (not an end position), as in the library. */
+/** trimStartUs is cut from the start and trimEndUs from the end (not an end position). */
 public class TrimDataSource implements DataSource {
 
     private final DataSource source;
@@ -18,21 +18,6 @@ public class TrimDataSource implements DataSource {
         this.source = source;
         this.trimStartUs = trimStartUs;
         this.trimEndUs = trimEndUs;
-    }
-
-    @Override
-    public void initialize() {
-        source.initialize();
-    }
-
-    @Override
-    public void deinitialize() {
-        source.deinitialize();
-    }
-
-    @Override
-    public boolean isInitialized() {
-        return source.isInitialized();
     }
 
     @Override

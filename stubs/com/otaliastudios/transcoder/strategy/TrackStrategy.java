@@ -1,4 +1,4 @@
-// Stand-in for com.otaliastudios:transcoder 0.10.3: how a track is encoded.
+// Stand-in for the transcoder library: how a track is encoded.
 package com.otaliastudios.transcoder.strategy;
 
 public interface TrackStrategy {

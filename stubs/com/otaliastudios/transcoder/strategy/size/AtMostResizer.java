@@ -1,9 +1,8 @@
-// Shim for Transcoder 0.9's strategy.size.AtMostResizer: the served 0.10.3 has it as resize.AtMostResizer.
+// Stand-in for the transcoder library: asks that no side of the video exceed the size (no frames are scaled here).
 package com.otaliastudios.transcoder.strategy.size;
 
-public class AtMostResizer extends com.otaliastudios.transcoder.resize.AtMostResizer {
+public class AtMostResizer implements Resizer {
 
     public AtMostResizer(int atMostSize) {
-        super(atMostSize);
     }
 }

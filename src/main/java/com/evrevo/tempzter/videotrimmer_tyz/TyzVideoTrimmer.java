@@ -213,8 +213,6 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
      */
     private void startTrimmingVideo() {
         DataSource dataSource = new FilePathDataSource(origFilePath);
-        // Transcoder 0.10 reads the duration only once the source is initialized.
-        dataSource.initialize();
         Log.e("getMinDuration", mVideoTimelinePlayView.getMinDuration() + "");
         Log.e("getMaxDuration", mVideoTimelinePlayView.getMaxDuration() + "");
         Log.e("DataSource", dataSource.getDurationUs() + "");

@@ -295,7 +295,7 @@ public class FacebookAuthController {
         GlobalPreferManager.setString("saved_count",s_saved_count);
         GlobalPreferManager.setString("story_controll",s_story_controll);
 
-        // MainActivity refuses the password change for this sign-in method, which nothing wrote
+        // MainActivity reads sign_in_method to refuse the password change for social accounts.
         GlobalPreferManager.setString("sign_in_method","facebook");
         GlobalPreferManager.setBoolean("is_logged_in",true);
     }

@@ -285,7 +285,7 @@ public class GoogleAuthController {
         GlobalPreferManager.setString("saved_count",s_saved_count);
         GlobalPreferManager.setString("story_controll",s_story_controll);
 
-        // MainActivity refuses the password change for this sign-in method, which nothing wrote
+        // MainActivity reads sign_in_method to refuse the password change for social accounts.
         GlobalPreferManager.setString("sign_in_method","google_plus");
         GlobalPreferManager.setBoolean("is_logged_in",true);
     }

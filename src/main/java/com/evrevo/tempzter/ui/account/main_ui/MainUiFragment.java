@@ -251,7 +251,7 @@ public class MainUiFragment extends BaseFragment implements View.OnClickListener
 
     private void handleFacebookAccessToken(String token) {
         // The loader is shown before the request; only the validation callback dismisses it.
-        // Kept for the registration of a new account (a fresh SDK login set no field before)
+        // The token is kept for the registration of a new account.
         facebookAccessToken = token;
         mFullScreenLoader.show();
         mFacebookAuthController.validateAccessToken(token);

@@ -292,7 +292,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
         // The page size is taken from the unfiltered feed count. It is used later to work out
         // TOTAL_PAGES.
         totalArraySize = feeds.size();
-        // A later page appends to the lists the grid's positions index (rebuilt per page, a tap on page 2+ opened a wrong group)
+        // A later page appends to the lists, so the grid's positions index every loaded page.
         int shown = Loaded ? arraylistsearch.size() : 0;
         arraylistdata = Loaded ? arraylistdata : new ArrayList<ArrayList<FeedDetail>>();
         arraylistsearch = Loaded ? arraylistsearch : new ArrayList<Feed>();

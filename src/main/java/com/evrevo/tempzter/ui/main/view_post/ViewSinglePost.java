@@ -528,7 +528,6 @@ public class ViewSinglePost
                                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                             // Files go to the public Downloads folder, named with the current time
                             // in milliseconds, so each download gets a new file.
-                            PRDownloader.initialize(getApplicationContext());
                             PRDownloader.download(BASE_FILES_URL+mItemPostsData.download_path,
                                     Environment.getExternalStoragePublicDirectory(
                                             Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "TEMPZTER_"+System.currentTimeMillis()+".mp4")

@@ -823,7 +823,6 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
                 // The file name holds the user name and the current millis, e.g.
                 // "Tempzter_<user>_<millis>.mp4", so repeated downloads do not overwrite each
                 // other.
-                PRDownloader.initialize(context.getApplicationContext());
                 PRDownloader.download("http://media-host.example/admin/user_images/" + path, "" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
                         "Tempzter_" + userName + "_" + System.currentTimeMillis() + ".mp4")
                         .build()

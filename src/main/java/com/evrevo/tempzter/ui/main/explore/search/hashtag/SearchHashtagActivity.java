@@ -131,7 +131,7 @@ public class SearchHashtagActivity extends BaseActivity implements ISearchHashta
 
 
     private void onCallHashtagService() {
-        iSearchHashtagActivityController.getSearchHashtag(userId, hashtag); // sent "3", which the server reads as logged_id
+        iSearchHashtagActivityController.getSearchHashtag(userId, hashtag); // the server reads the first value as logged_id
     }
 
     /**
