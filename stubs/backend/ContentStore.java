@@ -429,7 +429,8 @@ public final class ContentStore {
         j.addProperty("is_liked", viewer != null && p.likes.containsKey(viewer.id) ? "1" : "0");
         j.addProperty("profile_image_path", name(o.image));
         j.addProperty("post_comments", String.valueOf(commentCount(true, p.id)));
-        j.addProperty("share_data", "Watch " + o.username + "'s post: " + st.baseUrl() + "posts/validate/" + p.id);
+        // the app link that the app's manifest opens in SplashActivity
+        j.addProperty("share_data", "Watch " + o.username + "'s post: http://app-backend.example/post/" + p.id);
         j.addProperty("video_height", "1280");
         j.addProperty("video_width", "720");
         j.addProperty("video_duration", "15000");

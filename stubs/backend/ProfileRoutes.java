@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import backend.Store.User;
 
@@ -195,9 +196,12 @@ final class ProfileRoutes {
         if (!Store.digits(code + phone).equals(Store.digits(me.countryCode + me.phone))) {
             return Store.error("Please verify your new mobile number");
         }
-        // A changed email stays pending until it is confirmed (Verify/emailVerification): a verification mail goes to it,
-        // and user_details keeps the confirmed address (the app compares it with the changed one to confirm).
-        if (!email.isEmpty() && !email.equalsIgnoreCase(me.email) && !me.email.isEmpty()) st.sendCode(email);
+        // A changed email stays pending until it is confirmed (Verify/emailVerification): a mail goes to it with the link
+        // that the app's manifest opens in EditProfileActivity, and user_details keeps the confirmed address (the app
+        // compares it with the changed one to confirm).
+        if (!email.isEmpty() && !email.equalsIgnoreCase(me.email) && !me.email.isEmpty()) {
+            st.deliver(email, "http://app-backend.example/verify_email/" + UUID.randomUUID());
+        }
         else me.email = email;
         me.username = username;
         me.name = val(q, "register_name", me.name);

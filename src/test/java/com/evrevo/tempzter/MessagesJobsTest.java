@@ -210,7 +210,7 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void ignoringARequestUpdatesThatRow() throws IOException {
+    public void ignoringARequestDropsThatRow() throws IOException {
         Store.User c = Host.signIn("p11ic"), d = Host.signIn("p11id"), a = Host.signIn("p11ia");
         send(api().updateAccountPrivacy(a.id, a.accessToken, a.serverKey));
         send(api().followUser(c.id, a.id, c.accessToken, c.serverKey));
@@ -221,8 +221,9 @@ public class MessagesJobsTest {
         String second = text(row(n, R.id.rv_notification, 2, 1), R.id.tv_username);
         Store.User ignored = second.equals("p11ic") ? c : d;
         row(n, R.id.rv_notification, 2, 1).findViewById(R.id.btn_cancel).performClick();
-        shows(n, R.id.rv_notification, 2, 1, R.id.btn_follow, "Follow");
-        assertEquals("Accept", text(row(n, R.id.rv_notification, 2, 0), R.id.btn_follow));
+        // the ignored request is gone, not shown as a follow; the other request still asks
+        shows(n, R.id.rv_notification, 1, 0, R.id.btn_follow, "Accept");
+        assertTrue(!text(row(n, R.id.rv_notification, 1, 0), R.id.tv_username).equals(second));
         assertTrue(!Host.backend().store().requested(ignored, a));
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
+import com.evrevo.tempzter.ui.SplashActivity;
 import com.evrevo.tempzter.ui.account.StartUpActivity;
 import com.evrevo.tempzter.ui.main.MainActivity;
 import com.evrevo.tempzter.ui.main.home.posts.CommentReport.PostsCommentReportFragment;
@@ -174,7 +176,10 @@ public class PostsJobsTest {
         row.findViewById(R.id.shared_layout).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("posts/validate/" + postId));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.lastIndexOf(' ') + 1))).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals("/post/" + postId, link.getData().getPath());
 
         // storage was granted when the app asked for it at start
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

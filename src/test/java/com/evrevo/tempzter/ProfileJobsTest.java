@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.evrevo.tempzter.ui.main.viewstories.ViewStoriesActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -309,6 +313,20 @@ public class ProfileJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         Host.waitUntil(() -> text(edit, R.id.et_username).equals(me.username));
+        // photo: a new one from the gallery, cropped, goes up with Save
+        File picked = new File(edit.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        edit.findViewById(R.id.iv_edit_profile).performClick();
+        Host.idleFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_photo).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         // photo: remove
         edit.findViewById(R.id.iv_edit_profile).performClick();
         Host.idleFor(100);
@@ -336,9 +354,12 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(edit.isFinishing());
         assertEquals("[1, 2, 3, 4, 5, 6]", new java.util.TreeSet<>(me.interests).toString());
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tempzter.example/verify"))
-                .setClass(RuntimeEnvironment.getApplication(), EditProfileActivity.class);
-        EditProfileActivity confirm = Robolectric.buildActivity(EditProfileActivity.class, link).setup().get();
+        assertFalse(me.image.isEmpty());
+        // the mailed link opens the screen that the package manager finds for it
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Host.backend().store().lastCode(newMail)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        String opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        Activity confirm = Robolectric.buildActivity(Class.forName(opens).asSubclass(Activity.class), link).setup().get();
         Host.idleFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         Host.waitUntil(() -> text(confirm, R.id.et_email).equals(newMail));

@@ -73,7 +73,7 @@ public class StoriesJobsTest {
         RecyclerView feed = storiesFeed(main);
 
         tile(feed, item).findViewById(R.id.heartLayout).performClick();
-        Host.waitUntil(() -> "1".equals(feedItem(feed, item).getLikes()));
+        Host.waitUntil(() -> "1".equals(likesShown(feed, item)));
         tile(feed, item).findViewById(R.id.view_save).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ibtn_save).performClick();
         Host.waitUntil(() -> ShadowToast.showedToast("saved"));
@@ -88,6 +88,9 @@ public class StoriesJobsTest {
         Intent likers = shadowOf(main).getNextStartedActivity();
         assertEquals(UserListActivity.class.getName(), likers.getComponent().getClassName());
         assertEquals(item, likers.getStringExtra("key_id"));
+        tile(feed, item).findViewById(R.id.heartLayout).performClick();
+        Host.waitUntil(() -> "0".equals(likesShown(feed, item)));
+        assertEquals(0, file(me, item).get("like_status").getAsInt());
 
         tile(feed, item).findViewById(R.id.ibtn_comment).performClick();
         comment(main, "CommentDialogFragment", "h18 comment");
@@ -212,8 +215,13 @@ public class StoriesJobsTest {
 
         RecyclerView likes = userList("Likes", item);
         row(likes, "h21_fan");
-        RecyclerView tags = userList("Tag People", item);
-        row(tags, "h21_tagged");
+        DetailsViewActivity detail = open(DetailsViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailsViewActivity.class).putExtra("items_id", item).putExtra("gallery_type", 1));
+        View tagMore = detail.findViewById(R.id.tv_tag_more);
+        Host.waitUntil(tagMore::isShown);
+        assertEquals("h21_tagged", ((TextView) detail.findViewById(R.id.tv_tag_user_1)).getText().toString());
+        tagMore.performClick();
+        row(open(UserListActivity.class, shadowOf(detail).getNextStartedActivity()).findViewById(R.id.rv_follow_list), "h21_tagged");
         RecyclerView following = userList("Following", me.id);
         row(following, "h21_tagged").findViewById(R.id.btn_follow).performClick();
         confirm((FragmentActivity) following.getContext());
@@ -329,14 +337,14 @@ public class StoriesJobsTest {
         throw new AssertionError("no such tile");
     }
 
-    private static com.evrevo.tempzter.pojo.Feed feedItem(RecyclerView feed, String itemId) {
-        return ((NewsFeedAdapter) feed.getAdapter()).getItem(position(feed, f -> itemId.equals(f.getItemsId())));
-    }
-
     private static View tile(RecyclerView feed, String itemId) {
         int p = position(feed, f -> itemId.equals(f.getItemsId()));
         Host.waitUntil(() -> feed.findViewHolderForAdapterPosition(p) != null);
         return feed.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    private static String likesShown(RecyclerView feed, String itemId) {
+        return ((TextView) tile(feed, itemId).findViewById(R.id.tv_likes)).getText().toString();
     }
 
     /** Opens the owner's group from the stories feed as a tap on its tile does. */

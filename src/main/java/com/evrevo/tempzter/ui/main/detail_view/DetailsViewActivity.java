@@ -893,7 +893,11 @@ this.feed =feed;
 
             setupExpirator(progressPercentage, iv_expirator);
         }
+        // The row under the caption names the first two tagged users; "Tag People" opens the list.
+        layout_tag_peoples.setVisibility(feed.getTagUsers().isEmpty() ? View.GONE : View.VISIBLE);
         if (!feed.getTagUsers().isEmpty() && feed.getTagUsersCount()!=0) {
+            tv_tag_user_1.setText(feed.getTagUsers().get(0).getRegister_username());
+            tv_tag_user_2.setText(feed.getTagUsers().size() > 1 ? feed.getTagUsers().get(1).getRegister_username() : "");
             for (Follow follow : feed.getTagUsers()) {
                 tagPeopleIdEdit.add(Integer.valueOf(follow.getUserId()));
 

@@ -55,6 +55,8 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
      * Each is read back when its success callback arrives.
      */
     private int position, pos;
+    /** True when the last accept or ignore tap was an ignore. */
+    private boolean ignored;
     private ViewGroup layoutEmptyStateData;
     private RecyclerView rvNotification;
     private NotificationAdapter notificationAdapter;
@@ -253,9 +255,10 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
     @Override
     public void onAcceptIgnoreSuccess(String message) {
-        // Marks the item held in position with invite status "0" and redraws in place, without a
-        // reload.
-        notifications.get(position).setInvite_status("0");
+        // An accepted request is marked with invite status "0"; an ignored one is dropped, as the
+        // next reload would. Either way the list redraws in place, without a reload.
+        if (ignored) notifications.remove(position);
+        else notifications.get(position).setInvite_status("0");
         notificationAdapter.notifyDataSetChanged();
     }
 
@@ -299,6 +302,7 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     @Override
     public void onAcceptClick(final int position, int type) {
         this.position = position;
+        ignored = false;
         // Type 2 is an invite and any other type a message; action "0" accepts.
         if (type == 2) {
             iNotificationFragmentController.onAcceptIgnoreInvite(GlobalPreferManager.getString("logged_id", ""), notifications.get(position).getUser_id(), "0");
@@ -312,6 +316,7 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
         // Action "1" ignores. position is stored as in onAcceptClick, for onAcceptIgnoreSuccess.
         this.position = position;
+        ignored = true;
         if (type == 2) {
             iNotificationFragmentController.onAcceptIgnoreInvite(GlobalPreferManager.getString("logged_id", ""), notifications.get(position).getUser_id(), "1");
         } else {

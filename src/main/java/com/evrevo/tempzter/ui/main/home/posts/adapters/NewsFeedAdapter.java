@@ -170,6 +170,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         videoFeedHolder.tvTime.setText(CommonUtils.getTimestampDifference(feedObject.getTimestamp()));
+        videoFeedHolder.tvLikes.setText(feedObject.getLikes());
         // getProfileImage must be non-null, because isEmpty is called on it directly. An empty
         // value shows the bundled default avatar without any network request.
         if (feedObject.getProfileImage().isEmpty()) {
@@ -215,6 +216,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         videoFeedHolder.tvTime.setText(CommonUtils.getTimestampDifference(feedObject.getTimestamp()));
+        videoFeedHolder.tvLikes.setText(feedObject.getLikes());
         if (feedObject.getProfileImage().isEmpty()) {
             Glide.with(mContext).load(R.drawable.ic_default_profile).into(videoFeedHolder.ivProfile);
         } else {
@@ -250,6 +252,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holderMixStatus.tvUsername.setText(CommonUtils.capitalizeString("User Name"));
         }
         holderMixStatus.tvTime.setText(CommonUtils.getTimestampDifference(feedObject.getTimestamp()));
+        holderMixStatus.tvLikes.setText(feedObject.getLikes());
 
         String strFileName = "http://feedhost.example/admin/user_images/" + feedObject.getUserFile();
         // The feed image has an error drawable as well as a placeholder, so a failed load never
@@ -289,6 +292,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holderMixStatus.tvUsername.setText(CommonUtils.capitalizeString("User Name"));
         }
         holderMixStatus.tvTime.setText(CommonUtils.getTimestampDifference(feedObject.getTimestamp()));
+        holderMixStatus.tvLikes.setText(feedObject.getLikes());
 
         String strFileName = "http://feedhost.example/admin/user_images/" + feedObject.getUserFile();
         Picasso.with(mContext).load(strFileName)
@@ -366,7 +370,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class ImageFeedHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private TextView tvUsername, tvTime;
+        private TextView tvUsername, tvTime, tvLikes;
         private ImageView ivProfile, ivFeedImage;
         private View view_animation;
 
@@ -381,6 +385,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tvTime = itemView.findViewById(R.id.tv_time);
             ivProfile = itemView.findViewById(R.id.iv_profile);
             ivFeedImage = itemView.findViewById(R.id.iv_feed_image);
+            tvLikes = itemView.findViewById(R.id.tv_likes);
             for (int id : TILE_BUTTONS) itemView.findViewById(id).setOnClickListener(this);
         }
 
@@ -441,7 +446,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class VideoFeedHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener, View.OnLongClickListener {
-        private TextView tvUsername, tvTime;
+        private TextView tvUsername, tvTime, tvLikes;
         private ImageView ivProfile, imageView;
         private View view_animation;
 
@@ -457,6 +462,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ivProfile = itemView.findViewById(R.id.iv_profile);
             view_animation = itemView.findViewById(R.id.view_animation);
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            tvLikes = itemView.findViewById(R.id.tv_likes);
 
             for (int id : TILE_BUTTONS) itemView.findViewById(id).setOnClickListener(this);
         }
