@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Compose jobs E6-E14 (issue 14): camera, gallery, trimming, music, share-to (story / post upload),
+ * Compose jobs E6-E14: camera, gallery, trimming, music, share-to (story / post upload),
  * tagging, caption hashtags, gallery picker, location. Camera, playback, places and media processing
  * are the stand-ins of stubs/ and Robolectric's media shadows; the media facts (durations, frames) of
  * the files the app reads are set here as a device would report them.
