@@ -1,5 +1,6 @@
 package com.branovan.audiotrimmer;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -28,6 +29,7 @@ import com.branovan.audiotrimmer.view.RangeSeekBarView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Formatter;
 
@@ -211,21 +213,23 @@ public class AudioTrimmer extends FrameLayout {
 
     private void onAudioPrepared(MediaPlayer mp) {
         // The timer only exists after preparation, so play() must not be called before this point.
-        // It ticks every 500 ms and pauses playback once the position passes start + mMaxDuration,
+        // It ticks every 500 ms and pauses playback once the position reaches the selected end,
         // or when mMaxDuration ms have elapsed.
         mCountDownTimer = new CountDownTimer(mMaxDuration, 500) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (mMediaPlayer.getCurrentPosition() - mStartPosition > mMaxDuration) {
+                if (mMediaPlayer.getCurrentPosition() >= mEndPosition) {
                     mCountDownTimer.cancel();
                     mMediaPlayer.pause();
+                    if (mAudioTrimmerListener != null) mAudioTrimmerListener.onAudioStopPlaying();
                 }
             }
 
             @Override
             public void onFinish() {
                 mMediaPlayer.pause();
+                if (mAudioTrimmerListener != null) mAudioTrimmerListener.onAudioStopPlaying();
             }
         };
 
@@ -340,6 +344,7 @@ public class AudioTrimmer extends FrameLayout {
     private void onAudioCompleted() {
         // Rewinds to the selection start without restarting playback.
         mMediaPlayer.seekTo(mStartPosition);
+        if (mAudioTrimmerListener != null) mAudioTrimmerListener.onAudioStopPlaying();
     }
 
     public void setAudioInformationVisibility(boolean isVisible) {
@@ -420,10 +425,13 @@ public class AudioTrimmer extends FrameLayout {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // Clamps both limits to the track length so that a selection can always fit
-                    // inside the audio.
+                    // Clamps both limits and the selection end to the track length so that a
+                    // selection can always fit inside the audio.
                     if (mMaxDuration > mp.getDuration()) {
                         mMaxDuration = mp.getDuration();
+                    }
+                    if (mEndPosition > mp.getDuration()) {
+                        mEndPosition = mp.getDuration();
                     }
                     if (mMinDuration > mp.getDuration()) {
                         mMinDuration = mp.getDuration();
@@ -435,13 +443,18 @@ public class AudioTrimmer extends FrameLayout {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (mAudioTrimmerListener != null) {
+                mAudioTrimmerListener.onError("The audio source could not be opened");
+            }
         }
     }
 
     private byte[] getFileBytes(Uri videoSrc) {
         File file = new File(videoSrc.getPath());
         byte[] bytes = new byte[0];
-        try (FileInputStream inputStream = new FileInputStream(file)) {
+        try (InputStream inputStream = ContentResolver.SCHEME_CONTENT.equals(videoSrc.getScheme())
+                ? getContext().getContentResolver().openInputStream(videoSrc)
+                : new FileInputStream(file)) {
             // The buffer is sized from available(). On IOException the array stays empty or partly
             // filled rather than throwing.
             bytes = new byte[inputStream.available()];

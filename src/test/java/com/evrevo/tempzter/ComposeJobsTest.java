@@ -94,7 +94,7 @@ public class ComposeJobsTest {
         // frames come only as the test lets time pass: the capture button's red pill blinks without end while
         // recording, and a clock that runs a frame at each vsync would never let the looper idle
         ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.toString().endsWith(".mp3") ? MUSIC_MS : VIDEO_MS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(VIDEO_MS, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         for (String name : new String[]{"tempVideo.mp4", "tempVideoTranscode.mp4", "trimmed_video.mp4", "finalVideo.mp4"}) {
             media(new File(cache(), name), VIDEO_MS, true);
@@ -522,6 +522,7 @@ public class ComposeJobsTest {
     private static void media(File f, int ms, boolean video) {
         String path = f.getAbsolutePath();
         for (String key : new String[]{path, Uri.fromFile(f).toString()}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key), new ShadowMediaPlayer.MediaInfo(ms, 0));
             ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
             if (video) {
                 ShadowMediaMetadataRetriever.addMetadata(key, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
