@@ -1,6 +1,7 @@
 package com.evrevo.tempzter;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -49,6 +50,8 @@ public class App extends MultiDexApplication {
 
   static OkHttpClient.Builder httpClient;
 
+  private static boolean debuggable;
+
   /**
    * Method to initialize the Retrofit API
    *
@@ -81,7 +84,7 @@ public class App extends MultiDexApplication {
    */
   private static Retrofit getClientUploader() {
     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-    logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+    logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.HEADERS : HttpLoggingInterceptor.Level.NONE);
     OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     httpClient.addInterceptor(logging);
     httpClient.readTimeout(360, TimeUnit.SECONDS);
@@ -108,9 +111,10 @@ public class App extends MultiDexApplication {
   public void onCreate() {
     super.onCreate();
     GlobalPreferManager.initializePreferenceManager(getApplicationContext());
+    debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-    logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+    logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.HEADERS : HttpLoggingInterceptor.Level.NONE);
     httpClient = new OkHttpClient.Builder();
     httpClient.addInterceptor(logging);
     httpClient.readTimeout(120, TimeUnit.SECONDS);
