@@ -127,7 +127,8 @@ public class CommonDialogPopupFragment extends DialogFragment {
         super.onDestroy();
         // Reports onDialogDismiss only when neither button was clicked, e.g. after back press or
         // outside touch.
-        if (onCommonDialogListener != null && !isSendCallBack)
+        if (onCommonDialogListener != null && !isSendCallBack
+                && !(getActivity() != null && getActivity().isChangingConfigurations()))
             onCommonDialogListener.onDialogDismiss(DIALOG_ID);
     }
 
