@@ -78,6 +78,12 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onDeleteClickListener.onCancelClick();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
