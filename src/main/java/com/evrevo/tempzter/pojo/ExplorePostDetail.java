@@ -310,15 +310,15 @@ public class ExplorePostDetail implements Parcelable {
         this.watermark = watermark;
     }
 
-    public static final Creator<FeedDetail> CREATOR = new Creator<FeedDetail>() {
+    public static final Creator<ExplorePostDetail> CREATOR = new Creator<ExplorePostDetail>() {
         @Override
-        public FeedDetail createFromParcel(Parcel in) {
-            return new FeedDetail(in);
+        public ExplorePostDetail createFromParcel(Parcel in) {
+            return new ExplorePostDetail(in);
         }
 
         @Override
-        public FeedDetail[] newArray(int size) {
-            return new FeedDetail[size];
+        public ExplorePostDetail[] newArray(int size) {
+            return new ExplorePostDetail[size];
         }
     };
 
