@@ -427,9 +427,9 @@ public class FeedDetail implements Parcelable {
         parcel.writeString(view_count);
         parcel.writeString(watermark);
         parcel.writeString(filename);
-        // writeInt takes a primitive, so viewstatus is unboxed here and has to be non-null before
-        // the object is parceled.
-        parcel.writeInt(viewstatus);
+        // writeInt takes a primitive, so viewstatus is unboxed here and a null value is written
+        // as 0.
+        parcel.writeInt(viewstatus != null ? viewstatus : 0);
         parcel.writeString(duration);
         parcel.writeString(follow_status);
         parcel.writeInt(item_type);
