@@ -395,9 +395,9 @@ public class FeedStories implements Parcelable {
         dest.writeString(view_count);
         dest.writeString(watermark);
         dest.writeString(filename);
-        // writeInt takes a primitive, so viewstatus is unboxed and has to be non-null before
-        // parceling.
-        dest.writeInt(viewstatus);
+        // writeInt takes a primitive, so a null viewstatus is written as 0, like the other
+        // absent int fields.
+        dest.writeInt(viewstatus != null ? viewstatus : 0);
         dest.writeString(duration);
         dest.writeString(follow_status);
     }
