@@ -46,6 +46,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showContent(){
         progressBar.setVisibility(View.INVISIBLE);
         contentLayout.setVisibility(View.VISIBLE);
+        if(hasEmptyStateInit){
+            emptyStateNoInternet.setVisibility(View.GONE);
+            emptyStateServerError.setVisibility(View.GONE);
+        }
     }
 
     public void showProgress() {
