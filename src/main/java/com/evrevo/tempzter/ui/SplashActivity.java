@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -29,6 +30,7 @@ public class SplashActivity extends BaseActivity {
     private static int SPLASH_TIME_OUT = 4000;
     public static String HAS_POST_REFER = "has_post_refer_id";
     public static String REFERRED_POST_ID = "reffered_post_id";
+    private static RequestQueue requestQueue;
 
     @Override
     protected void initViews() {
@@ -103,8 +105,15 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void migrationHelper(){
@@ -161,7 +170,7 @@ public class SplashActivity extends BaseActivity {
 
                     }
                 });
-                Volley.newRequestQueue(this).add(stringRequest);
+                getRequestQueue().add(stringRequest);
 
             }
         }
