@@ -165,8 +165,14 @@ public class DirectAuthController {
         };
 
         // Each call builds its own queue from the stored context. The request starts once it is
-        // added.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // added, and the queue is stopped once the request has finished.
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> finishedRequest) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(request);
     }
 
