@@ -38,6 +38,14 @@ public class FacebookAuthController {
 
     private Context mContext;
     private FacebookAuthCallBacks mCallBack;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
 
     // Requesting CallBacks
@@ -170,7 +178,7 @@ public class FacebookAuthController {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
 
@@ -270,7 +278,7 @@ public class FacebookAuthController {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(request);
     }
 
