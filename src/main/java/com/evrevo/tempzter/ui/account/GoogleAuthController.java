@@ -37,6 +37,14 @@ public class GoogleAuthController {
 
     private Context mContext;
     private FacebookAuthCallBacks mCallBack;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
 
     // Requesting CallBacks
@@ -161,7 +169,7 @@ public class GoogleAuthController {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
 
@@ -260,7 +268,7 @@ public class GoogleAuthController {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(request);
     }
 
