@@ -50,9 +50,11 @@ public class StartUpActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        // Runs from onCreate on every creation, including recreation, so MainUiFragment is put in
-        // place again each time.
-        CommonUtils.replaceFragment(getSupportFragmentManager(), MainUiFragment.newInstance(), false, true);
+        // Runs from onCreate on every creation. MainUiFragment is only put in place when no
+        // fragment has been restored into the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            CommonUtils.replaceFragment(getSupportFragmentManager(), MainUiFragment.newInstance(), false, true);
+        }
     }
 
     @Override
