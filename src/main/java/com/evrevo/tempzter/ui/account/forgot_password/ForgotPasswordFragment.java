@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -57,6 +58,7 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
     private Integer type;
     private String number;
     private boolean isResetWithMobile = true;
+    private RequestQueue mRequestQueue;
 
     /**
      * type is not used for any decision in this fragment; it is only carried through to
@@ -116,9 +118,16 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
     @Override
     public void onDetach() {
         super.onDetach();
-        // mListener is null after detach, so onShowProgress must only be reached while the
-        // fragment is attached.
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     @Override
@@ -217,6 +226,9 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
                 StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getView() == null || getActivity() == null) {
+                            return;
+                        }
                         // The loader is dismissed before parsing, so it closes even when the JSON
                         // is rejected.
                         mFullScreenLoader.dismiss();
@@ -245,12 +257,18 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "Please check your internet connection before trying again", Toast.LENGTH_LONG).show();
                         mFullScreenLoader.dismiss();
                     }
                 });
-                // A new Volley request queue is created on every send.
-                Volley.newRequestQueue(getContext()).add(stringRequest);
+                // One Volley request queue is created on the first send and reused afterwards.
+                if (mRequestQueue == null) {
+                    mRequestQueue = Volley.newRequestQueue(getContext());
+                }
+                mRequestQueue.add(stringRequest);
             } else {
                 Toast.makeText(getContext(), "Invalid mobile number", Toast.LENGTH_LONG).show();
             }
@@ -295,7 +313,9 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
 
     @Override
     public void onShowProgress(boolean flag) {
-        mListener.showProgressIndicator(flag);
+        if (mListener != null) {
+            mListener.showProgressIndicator(flag);
+        }
     }
 
     @Override
