@@ -330,8 +330,9 @@ public class LoginFragment extends BaseFragment
             String imageURL;
             try {
                 imageURL = "https://graph.facebook.com/" + mFbUser.getId() + "/picture?type=large";
-                InputStream in = new URL(imageURL).openConnection().getInputStream();
-                bitmap = BitmapFactory.decodeStream(in);
+                try (InputStream in = new URL(imageURL).openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -362,8 +363,9 @@ public class LoginFragment extends BaseFragment
             String imageURL;
             try {
                 imageURL = String.valueOf(mGoogleUser.getPhotoUrl());
-                InputStream in = new URL(imageURL).openConnection().getInputStream();
-                bitmap = BitmapFactory.decodeStream(in);
+                try (InputStream in = new URL(imageURL).openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
