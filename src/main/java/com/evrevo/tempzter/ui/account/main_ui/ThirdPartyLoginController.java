@@ -50,6 +50,7 @@ public class ThirdPartyLoginController implements IThirdPartyLoginController {
                     }
 
                 } else {
+                    mCallback.onShowProgress(false);
                     // Non-2xx responses report the generic unknown_error string.
                     mCallback.onFbFailed(mContext.getString(R.string.unknown_error));
                 }
@@ -87,6 +88,7 @@ public class ThirdPartyLoginController implements IThirdPartyLoginController {
                     }
 
                 } else {
+                    mCallback.onShowProgress(false);
                     mCallback.onFbFailed(mContext.getString(R.string.unknown_error));
                 }
             }
