@@ -106,6 +106,9 @@ public class RegisterEmailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onNavigateToNextScreen() {
+        if (getActivity() == null) {
+            return;
+        }
         RegisterOtpFragment registerOtpFragment = RegisterOtpFragment.newInstance(mRegData);
         CommonUtils.replaceFragment(getActivity().getSupportFragmentManager(), registerOtpFragment, true, true);
     }
@@ -152,6 +155,8 @@ public class RegisterEmailFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onShowProgress(boolean visibility) {
-        onFragmentInteractionListener.showProgressIndicator(visibility);
+        if (onFragmentInteractionListener != null) {
+            onFragmentInteractionListener.showProgressIndicator(visibility);
+        }
     }
 }
