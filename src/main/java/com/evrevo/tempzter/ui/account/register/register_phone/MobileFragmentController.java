@@ -40,9 +40,9 @@ public class MobileFragmentController implements IMobileFragmentController {
                         mCallback.onMobileVerificationFailed(failMessage);
                     }
                 } else {
-                    // A non-2xx HTTP status is reported as a verification failure. A transport
-                    // failure goes to onResponseFailed instead.
-                    mCallback.onMobileVerificationFailed("Something went wrong. Please check with network");
+                    // A non-2xx HTTP status is reported through onResponseFailed, the same as a
+                    // transport failure.
+                    mCallback.onResponseFailed("Something went wrong. Please check with network");
                 }
                 mCallback.onShowProgress(false);
             }
