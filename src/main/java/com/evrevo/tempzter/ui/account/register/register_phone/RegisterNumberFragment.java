@@ -135,6 +135,9 @@ public class RegisterNumberFragment extends BaseFragment implements IMobileFragm
         String phoneNumber = ccp.getFullNumber().substring(carrierlength, countryLength);
         mRegData.setPhoneNo(Long.parseLong(phoneNumber));
 
+        if (getActivity() == null) {
+            return;
+        }
         RegisterMobileOtpFragment fragment =
                 RegisterMobileOtpFragment.newInstance(mRegData);
         CommonUtils.replaceFragment(getActivity().getSupportFragmentManager(),fragment,true,true);
@@ -166,7 +169,9 @@ public class RegisterNumberFragment extends BaseFragment implements IMobileFragm
 
     @Override
     public void onShowProgress(boolean show) {
-        onFragmentInteractionListener.showProgressIndicator(show);
+        if (onFragmentInteractionListener != null) {
+            onFragmentInteractionListener.showProgressIndicator(show);
+        }
     }
 
     private void onNavigateToNextScreen() {
