@@ -150,6 +150,8 @@ public class RegistrationFragment extends BaseFragment implements InterestsAdapt
             // Dismissed in onFbRegistrationResponse.
             mFullScreenDialog.show();
         } else if (mRegisterMode == 102) {
+            // Dismissed in onGoogleRegistrationResponse.
+            mFullScreenDialog.show();
             new GoogleAuthController(getContext(), new GoogleAuthController.FacebookAuthCallBacks() {
                 @Override
                 public void onGoogleValidationResponse(boolean status, boolean success, String message, int responseCode) {
@@ -169,6 +171,8 @@ public class RegistrationFragment extends BaseFragment implements InterestsAdapt
                 }
             }).startRegistration(mRegData);
         }else {
+            // Dismissed in onDirectRegistrationResponse.
+            mFullScreenDialog.show();
             new DirectAuthController(getContext(), new DirectAuthController.DirectAuthCallBacks() {
                 @Override
                 public void onDirectRegistrationResponse(boolean status, String message, int responseCode) {
