@@ -109,7 +109,9 @@ public class VerificationFragment extends BaseFragment implements IVerificationF
 
     @Override
     public void onShowProgress(boolean show) {
-        onFragmentInteractionListener.showProgressIndicator(show);
+        if (onFragmentInteractionListener != null) {
+            onFragmentInteractionListener.showProgressIndicator(show);
+        }
     }
 
     @Override
@@ -139,6 +141,9 @@ public class VerificationFragment extends BaseFragment implements IVerificationF
 
     @Override
     public void onEmailVerificationCodeSuccess() {
+        if (getActivity() == null) {
+            return;
+        }
         CommonUtils.showToast(getActivity(), "Code verified.");
         // Only name, email, phone and password are copied into a new RegistrationData for the next
         // step.
