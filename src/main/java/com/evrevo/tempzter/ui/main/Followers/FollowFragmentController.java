@@ -87,6 +87,8 @@ public class FollowFragmentController implements IFollowFragmentController {
                                 // onAcceptIgnoreFailure.
                                 mCallback.onAcceptIgnoreFailure(message);
                             }
+                        } else {
+                            mCallback.onAcceptIgnoreFailure("Something went wrong. Please check with network");
                         }
                     }
 
