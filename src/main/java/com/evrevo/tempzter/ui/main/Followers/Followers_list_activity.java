@@ -76,6 +76,8 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
 
     // Row whose accept/ignore request is pending; removed from the list on success
     private int position;
+    // True while an accept/ignore request is waiting for its reply
+    private boolean acceptIgnorePending;
 
     @Override
     public void onItemClick(View clickedView, int position) {
@@ -84,8 +86,8 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
 
     @Override
     public void onGetRequestsSuccess(ArrayList<Notification> notifications) {
-        rv_requests.setVisibility(View.VISIBLE);
-        no_response.setVisibility(View.GONE);
+        rv_requests.setVisibility(notifications.isEmpty() ? View.GONE : View.VISIBLE);
+        no_response.setVisibility(notifications.isEmpty() ? View.VISIBLE : View.GONE);
         // The adapter gets this same list, so a removal here shows after notifyDataSetChanged.
         this.notifications = notifications;
         // A new adapter is built on every load, because onResume fetches again each time.
@@ -104,6 +106,7 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
 
     @Override
     public void onAcceptIgnoreSuccess(String message) {
+        acceptIgnorePending = false;
         // position is the row from the most recent accept or ignore click.
         notifications.remove(position);
         requestsAdapter.notifyDataSetChanged();
@@ -116,7 +119,8 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
 
     @Override
     public void onAcceptIgnoreFailure(String message) {
-
+        acceptIgnorePending = false;
+        CommonUtils.showToast(this, message);
     }
 
     @Override
@@ -126,6 +130,7 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
 
     @Override
     public void onResponseFailed(String message) {
+        acceptIgnorePending = false;
         // A failure shows a toast and replaces the content with the no-network state.
         if (getApplicationContext() != null) {
             CommonUtils.showToast(getApplicationContext(), message);
@@ -144,6 +149,8 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
     @Override
     public void onAcceptClick(int position, String wallPostId) {
         // "0" means accept to the server; onCancelClick sends "1" for ignore.
+        if (acceptIgnorePending) return;
+        acceptIgnorePending = true;
         this.position = position;
         iFollowRequestsFragmentController.onAcceptIgnoreInvite(GlobalPreferManager.getString("logged_id", ""),
                 notifications.get(position).getUser_id(), "0");
@@ -151,6 +158,8 @@ public class Followers_list_activity extends BaseActivity implements OnFollowAnd
 
     @Override
     public void onCancelClick(int position, String wallPostId) {
+        if (acceptIgnorePending) return;
+        acceptIgnorePending = true;
         this.position = position;
         iFollowRequestsFragmentController.onAcceptIgnoreInvite(GlobalPreferManager.getString("logged_id", ""),
                 notifications.get(position).getUser_id(), "1");
