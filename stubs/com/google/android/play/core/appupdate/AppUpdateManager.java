@@ -31,4 +31,9 @@ public class AppUpdateManager {
 
     public void unregisterListener(InstallStateUpdatedListener listener) {
     }
+
+    /** Nothing is ever downloaded, so there is nothing to install. */
+    public Task<Void> completeUpdate() {
+        return Tasks.forResult(null);
+    }
 }

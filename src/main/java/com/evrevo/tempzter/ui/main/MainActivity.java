@@ -165,6 +165,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
   private Context context;
   private Handler mHandler;
   private Runnable mRunnable;
+  private RequestQueue mRequestQueue;
   private int mChatCount = 0;
   private int bottomIconSize = 26;
   private AppUpdateManager mAppUpdateManager;
@@ -218,9 +219,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      * restore current page position
      */
     if (savedInstanceState != null) {
-      // On a restore only the saved position is read. Everything below runs only on a fresh start.
+      // On a restore the saved position is read back before the screen is set up again.
       currentPosition = savedInstanceState.getInt(KEY_CURRENT_POSITION, 0);
-      return;
     }
 
     context = getApplicationContext();
@@ -484,13 +484,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
   @Override
   protected void onPause() {
     if (mHandler != null) {
-      mHandler.removeCallbacks(mRunnable);
+      mHandler.removeCallbacksAndMessages(null);
     }
     super.onPause();
   }
 
   @Override
   protected void onDestroy() {
+    if (mRequestQueue != null) {
+      mRequestQueue.stop();
+    }
     super.onDestroy();
   }
 
@@ -571,8 +574,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
   }
 
   /**
-   * Sends "1" or "0" as the last path segment. Nothing is read back from the response or the
-   * error.
+   * Sends "1" or "0" as the last path segment. Nothing is read back from the response; an error
+   * puts the switch back to its previous value.
    */
   private void updateVideoPostDownloadStatus(boolean isChecked) {
     String postAccess = "";
@@ -594,11 +597,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError e) {
+        swPostDownloadAccess.setChecked(!isChecked);
       }
     });
 
-    RequestQueue requestQueue = Volley.newRequestQueue(this);
-    requestQueue.add(request);
+    if (mRequestQueue == null) {
+      mRequestQueue = Volley.newRequestQueue(this);
+    }
+    mRequestQueue.add(request);
   }
 
   @Override
@@ -1134,22 +1140,27 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
   }
 
   /**
-   * Every call asks for the count now and again after 20 s and 100 s, and checks the credentials
-   * once. id 0 selects posts and any other value selects stories.
+   * Every call asks for the count now and again after 20 s and 100 s (dropping the re-asks that
+   * an earlier call left pending), and checks the credentials once. id 0 selects posts and any other value selects stories.
    */
   @Override
   public void onTabChange(int id) {
     callNotificationCountService(FRAGMENT_NOTIFICATION);
     credentialValidation();
 
-    new Handler().postDelayed(new Runnable() {
+    if (mHandler == null) {
+      mHandler = new Handler();
+    }
+    mHandler.removeCallbacksAndMessages(null);
+
+    mHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         callNotificationCountService(FRAGMENT_NOTIFICATION);
       }
     }, 20000); // 20 Second
 
-    new Handler().postDelayed(new Runnable() {
+    mHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
         callNotificationCountService(FRAGMENT_NOTIFICATION);
@@ -1267,6 +1278,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
           } else {
             Log.i(TAG, "InstallStateUpdatedListener: state: " + state.installStatus());
           }
+        } else if (mAppUpdateManager != null) {
+          mAppUpdateManager.completeUpdate();
         }
       }
     };
@@ -1324,8 +1337,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }
       });
 
-      RequestQueue requestQueue = Volley.newRequestQueue(this);
-      requestQueue.add(request);
+      if (mRequestQueue == null) {
+        mRequestQueue = Volley.newRequestQueue(this);
+      }
+      mRequestQueue.add(request);
     }
   }
 
