@@ -198,9 +198,7 @@ public class ComposeActivity extends BaseActivity implements OnComposeInteractio
             // The previous result is cleared before the compressed image path is stored.
             ResultHolder.dispose();
             ResultHolder.setImagePath(mFinalImage.getAbsolutePath());
-            Intent intent = new Intent(this, StoriesFragment.class);
-            intent.putExtra("path", mFinalImage.getAbsolutePath());
-            startActivity(intent);
+            launchFragment(mComposeShareToFragmentTag);
         } else {
             CommonUtils.showToast(this, "Cannot retrieve cropped image");
         }
