@@ -311,6 +311,7 @@ public class ComposeShareToFragment extends BaseFragment implements IComposeShar
             watermark = "0";
         }
         UploadData uploadData = new UploadData(cap, location, formatedDate, taggedUserIdJson, filePath, thumbnailPath, watermark, mediaType,10000);
+        uploadProgress();
         iComposeShareToFragmentController.uploadFile(uploadData, userId, this);
     }
 
