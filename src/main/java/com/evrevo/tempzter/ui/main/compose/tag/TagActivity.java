@@ -131,7 +131,7 @@ public class TagActivity extends BaseActivity {
                         TextView tvUserName = rowView.findViewById(R.id.tvUserName);
                         ImageView ivClose = rowView.findViewById(R.id.imClose);
                         flImageContainer.addView(rowView);
-                        tvUserName.setText(arrayListUser.get(i).getUserName());
+                        tvUserName.setText(user.getUserName());
 
                         try {
                             final int finalI = i;
@@ -162,8 +162,8 @@ public class TagActivity extends BaseActivity {
     }
 
     /**
-     * Close handler for a restored tag. It keeps the ID, user and coordinate found at the given
-     * position when it is built, and removes them by value on click. Later removals therefore do
+     * Close handler for a restored tag. It keeps the ID and coordinate found at the given position,
+     * and the user with that ID, when it is built, and removes them by value on click. Later removals therefore do
      * not change which entries it targets.
      */
     private class OnClickListener implements View.OnClickListener {
@@ -174,7 +174,12 @@ public class TagActivity extends BaseActivity {
         public OnClickListener(View view,int position) {
             this.view = view;
             id = selectedTagUserID.get(position);
-            user = arrayListUser.get(position);
+            for (User u : arrayListUser) {
+                if (u.getUserProfileId().equals(String.valueOf(id))) {
+                    user = u;
+                    break;
+                }
+            }
             tagModel = selectedCoordinates.get(position);
         }
 
@@ -289,6 +294,7 @@ public class TagActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
+                final TagModel tagModel = arrayListCoordinates.get(arrayListCoordinates.size() - 1);
                 ivClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -296,11 +302,11 @@ public class TagActivity extends BaseActivity {
                         ((ViewGroup) view.getParent()).removeView(view);
                         ((ViewGroup) rowView.getParent()).removeView(rowView);
 
-                        // The ID and user are removed by value. The coordinate removed is the
-                        // entry that is last in arrayListCoordinates at the time of the click.
+                        // The ID, user and coordinate are removed by value. The coordinate is the
+                        // one that was last in arrayListCoordinates when this tag was added.
                         selectedTagUserID.remove(Integer.valueOf(tagPeople.get(0).getUserProfileId()));
                         arrayListUser.remove(tagPeople.get(0));
-                        arrayListCoordinates.remove(arrayListCoordinates.size() - 1);
+                        arrayListCoordinates.remove(tagModel);
                     }
                 });
 
