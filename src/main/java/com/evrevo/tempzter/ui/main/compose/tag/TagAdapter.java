@@ -106,8 +106,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> impl
                 // Case-insensitive substring match on the user name only. performFiltering runs on
                 // a worker thread, and publishResults applies the result on the main thread.
                 String charString = charSequence.toString();
+                ArrayList<User> resultList;
                 if (charString.isEmpty()) {
-                    shareUserListFiltered = shareUserList;
+                    resultList = shareUserList;
                 } else {
                     ArrayList<User> filteredList = new ArrayList<>();
                     for (User user : shareUserList) {
@@ -116,10 +117,10 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> impl
                             filteredList.add(user);
                         }
                     }
-                    shareUserListFiltered = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shareUserListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
