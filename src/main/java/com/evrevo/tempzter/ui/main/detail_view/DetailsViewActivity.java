@@ -390,7 +390,7 @@ if(visible==1){
                 break;
 
             case R.id.tv_tag_user_2:
-                if (!feed.getTagUsers().isEmpty() && feed.getTagUsersCount()!=0) {
+                if (feed.getTagUsers().size() > 1 && feed.getTagUsersCount()!=0) {
                     onShowProfile(feed.getTagUsers().get(1).getUserId());
                 }
                 break;
@@ -1152,6 +1152,7 @@ visible=1;
                     TagModel tagModel=new TagModel();
                     tagModel.setxCoordinates(follow.getX());
                     tagModel.setyCoordinates(follow.getY());
+                    arrayListCoordinates.add(tagModel);
 
                 }
             }
@@ -1301,6 +1302,7 @@ else
             final ArrayList<User> tagPeople=data.getParcelableArrayListExtra("key_tag_people");
             // The chosen user's profile id is added to the list sent with the next save.
             tagPeopleIdEdit.add(Integer.valueOf(tagPeople.get(0).getUserProfileId()));
+            final TagModel tagModel=arrayListCoordinates.get(arrayListCoordinates.size()-1);
                 final View view = LayoutInflater.from(DetailsViewActivity.this).inflate(R.layout.row_tag, flImageContainer, false);
                 TextView tvTag = (TextView) view.findViewById(R.id.tvUserName);
                 final ImageView imageView=(ImageView)view.findViewById(R.id.imClose);
@@ -1336,7 +1338,7 @@ else
                         arrayListView.remove(view);
                         // This undoes the three entries added for this tag: the id, the label view
                         // and the coordinate.
-                        arrayListCoordinates.remove(arrayListCoordinates.size()-1);
+                        arrayListCoordinates.remove(tagModel);
                     }
                 });
 
