@@ -99,6 +99,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
     private int current_Page = 0;
     private Handler handler = null;
     private Runnable update = null;
+    private Timer timer = null;
 
     // Pagination Support
     private boolean isLoading = false;
@@ -283,6 +284,10 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
         if (handler != null) {
             handler.removeCallbacks(update);
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
     }
 
@@ -340,6 +345,8 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                 } else {
 
                     currentPage = 1;
+                    isLastPage = false;
+                    isLoading = false;
 
                     rvRCProfile.setNestedScrollingEnabled(false);
                     rvPosts.setNestedScrollingEnabled(false);
@@ -458,8 +465,12 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
             rv_posts_top.setVisibility(View.VISIBLE);
             top_noresponse.setVisibility(View.GONE);
             see_all_top.setVisibility(View.GONE);
-            // Each top-story group is shown by its last item. Empty groups are skipped, so adapter
-            // positions can differ from arrayTopStories indices when a group is empty.
+            // Each top-story group is shown by its last item. Empty groups are removed first, so
+            // adapter positions match arrayTopStories indices.
+            for (int i = arrayTopStories.size() - 1; i >= 0; i--) {
+                if (arrayTopStories.get(i).size() == 0)
+                    arrayTopStories.remove(i);
+            }
             for (int i = 0; i < arrayTopStories.size(); i++) {
                 if (arrayTopStories.get(i).size() != 0)
                     arrayListFilteredTopStories.add(arrayTopStories.get(i).get(arrayTopStories.get(i).size() - 1));
@@ -489,6 +500,10 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
             trending_noresponse.setVisibility(View.GONE);
             ll_trending.setVisibility(View.VISIBLE);
             rv_posts_trending.setVisibility(View.VISIBLE);
+            for (int i = arrayTrendingStories.size() - 1; i >= 0; i--) {
+                if (arrayTrendingStories.get(i).size() == 0)
+                    arrayTrendingStories.remove(i);
+            }
             for (int i = 0; i < arrayTrendingStories.size(); i++) {
                 if (arrayTrendingStories.get(i).size() != 0)
                     arrayListFilteredTrendingStories.add(arrayTrendingStories.get(i).get(arrayTrendingStories.get(i).size() - 1));
@@ -555,7 +570,11 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
             };
 
             // The first advance happens after 1000 ms, then every 9000 ms.
-            new Timer().schedule(new TimerTask() {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(update);
@@ -590,7 +609,9 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
 
     @Override
     public void onGetBannersPageFailed(String message) {
-
+        if (isAdded()) {
+            icontroller.explorePage(userId, "0", CommonUtils.getTimeZone());
+        }
     }
 
     @Override
