@@ -193,6 +193,7 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
     private int old_duration;
     private SurfaceHolder mSurfaceHolder;
     private ScreenshotDetectionDelegate screenshotDetectionDelegate;
+    private boolean isVideoSaved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -318,19 +319,19 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
         rl_profile.setOnClickListener(this);
         btn_send.setOnClickListener(this);
         isLoaded = false;
-        // Any edit pauses the story so it does not advance while the user types. Send is enabled
-        // only while the text is non-empty.
+        // Any edit that leaves text pauses the story so it does not advance while the user types.
+        // Send is enabled only while the text is non-empty.
         etMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 pressTime = System.currentTimeMillis();
-                storiesProgressView.pause();
-                if (exoPlayer != null) {
-                    exoPlayer.setPlayWhenReady(false);
-                }
-                isClicked = true;
                 if (s.length() > 0) {
+                    storiesProgressView.pause();
+                    if (exoPlayer != null) {
+                        exoPlayer.setPlayWhenReady(false);
+                    }
+                    isClicked = true;
                     btn_send.setEnabled(true);
                 } else {
                     btn_send.setEnabled(false);
@@ -411,9 +412,8 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 image.setTransitionName(imageTransitionName);
             }
-            // The progress segment is started only in onSuccess, after the image is on screen.
-            // onError does nothing, so on failure the segment is not started and the spinner
-            // stays.
+            // The progress segment is started once the image has loaded or failed, so time does not
+            // run while it downloads.
             Picasso.with(ViewTopTrendingStoriesActivity.this).load(USER_IMAGES_URL + arrayListDetail.get(counter).getUserFile()).into(image, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -461,7 +461,8 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
 
                 @Override
                 public void onError() {
-
+                    storiesProgressView.startNextProgress(storyPosition, viewPosition, duration, 0);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } else if (mimeType.contains("video")) {
@@ -595,7 +596,7 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
         }
 
         // The view is reported only for stories not yet seen (view status 0). onCountUpdateSuccess
-        // marks it seen in the shared explore lists.
+        // marks it seen in the shared explore lists and in this screen's list.
         if (arrayListDetail.get(counter).getViewstatus() == 0) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -706,12 +707,21 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
             if (storiesProgressView != null) {
                 storiesProgressView.resume();
             }
+            if (exoPlayer != null) {
+                exoPlayer.setPlayWhenReady(true);
+            }
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (storiesProgressView != null) {
+            storiesProgressView.pause();
+        }
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(false);
+        }
         // Tells the screenshot detector that the screen is being left.
         screenshotDetectionDelegate.isExitRequested();
     }
@@ -1135,8 +1145,8 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
     }
 
     /**
-     * The story is marked viewed (status 1) in the shared explore list. If the progress had
-     * already completed, the screen closes now.
+     * The story is marked viewed (status 1) in the shared explore list and in this screen's list.
+     * If the progress had already completed, the screen closes now.
      */
     @Override
     public void onCountUpdateSuccess(String message) {
@@ -1146,6 +1156,7 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
             } else if (context_name.equals("Explore_stories_top")) {
                 ExploreFragment.arrayTopStories.get(position).get(counter).setViewstatus(1);
             }
+            arrayListDetail.get(counter).setViewstatus(1);
             if (isCompleted) {
                 finish();
             }
@@ -1204,6 +1215,11 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
 
     @Override
     public void onDeleteFailed(String error) {
+        CommonUtils.showToast(ViewTopTrendingStoriesActivity.this, error);
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(true);
+        }
+        storiesProgressView.resume();
     }
 
     /**
@@ -1374,17 +1390,17 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
     }
 
     /**
-     * Runs on the ProgressBack worker thread. Any exception is swallowed, so the caller cannot
-     * tell whether the file was written.
+     * Runs on the ProgressBack worker thread. Any exception is logged, and isVideoSaved tells the
+     * caller whether the file was written.
      */
     private void downloadVideo(String url, String filename, String path) {
+        isVideoSaved = false;
         try {
 
             String root = path;
             File folder = new File(root);
             if (!folder.exists()) {
-                // mkdir creates only the last folder, so the parent must already exist.
-                folder.mkdir();
+                folder.mkdirs();
             }
 
             File file = new File(filename);
@@ -1395,23 +1411,29 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
             }
             URL u = new URL(url);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
-            c.setRequestMethod("GET");
-            c.connect();
-            FileOutputStream f = new FileOutputStream(videoFile);
-            InputStream in = c.getInputStream();
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while ((len1 = in.read(buffer)) > 0) {
-                f.write(buffer, 0, len1);
+            try {
+                c.setRequestMethod("GET");
+                c.connect();
+                try (FileOutputStream f = new FileOutputStream(videoFile);
+                     InputStream in = c.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while ((len1 = in.read(buffer)) > 0) {
+                        f.write(buffer, 0, len1);
+                    }
+                }
+            } finally {
+                c.disconnect();
             }
-            f.close();
             // The media scanner broadcast makes the saved file show up in gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(videoFile));
             sendBroadcast(intent);
+            isVideoSaved = true;
             return;
         } catch (Exception e) {
+            Log.e("ViewTopTrending", "video download error " + e.toString());
         }
     }
 
@@ -1444,7 +1466,7 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
             }
             storiesProgressView.resume();
             progressDialog.dismiss();
-            CommonUtils.showToast(ViewTopTrendingStoriesActivity.this, "Downloaded Successfully");
+            CommonUtils.showToast(ViewTopTrendingStoriesActivity.this, isVideoSaved ? "Downloaded Successfully" : "Download failed");
         }
     }
 
@@ -1464,27 +1486,37 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
             }
         } catch (IOException ignored) {
         }
-        try {
-            URL url_ = new URL(url);
-            Bitmap bitmap = BitmapFactory.decodeStream(url_.openConnection().getInputStream());
-            FileOutputStream out = new FileOutputStream(f);
-            // The image is re-encoded as JPEG at quality 100, so the saved bytes are not the
-            // server's original file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(Uri.fromFile(f));
-            sendBroadcast(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        runOnUiThread(new Runnable() {
+        final File target = f;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                CommonUtils.showToast(ViewTopTrendingStoriesActivity.this, "Downloaded");
+                boolean saved = false;
+                try {
+                    URL url_ = new URL(url);
+                    try (InputStream in = url_.openConnection().getInputStream();
+                         FileOutputStream out = new FileOutputStream(target)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        // The image is re-encoded as JPEG at quality 100, so the saved bytes are
+                        // not the server's original file.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    intent.setData(Uri.fromFile(target));
+                    sendBroadcast(intent);
+                    saved = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final boolean done = saved;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonUtils.showToast(ViewTopTrendingStoriesActivity.this, done ? "Downloaded" : "Download failed");
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**
@@ -1550,7 +1582,8 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
 
                     @Override
                     public void onError() {
-
+                        storiesProgressView.startNextProgress(storyPosition, viewPosition, duration, 0);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
             } else if (mimeType.contains("video")) {
@@ -1714,7 +1747,8 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
 
                 @Override
                 public void onError() {
-
+                    storiesProgressView.startNextProgress(storyPosition, viewPosition, duration, 0);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
             // In this method the profile image, name and time are refreshed only when the story is
