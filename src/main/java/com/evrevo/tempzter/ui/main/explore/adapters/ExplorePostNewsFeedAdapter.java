@@ -137,7 +137,8 @@ public class ExplorePostNewsFeedAdapter extends RecyclerView.Adapter<RecyclerVie
                 return new VideoFeedHolder(view);
 
         }
-        return null;
+        // No user file or an unknown mime type: an empty row, left unbound by onBindViewHolder.
+        return new LoadingViewHolder(new View(parent.getContext()));
     }
 
     @Override
@@ -213,9 +214,11 @@ public class ExplorePostNewsFeedAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the position captured at bind time, not the holder's current adapter
-                // position.
-                mListener.showStatusScreen(position, v,videoFeedHolder.view_animation);
+                // Passes the holder's current adapter position, not the one captured at bind
+                // time.
+                int pos = videoFeedHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusScreen(pos, v,videoFeedHolder.view_animation);
             }
         });
     }
@@ -260,7 +263,9 @@ public class ExplorePostNewsFeedAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.showStatusScreen(position, v,videoFeedHolder.view_animation);
+                int pos = videoFeedHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusScreen(pos, v,videoFeedHolder.view_animation);
             }
         });
     }
@@ -306,7 +311,9 @@ public class ExplorePostNewsFeedAdapter extends RecyclerView.Adapter<RecyclerVie
         imageFeedHolder. itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.showStatusScreen(position, v, imageFeedHolder.view_animation);
+                int pos = imageFeedHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusScreen(pos, v, imageFeedHolder.view_animation);
             }
         });
 
@@ -351,7 +358,9 @@ public class ExplorePostNewsFeedAdapter extends RecyclerView.Adapter<RecyclerVie
         imageFeedHolder. itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.showStatusScreen(position, v, imageFeedHolder.view_animation);
+                int pos = imageFeedHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusScreen(pos, v, imageFeedHolder.view_animation);
             }
         });
 
