@@ -138,7 +138,8 @@ public class ExploreTrendingNewsFeedAdapter extends RecyclerView.Adapter<Recycle
                 View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
                 return new LoadingViewHolder(layoutView);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     @Override
@@ -210,12 +211,14 @@ public class ExploreTrendingNewsFeedAdapter extends RecyclerView.Adapter<Recycle
         // shared element for the opened screen.
         ViewCompat.setTransitionName(videoFeedHolder.view_animation, "transition");
 
-        // The position passed on is the one captured at bind time, not one read when the click
-        // happens.
+        // The position passed on is read when the click happens, not the one captured at bind
+        // time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.showStatusTrendStoriesScreen(position, v, videoFeedHolder.view_animation);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusTrendStoriesScreen(pos, v, videoFeedHolder.view_animation);
             }
         });
     }
@@ -252,7 +255,9 @@ public class ExploreTrendingNewsFeedAdapter extends RecyclerView.Adapter<Recycle
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.showStatusTrendStoriesScreen(position, v, videoFeedHolder.view_animation);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusTrendStoriesScreen(pos, v, videoFeedHolder.view_animation);
             }
         });
     }
@@ -290,7 +295,9 @@ public class ExploreTrendingNewsFeedAdapter extends RecyclerView.Adapter<Recycle
         imageFeedHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.showStatusTrendStoriesScreen(position, v, imageFeedHolder.view_animation);
+                int pos = imageFeedHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusTrendStoriesScreen(pos, v, imageFeedHolder.view_animation);
             }
         });
     }
@@ -329,7 +336,9 @@ public class ExploreTrendingNewsFeedAdapter extends RecyclerView.Adapter<Recycle
         imageFeedHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.showStatusTrendStoriesScreen(position, v, imageFeedHolder.view_animation);
+                int pos = imageFeedHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    mListener.showStatusTrendStoriesScreen(pos, v, imageFeedHolder.view_animation);
             }
         });
     }
