@@ -48,9 +48,13 @@ public class FilterSearchFragment extends BaseFragment implements IFilterSearchF
     private static final String TYPE = "search_type";
 
     /**
-     * Row of the last follow click; followsuccess updates this row.
+     * Row of the last follow click.
      */
     private int position;
+    /**
+     * Item of the last follow click; followsuccess updates this item.
+     */
+    private Search followItem;
     private String userId, searchQuery = "", searchUserId = "";
     private int searchType = TOP;
 
@@ -130,10 +134,10 @@ public class FilterSearchFragment extends BaseFragment implements IFilterSearchF
     @Override
     public void followsuccess(String message, String followed) {
         Log.e(TAG, "onFollowSuccess:  " + message);
-        // arrayList is only set by searchsuccess, so a follow result needs an earlier successful
-        // search. The server message becomes the row's follow status, which the adapter maps to
+        // followItem is the item that was clicked, even if newer results have replaced the list.
+        // The server message becomes the item's follow status, which the adapter maps to
         // button text.
-        arrayList.get(position).setFollow(message);
+        followItem.setFollow(message);
         adapter.notifyDataSetChanged();
     }
 
@@ -181,6 +185,7 @@ public class FilterSearchFragment extends BaseFragment implements IFilterSearchF
         // Stored so onOkClick and followsuccess can act on this row after the dialog or request
         // returns.
         this.position = position;
+        followItem = arrayList.get(position);
         searchUserId = followerID;
         if (status == 0){
             icontroller.searchfollow(followerID, userId);
