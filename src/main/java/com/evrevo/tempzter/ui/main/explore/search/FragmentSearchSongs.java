@@ -72,6 +72,7 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
     private TextView mTextViewSearchResult;
     private IFragmentListener mIFragmentListener;
     private FullScreenLoader mFullScreenLoader;
+    private RequestQueue mRequestQueue;
     /*Media Player*/
     private MediaPlayer mMediaPlayer;
     private Drawable drawablePauseButton, drawablePlayButton;
@@ -151,6 +152,7 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
     private void startSearchSongs() {
         // Results are appended to this list, so it is emptied before each request.
         mMusicListServer.clear();
+        tempServerPosition = -1;
         mMusicListAdapterServer = new MusicListAdapter(mContext, mMusicListServer);
         //searching data start
         mProgressBar.setVisibility(View.VISIBLE);
@@ -161,16 +163,22 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
         App app = new App();
         // The query is sent as a URL path segment, so it is encoded first; "lo fi" becomes
         // "lo%20fi".
+        final String query = mSearchQuery;
         String url = app.getCredentialUrl("Usercontroller/getMusicList/" + Uri.encode(mSearchQuery));
         StringRequest stringRequest = new StringRequest(url,
                 response -> {
                     Log.e("response", response);
+                    if (!query.equals(mSearchQuery)) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // The list is shown only for status "success" with at least one item. Any
                         // other status, an empty array, bad JSON or a network error shows "No
                         // results found !".
                         if (jsonObject.getString("status").equals("success")) {
+                            mMusicListServer.clear();
+                            tempServerPosition = -1;
                             JSONArray array = jsonObject.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
@@ -226,6 +234,9 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
                                             @Override
                                             public void onDownloadComplete() {
                                                 mFullScreenLoader.dismiss();
+                                                if (!isAdded()) {
+                                                    return;
+                                                }
                                                 ItemPostsData mMusicData = new ItemPostsData();
                                                 mMusicData.music_id = musicId;
                                                 mMusicData.music_title = musictitle;
@@ -241,6 +252,9 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
                                             @Override
                                             public void onError(com.downloader.Error error) {
                                                 mFullScreenLoader.dismiss();
+                                                if (!isAdded()) {
+                                                    return;
+                                                }
                                                 CommonUtils.showSimpleDialog(getActivity(), "Something went wrong", "We are unable to download music at this time please try again later", "Back", null);
                                             }
                                         });
@@ -261,9 +275,11 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
                     noMusicResult();
                     Toast.makeText(mContext, "Network problem occurred...!", Toast.LENGTH_LONG).show();
                 });
-        // Each search builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        // The request queue is built on the first search and shared by later searches.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
+        mRequestQueue.add(stringRequest);
 
 
     }
@@ -290,7 +306,7 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
 
     /**
      * serverOrLocal true uses musicSource as a URL; false parses it as a Uri read through the
-     * context. prepare() is synchronous, so it blocks the calling thread while the source loads.
+     * context. The source is prepared asynchronously and playback starts once it is ready.
      * On IOException the player stays reset and the icon is not changed.
      */
     private void playMusic(String musicSource, boolean serverOrLocal, View view) {
@@ -306,15 +322,25 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
                     Uri uri = Uri.parse(musicSource);
                     mMediaPlayer.setDataSource(mContext, uri);
                 }
-                mMediaPlayer.prepare();
-                mMediaPlayer.start();
-                if (view != null) {
-                    ImageView mImageViewPlayPauseButton = view.findViewById(R.id.imageView_play_music_button);
-                    mImageViewPlayPauseButton.setImageDrawable(drawablePauseButton);
-                    mImageViewPlayPauseButton.requestLayout();
-                }
+                mMediaPlayer.setOnPreparedListener(mp -> {
+                    mp.start();
+                    if (view != null) {
+                        ImageView mImageViewPlayPauseButton = view.findViewById(R.id.imageView_play_music_button);
+                        mImageViewPlayPauseButton.setImageDrawable(drawablePauseButton);
+                        mImageViewPlayPauseButton.requestLayout();
+                    }
+                });
+                mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                    Toast.makeText(mContext, "Unable to play this song", Toast.LENGTH_SHORT).show();
+                    if (tempServerPosition != -1) {
+                        mMusicListServer.get(tempServerPosition).isPlaying(false);
+                    }
+                    return true;
+                });
+                mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to play this song", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -357,6 +383,19 @@ public class FragmentSearchSongs extends Fragment implements ISearch {
             mMediaPlayer.reset();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
 }
