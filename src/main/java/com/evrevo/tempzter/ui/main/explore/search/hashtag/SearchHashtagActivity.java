@@ -184,10 +184,12 @@ public class SearchHashtagActivity extends BaseActivity implements ISearchHashta
     }
 
     /**
-     * Runs viewFile off the main thread. It reads hashTagList and position when it runs, not when
-     * it is created.
+     * Runs viewFile off the main thread. It reads hashTagList when it runs, and the position as it
+     * was when the task is created.
      */
     private class ViewFile extends AsyncTask<Void, Void, Void> {
+        private final int position = SearchHashtagActivity.this.position;
+
         @Override
         protected Void doInBackground(Void... voids) {
 
