@@ -54,7 +54,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Glide.with(this.context).load("file://" + ((String) this.bitmapList.get(position))).centerCrop().placeholder(R.drawable.placeholder_image).into(holder.thumbnail);
         if (this.selected.get(position).equals(Boolean.valueOf(true))) {
-            holder.check.setVisibility(View.GONE);
+            holder.check.setVisibility(View.VISIBLE);
             holder.imageunchecked.setVisibility(View.GONE);
             return;
         }
