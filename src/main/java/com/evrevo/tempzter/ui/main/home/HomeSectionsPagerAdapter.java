@@ -1,6 +1,7 @@
 package com.evrevo.tempzter.ui.main.home;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
@@ -25,8 +26,8 @@ public class HomeSectionsPagerAdapter extends FragmentPagerAdapter {
     private StoriesFragment mStoriesFragment;
 
     /**
-     * Both pages are built once here and handed out by getItem, so pausePostsFragment reaches the
-     * same PostsFragment instance.
+     * Both pages are built once here and handed out by getItem. instantiateItem then keeps the
+     * instances actually attached, so pausePostsFragment reaches the shown PostsFragment.
      */
     public HomeSectionsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
@@ -47,6 +48,17 @@ public class HomeSectionsPagerAdapter extends FragmentPagerAdapter {
             return mStoriesFragment;
         }
 
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            mPostsFragment = (PostsFragment) item;
+        } else {
+            mStoriesFragment = (StoriesFragment) item;
+        }
+        return item;
     }
 
     @Override
