@@ -170,6 +170,8 @@ public class PostsCommentReportFragment extends DialogFragment implements IRepor
     }
 
     private void setupReportAlert() {
+        if (getActivity() == null)
+            return;
         Dialog alertDialog = new Dialog(getActivity());
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The alert cannot be cancelled, so OK is the only way to close it, and OK always notifies
