@@ -162,23 +162,21 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
                         Set_Player(currentPage);
                     }
 
-                    if (currentPage < data_list.size() - 5) {
-                        if (!isFetchingPosts) {
-                            // Set before the request so later scroll events cannot start a second
-                            // fetch. onGetPosts or onGetPostsFailed clears it.
-                            isFetchingPosts = true;
+                    if (!isFetchingPosts) {
+                        // Set before the request so later scroll events cannot start a second
+                        // fetch. onGetPosts or onGetPostsFailed clears it.
+                        isFetchingPosts = true;
 
-                            int lastPostId = 0;
-                            try {
+                        int lastPostId = 0;
+                        try {
 
-                                // The next page is keyed by the post_id of the last loaded item. A
-                                // non-numeric id skips the request.
-                                lastPostId = Integer.parseInt(data_list.get(data_list.size() - 1).post_id);
-                                getPublicPosts(lastPostId);
+                            // The next page is keyed by the post_id of the last loaded item. A
+                            // non-numeric id skips the request.
+                            lastPostId = Integer.parseInt(data_list.get(data_list.size() - 1).post_id);
+                            getPublicPosts(lastPostId);
 
-                            } catch (NumberFormatException e) {
-                                e.printStackTrace();
-                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -265,7 +263,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
         }
         data_list.addAll(start_position, posts);
         // Only the appended range is notified; rows already shown are not rebound.
-        adapter.notifyItemRangeChanged(start_position, posts.size());
+        adapter.notifyItemRangeInserted(start_position, posts.size());
     }
 
     SimpleExoPlayer privious_player;
@@ -383,12 +381,11 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
 
 
                 @Override
-                public boolean onSingleTapUp(MotionEvent e) {
-                    super.onSingleTapUp(e);
+                public boolean onSingleTapConfirmed(MotionEvent e) {
+                    super.onSingleTapConfirmed(e);
 
-                    // onSingleTapUp also fires for the first tap of a double tap, so the toggle
-                    // waits 100 ms. A double tap in that window moves lastGestureTapOn forward,
-                    // the check fails, and the pause/play toggle is skipped.
+                    // Only taps that are not part of a double tap arrive here; the toggle still
+                    // waits 100 ms.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -680,14 +677,18 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
         adapter.updateDataSet(position, data_list.get(position));
 
         View v = layoutManager.findViewByPosition(position);
-        ((TextView) v.findViewById(R.id.like_txt)).setText(PrettyFormat.shortFormat(Long.parseLong(likes)));
+        if (v != null) {
+            ((TextView) v.findViewById(R.id.like_txt)).setText(PrettyFormat.shortFormat(Long.parseLong(likes)));
+        }
 
     }
 
     @Override
     public void onCommentsUpdate(int position, String postId, String commentCount) {
         View v = layoutManager.findViewByPosition(position);
-        ((TextView) v.findViewById(R.id.comment_txt)).setText(PrettyFormat.shortFormat(Long.parseLong(commentCount)));
+        if (v != null) {
+            ((TextView) v.findViewById(R.id.comment_txt)).setText(PrettyFormat.shortFormat(Long.parseLong(commentCount)));
+        }
     }
 
     private boolean isFetchingPosts = false;
