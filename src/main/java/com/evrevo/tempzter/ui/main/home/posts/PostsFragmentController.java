@@ -33,9 +33,17 @@ import retrofit2.Callback;
 public class PostsFragmentController implements IPostsFragmentController {
     IPostsFragmentControllerCallback mCallback;
     private Context mContext;
+    private static RequestQueue sRequestQueue;
     public PostsFragmentController(IPostsFragmentControllerCallback callback, Context context) {
         mContext = context;
         mCallback = callback;
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 
     /**
@@ -133,7 +141,7 @@ public class PostsFragmentController implements IPostsFragmentController {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
 
@@ -297,7 +305,7 @@ public class PostsFragmentController implements IPostsFragmentController {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
 
@@ -401,7 +409,7 @@ public class PostsFragmentController implements IPostsFragmentController {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue(mContext);
         requestQueue.add(stringRequest);
 
     }
