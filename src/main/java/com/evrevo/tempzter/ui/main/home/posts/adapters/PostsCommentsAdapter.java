@@ -204,6 +204,7 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.seekBar.setVisibility(View.VISIBLE);
             holder.seekUpdation(holder);
         } else {
+            holder.mHandler.removeCallbacks(holder.runnable);
             holder.ivPlay.setImageResource(R.drawable.play_btn);
             if (Build.VERSION.SDK_INT >= 19) {
                 TransitionManager.beginDelayedTransition((ViewGroup) holder.itemView);
@@ -313,8 +314,8 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
         private int lastProgress = 0;
         private Handler mHandler = new Handler();
         /**
-         * Kept per holder, not per adapter. -1 means this holder has not toggled playback yet. The
-         * "own item" check compares against the position this holder last handled.
+         * Kept per holder, not per adapter. -1 means this holder has not toggled playback yet. It
+         * records the position this holder last handled.
          */
         private int currentPosition = -1;
 
@@ -337,7 +338,7 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         /**
          * seekUpdation stores the holder here and the runnable calls seekUpdation again. This
-         * forms a loop that reposts itself every 100 ms whether or not a player exists.
+         * forms a loop that reposts itself every 100 ms while a player exists.
          */
         private VoiceCommentHolder voiceCommentHolder;
         Runnable runnable = new Runnable() {
@@ -358,7 +359,7 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (isPlaying) {
                         //stop current playing on create new instance
                         stopPlaying();
-                        if (position == currentPosition) {
+                        if (comment.isPlaying()) {
                             //if play button pressed on own view item
                             //reset and stop current playing
                             comment.setPlaying(false);
@@ -374,15 +375,13 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     } else {
                         // With nothing playing, the press toggles this comment's flag.
-                        // currentPosition then records it for the next press.
                         if (comment.isPlaying()) {
                             comment.setPlaying(false);
                             stopPlaying();
                             Log.d(TAG, "isPlayin: True");
                         } else {
-                            startPlaying(comment, position);
                             comment.setPlaying(true);
-                            seekBar.setMax(mPlayer.getDuration());
+                            startPlaying(comment, position);
                             Log.d(TAG, "isPlayin: False");
                         }
                         notifyItemChanged(position);
@@ -445,7 +444,8 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void seekUpdation(VoiceCommentHolder holder) {
             voiceCommentHolder = holder;
-            if (mPlayer != null) {
+            mHandler.removeCallbacks(runnable);
+            if (mPlayer != null && mPlayer.isPlaying()) {
                 int currentPosition = mPlayer.getCurrentPosition();
                 // Max and progress are both in milliseconds. For example, a 30000 ms clip at 12000
                 // ms puts the thumb at 40%.
@@ -453,7 +453,9 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.seekBar.setProgress(currentPosition);
                 lastProgress = currentPosition;
             }
-            mHandler.postDelayed(runnable, 100);
+            if (mPlayer != null) {
+                mHandler.postDelayed(runnable, 100);
+            }
         }
 
         /**
@@ -471,32 +473,51 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * The audio file name is the comment's text appended to the media path. prepare() is
-         * synchronous and blocks the calling thread until the source is ready. An IOException is
-         * only logged.
+         * The audio file name is the comment's text appended to the media path. The source is
+         * prepared asynchronously and playback starts once it is ready. A load error releases the
+         * player and marks the comment paused.
          */
         private void startPlaying(Comment voiceComment, int position) {
             mPlayer = new MediaPlayer();
             try {
                 mPlayer.setDataSource("http://app-media.example/admin/user_images/" + voiceComment.getUserComment());
-                mPlayer.prepare();
-                mPlayer.start();
             } catch (IOException e) {
                 Log.e(TAG, "startPlaying: prepare() failed");
+                voiceComment.setPlaying(false);
+                stopPlaying();
+                notifyItemChanged(position);
+                return;
             }
-            seekBar.setMax(mPlayer.getDuration());
 
             isPlaying = true;
-            // On completion only the comment's flag is cleared and the row is rebound, using the
-            // position captured when playback started. The adapter's isPlaying and mPlayer stay
-            // set until stopPlaying runs.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                    seekBar.setMax(mediaPlayer.getDuration());
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    Log.e(TAG, "startPlaying: prepare() failed");
+                    voiceComment.setPlaying(false);
+                    stopPlaying();
+                    notifyItemChanged(position);
+                    return true;
+                }
+            });
+            // On completion the comment's flag is cleared, the player is released and the row is
+            // rebound, using the position captured when playback started.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     voiceComment.setPlaying(false);
+                    stopPlaying();
                     notifyItemChanged(position);
                 }
             });
+            mPlayer.prepareAsync();
         }
 
         private void markAllPaused() {
