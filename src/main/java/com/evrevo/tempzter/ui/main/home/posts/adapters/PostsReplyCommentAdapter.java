@@ -106,6 +106,40 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         return replyComments.size();
     }
 
+    private final View.OnAttachStateChangeListener releaseOnDetach = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            releasePlayer();
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(releaseOnDetach);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(releaseOnDetach);
+    }
+
+    private void releasePlayer() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        isPlaying = false;
+        for (ReplyComment replyComment : replyComments) {
+            replyComment.setPlaying(false);
+        }
+    }
+
     public void addReplyComment(ReplyComment replyComment) {
         replyComments.add(replyComment);
         // New replies are always appended, so the inserted position is size - 1. For example, 4
@@ -176,6 +210,7 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.seekUpdation(viewHolder);
         } else {
             viewHolder.ivPlay.setImageResource(R.drawable.play_btn);
+            viewHolder.mHandler.removeCallbacks(viewHolder.runnable);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 TransitionManager.beginDelayedTransition((ViewGroup) viewHolder.itemView);
             }
@@ -283,6 +318,7 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
             ivProfile.setOnClickListener(this);
             ivPlay.setOnClickListener(this);
             layoutReplyComment.setOnLongClickListener(this);
+            manageSeekBar(this);
         }
 
         @Override
@@ -305,7 +341,7 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (isPlaying) {
                         stopPlaying();
 
-                        if (position == currentPosition) {
+                        if (replyComment.isPlaying()) {
                             replyComment.setPlaying(false);
                             stopPlaying();
                             notifyItemChanged(position);
@@ -324,9 +360,8 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                             stopPlaying();
                             Log.d(TAG, "isPlayin: True");
                         } else {
-                            startPlaying(replyComment, position);
                             replyComment.setPlaying(true);
-                            seekBar.setMax(mPlayer.getDuration());
+                            startPlaying(replyComment, position);
                             Log.d(TAG, "isPlayin: False");
                         }
                         notifyItemChanged(position);
@@ -378,7 +413,7 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 
         /**
          * Each run calls seekUpdation, which posts this runnable again. Once started, the loop
-         * keeps running every 100 ms. While mPlayer is null it only reposts.
+         * keeps running every 100 ms. It stops once mPlayer is null.
          */
         Runnable runnable = new Runnable() {
             @Override
@@ -390,7 +425,7 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         private void seekUpdation(VoiceCommentHolder voiceCommentHolder) {
             // Stored so that later runs of the runnable update the same holder's seek bar.
             this.voiceCommentHolder = voiceCommentHolder;
-            if (mPlayer != null) {
+            if (mPlayer != null && mPlayer.isPlaying()) {
                 // MediaPlayer positions are in milliseconds. A 30 s clip sets max to 30000, and
                 // the bar moves about 100 units per tick.
                 int mCurrentPosition = mPlayer.getCurrentPosition();
@@ -398,7 +433,10 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                 voiceCommentHolder.seekBar.setProgress(mCurrentPosition);
                 lastProgress = mCurrentPosition;
             }
-            mHandler.postDelayed(runnable, 100);
+            mHandler.removeCallbacks(runnable);
+            if (mPlayer != null) {
+                mHandler.postDelayed(runnable, 100);
+            }
         }
 
 
@@ -417,8 +455,8 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * prepare() is synchronous, so the calling thread waits while the remote clip is fetched
-         * and buffered. If it fails, the IOException is only logged.
+         * prepareAsync() fetches and buffers the remote clip without blocking the calling thread.
+         * If setup or loading fails, the player is released and the row is marked paused.
          */
         private void startPlaying(ReplyComment replyComment, int position) {
             // stream the voice comment from the server
@@ -427,19 +465,38 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                 // For voice replies, the comment field holds the audio file name. It uses the same
                 // base path as profile images.
                 mPlayer.setDataSource("http://app-backend.example/admin/user_images/" + replyComment.getUserComment());
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        seekBar.setMax(mp.getDuration());
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        stopPlaying();
+                        replyComment.setPlaying(false);
+                        notifyItemChanged(position);
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
             } catch (IOException e) {
                 Log.e(TAG, "startPlaying: prepare() failed");
+                stopPlaying();
+                replyComment.setPlaying(false);
+                notifyItemChanged(position);
+                return;
             }
-            seekBar.setMax(mPlayer.getDuration());
             isPlaying = true;
 
-            // When the clip ends, the row is marked paused and rebound so its icon switches back
-            // to play.
+            // When the clip ends, the player is released and the row is marked paused and
+            // rebound so its icon switches back to play.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    stopPlaying();
                     replyComment.setPlaying(false);
                     notifyItemChanged(position);
                 }
