@@ -137,9 +137,10 @@ public class PostsShareAdapter extends RecyclerView.Adapter<PostsShareAdapter.Vi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    shareUserListFiltered = shareUserList;
+                    filterResults.values = shareUserList;
                 } else {
                     ArrayList<User> filteredList = new ArrayList<>();
                     for (User shareUser : shareUserList) {
@@ -147,11 +148,9 @@ public class PostsShareAdapter extends RecyclerView.Adapter<PostsShareAdapter.Vi
                         if (shareUser.getUserName().toLowerCase().contains(charString.toLowerCase()))
                             filteredList.add(shareUser);
                     }
-                    shareUserListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = shareUserListFiltered;
                 return filterResults;
             }
 
