@@ -218,6 +218,8 @@ public class PostsSharePostsDialog extends DialogFragment implements ISharePosts
     @Override
     public void onShareFileFailed(String msg) {
         Log.e("onShareFileFailed : ", msg);
+        if (getView() != null)
+            CommonUtils.showToast(getContext(), msg);
     }
 
     @Override
