@@ -324,7 +324,8 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
                     // A placeholder marked "Posting..." is shown at once. It is replaced when
                     // onSendComment reloads the full list from the server.
                     Comment comment1 = new Comment(username, commentMain, "Posting...", userProfile, new ArrayList<>());
-                    mPostsCommentsAdapter.addComment(comment1);
+                    if (mPostsCommentsAdapter != null)
+                        mPostsCommentsAdapter.addComment(comment1);
                     iPostsCommentDialogFragmentController.onSendComment(itemId, commentMain, userId, 0, "");
                 }
 
@@ -448,6 +449,8 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
 
         CommonUtils.setEditTextSelection(etComment);
         CommonUtils.showKeyborad(etComment, getContext());
+
+        usernameLeng = replyUser.length();
 
         // Keeps the target comment id until onReplyComment clears it.
         this.commentId = commentId;
@@ -589,10 +592,13 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
         } else {
             String time = mTime.getText().toString();
             String[] times = time.split(":");
-            // The chronometer text is read as "MM:SS" and times[1] is the seconds field, so
-            // "00:03" gives 3. A release is sent as a voice comment only when a recording is
-            // running and this field is at least 1.
-            int value = Integer.parseInt(times[1]);
+            // The chronometer text is read as "MM:SS" and converted to total seconds, so
+            // "00:03" gives 3 and "01:00" gives 60. A release is sent as a voice comment only
+            // when a recording is running and this total is at least 1.
+            int value = 0;
+            for (String t : times) {
+                value = value * 60 + Integer.parseInt(t);
+            }
 
             if (isRecording && value >= 1) {
                 stopRecording();
@@ -602,16 +608,14 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
                     // A voice reply needs a "@" prefix, a reply target and the reply tag still
                     // present in the text. The audio goes as type 1 with empty text.
                     if (comment.startsWith("@") && !commentId.equals("") && comment.contains(replyUser)) {
-                        String reply = comment.substring(usernameLeng);
-                        if (!reply.equals("")) {
-                            iPostsCommentDialogFragmentController.onReplyComment(commentId, "", userId, 1, audioFileName);
-                        }
+                        iPostsCommentDialogFragmentController.onReplyComment(commentId, "", userId, 1, audioFileName);
                     } else {
 
                         // The placeholder for a voice comment shows whatever text is typed. The
                         // request itself sends only the audio file.
                         Comment comment1 = new Comment(username, comment, "Posting...", userProfile, new ArrayList<>());
-                        mPostsCommentsAdapter.addComment(comment1);
+                        if (mPostsCommentsAdapter != null)
+                            mPostsCommentsAdapter.addComment(comment1);
                         iPostsCommentDialogFragmentController.onSendComment(itemId, "", userId, 1, audioFileName);
                     }
                 }
@@ -684,6 +688,10 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            isRecording = false;
+            return;
         }
 
         mTime.setBase(SystemClock.elapsedRealtime());
@@ -697,10 +705,10 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
             // stop() throws when a recording has produced no data, for example when it is stopped
             // right after starting. The recorder is released and set to null either way.
             mRecorder.stop();
-            mRecorder.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mRecorder.release();
         mRecorder = null;
         mTime.stop();
         mTime.setBase(SystemClock.elapsedRealtime());
