@@ -205,7 +205,7 @@ public class PostsLikesDialogFragment extends DialogFragment implements IPostsLi
         {
             int prevIndex = mPostLikes.isEmpty() ? 0 : mPostLikes.size();
             mPostLikes.addAll(prevIndex, itemLikes);
-            mPostsLikesAdapter.notifyItemRangeChanged(prevIndex, itemLikes.size());
+            mPostsLikesAdapter.notifyItemRangeInserted(prevIndex, itemLikes.size());
             isFetchingLikes = false;
         }
     }
