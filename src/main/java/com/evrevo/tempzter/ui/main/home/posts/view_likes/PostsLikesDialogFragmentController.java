@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -24,6 +25,7 @@ public class PostsLikesDialogFragmentController implements IPostsLikesDialogCont
 {
     private Context mContext;
     IPostsLikesDialogControllerCallback mCallback;
+    private static RequestQueue sRequestQueue;
 
     public PostsLikesDialogFragmentController(IPostsLikesDialogControllerCallback callback, Context context)
     {
@@ -105,6 +107,15 @@ public class PostsLikesDialogFragmentController implements IPostsLikesDialogCont
             }
 
         };
-        Volley.newRequestQueue(mContext).add(postRequest);
+        getRequestQueue(mContext).add(postRequest);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context)
+    {
+        if (sRequestQueue == null)
+        {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
     }
 }
