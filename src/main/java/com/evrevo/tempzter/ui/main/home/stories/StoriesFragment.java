@@ -102,6 +102,7 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
     private String userId, deviceId;
 
     private StaggeredGridLayoutManager linearLayoutManager;
+    private PaginationScrollListener paginationScrollListener;
 
     /**
      * Read by the scroll listener to decide whether loadMoreItems may run.
@@ -278,6 +279,11 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
         if(getContext() != null){
             CommonUtils.showToast(getContext(), msg);
         }
+        if (isLoading) {
+            isLoading = false;
+            currentPage -= 1;
+            return;
+        }
         showEmptyStateNoInternet();
     }
 
@@ -299,10 +305,13 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
         GlobalPreferManager.setInt("compose_screen",0);
         // The size of this page before filtering. It serves as the page size for TOTAL_PAGES.
         totalArraySize = response.size();
-        // Both lists are replaced rather than extended, so after a paged load they hold only that
-        // page, while the adapter keeps every page.
-        arraylistdata = new ArrayList<>();
-        arraylisthome = new ArrayList<>();
+        // Both lists are replaced on a first load or refresh and extended on a later page, so they
+        // keep every page, as the adapter does.
+        if(!Loaded){
+            arraylistdata = new ArrayList<>();
+            arraylisthome = new ArrayList<>();
+        }
+        int pageStart = arraylisthome.size();
         // Keeps the user's own groups and groups with viewstatus 0, adding to both lists together
         // so their indexes stay paired.
         for(int i=0; i<response.size();i++ ) {
@@ -326,7 +335,7 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
                 if(Loaded){
                     mFeedAdapter.removeLoadingFooter();
                     isLoading = false;
-                    ArrayList<Feed> results = arraylisthome;
+                    ArrayList<Feed> results = new ArrayList<>(arraylisthome.subList(pageStart, arraylisthome.size()));
                     mFeedAdapter.addAll(results);
                     if (currentPage != TOTAL_PAGES) { mFeedAdapter.addLoadingFooter();}
                     else{
@@ -337,12 +346,16 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
                     // First load or refresh: builds a new adapter and a two-column vertical
                     // staggered grid.
                     currentPage = 1;
+                    isLastPage = false;
+                    isLoading = false;
                     mFeedAdapter = new NewsFeedAdapter(getActivity(), getActivity());
                     linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     rvFeed.setLayoutManager(linearLayoutManager);
                     rvFeed.setAdapter(mFeedAdapter);
                     mFeedAdapter.setClickListener(this);
-                    rvFeed.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+                    if (paginationScrollListener != null)
+                        rvFeed.removeOnScrollListener(paginationScrollListener);
+                    paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
                         @Override
                         protected void loadMoreItems() {
                             isLoading = true;
@@ -365,7 +378,8 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
                         public boolean isLoading() {
                             return isLoading;
                         }
-                    });
+                    };
+                    rvFeed.addOnScrollListener(paginationScrollListener);
                     // Rounds the page count up. Example: 25 items at 10 per page gives 2 with
                     // remainder 5, so 3 pages. totalArraySize is never 0 here, because a non-empty
                     // arraylisthome needs a non-empty response.
@@ -398,7 +412,12 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
         if(refreshLayout.isRefreshing()){
             refreshLayout.setRefreshing(false);
         }
-        showWelcomeLayout();
+        if(Loaded){
+            isLoading = false;
+            currentPage -= 1;
+        }else{
+            showWelcomeLayout();
+        }
     }
 
     @Override
