@@ -87,9 +87,8 @@ public class StoriesFragmentController implements IStoriesFragmentController {
                             }
                         } else {
                             mCallback.onShowProgress(false);
-                            // A non-success HTTP code is reported through onGetHomeFeedFailed, not
-                            // onCountUpdateFailed.
-                            mCallback.onGetHomeFeedFailed("Something went wrong. Please check with network");
+                            // A non-success HTTP code is reported through onCountUpdateFailed.
+                            mCallback.onCountUpdateFailed("Something went wrong. Please check with network");
                         }
                     }
 
