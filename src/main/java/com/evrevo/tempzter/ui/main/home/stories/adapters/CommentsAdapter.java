@@ -179,6 +179,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public boolean onLongClick(View v) {
             int clickPosition = getAdapterPosition();
+            if (clickPosition == RecyclerView.NO_POSITION) return false;
             Comment comment = commentList.get(clickPosition);
             switch (v.getId()) {
                 case R.id.layout_comment:
@@ -284,13 +285,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     int clickPosition = getAdapterPosition();
                     Comment comment = commentList.get(clickPosition);
 
-                    // A player is already running, so it is released first. A tap on the row this
-                    // holder last started only stops it. A tap on any other row clears every row's
+                    // A player is already running, so it is released first. A tap on the row that
+                    // is playing only stops it. A tap on any other row clears every row's
                     // flag and then starts the tapped one.
                     if (isPlaying) {
                         stopPlaying();
 
-                        if (clickPosition == currentPosition) {
+                        if (comment.isPlaying()) {
                             comment.setPlaying(false);
                             stopPlaying();
                             notifyItemChanged(clickPosition);
@@ -309,11 +310,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             stopPlaying();
                             Log.d(TAG, "isPlayin: " + "True");
                         } else {
-                            startPlaying(comment, clickPosition);
                             comment.setPlaying(true);
-                            // getDuration is in milliseconds, the same unit as getCurrentPosition
-                            // and seekTo, so progress maps to time directly.
-                            seekBar.setMax(mPlayer.getDuration());
+                            startPlaying(comment, clickPosition);
                             Log.d(TAG, "isPlayin: " + "False");
                         }
                         notifyItemChanged(clickPosition);
@@ -336,6 +334,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public boolean onLongClick(View viewLongClicked) {
             int clickPosition = getAdapterPosition();
+            if (clickPosition == RecyclerView.NO_POSITION) return false;
             Comment comment = commentList.get(clickPosition);
 
             switch (viewLongClicked.getId()) {
@@ -385,19 +384,21 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         };
 
         /**
-         * Reposts itself every 100 ms whether or not a player exists, so once a playing row is
-         * bound the loop keeps running. The max is reset on each tick because the shared player
+         * Reposts itself every 100 ms while a player exists, and the loop ends once the player is
+         * released. The max is reset on each tick because the shared player
          * may have been replaced since the last one.
          */
         private void seekUpdation(VoiceCommentHolder holder) {
             voiceCommentHolder = holder;
-            if (mPlayer != null) {
+            if (mPlayer != null && mPlayer.isPlaying()) {
                 int mCurrentPosition = mPlayer.getCurrentPosition();
                 holder.seekBar.setMax(mPlayer.getDuration());
                 holder.seekBar.setProgress(mCurrentPosition);
                 lastProgress = mCurrentPosition;
             }
-            mHandler.postDelayed(runnable, 100);
+            if (mPlayer != null) {
+                mHandler.postDelayed(runnable, 100);
+            }
         }
 
         /**
@@ -415,25 +416,47 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         /**
          * For voice comments, the comment text is the audio file name appended to the media base
-         * URL. prepare() is synchronous and returns only once the source is ready.
+         * URL. The source is prepared asynchronously and playback starts once it is ready.
          */
         private void startPlaying(Comment comment, int clickPosition) {
             mPlayer = new MediaPlayer();
             try {
                 mPlayer.setDataSource("http://media.example/admin/user_images/" + comment.getUserComment());
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        mediaPlayer.start();
+                        // getDuration is in milliseconds, the same unit as getCurrentPosition
+                        // and seekTo, so progress maps to time directly.
+                        seekBar.setMax(mediaPlayer.getDuration());
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                        Log.e(TAG, "startPlaying: playback failed");
+                        stopPlaying();
+                        comment.setPlaying(false);
+                        notifyItemChanged(clickPosition);
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
             } catch (IOException e) {
                 Log.e(TAG, "startPlaying: prepare() failed");
+                stopPlaying();
+                comment.setPlaying(false);
+                notifyItemChanged(clickPosition);
+                return;
             }
 
-            seekBar.setMax(mPlayer.getDuration());
             isPlaying = true;
-            // Completion resets only the row flag and its view, so the icon flips back to play.
-            // The player and the adapter flag stay as they are until stopPlaying.
+            // Completion releases the player, clears the adapter flag and resets the row flag and
+            // its view, so the icon flips back to play.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    stopPlaying();
                     comment.setPlaying(false);
                     notifyItemChanged(clickPosition);
                 }
@@ -469,6 +492,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // A playing row shows the pause icon and the seek bar and starts the progress loop.
         // Otherwise the bar is hidden.
+        holder.mHandler.removeCallbacks(holder.runnable);
         if (commentedPerson.isPlaying()) {
             holder.ivPlay.setImageResource(R.drawable.pause_btn);
             // Animates the icon and seek bar visibility change. The transition API needs KitKat or
