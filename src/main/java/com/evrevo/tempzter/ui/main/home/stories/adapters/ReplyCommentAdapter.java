@@ -165,6 +165,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.seekBar.setVisibility(View.VISIBLE);
             holder.seekUpdation(holder);
         } else {
+            holder.mHandler.removeCallbacks(holder.runnable);
             holder.ivPlay.setImageResource(R.drawable.play_btn);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 TransitionManager.beginDelayedTransition((ViewGroup) holder.itemView);
@@ -217,6 +218,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public boolean onLongClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return false;
             ReplyComment clickedComment = replyComments.get(position);
             switch (view.getId()){
                 case R.id.layout_reply_comment:
@@ -271,6 +273,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ivProfile.setOnClickListener(this);
             ivPlay.setOnClickListener(this);
             layoutReplyComment.setOnLongClickListener(this);
+            manageSeekBar(this);
 
         }
 
@@ -285,7 +288,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // the tapped reply.
                     if (isPlaying) {
                         stopPlaying();
-                        if (position == currentPosition) {
+                        if (clickComment.isPlaying()) {
                             clickComment.setPlaying(false);
                             stopPlaying();
                             notifyItemChanged(position);
@@ -305,9 +308,10 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             stopPlaying();
                             Log.d(TAG, "isPlayin: True");
                         } else {
-                            startPlaying(clickComment, position);
                             clickComment.setPlaying(true);
-                            seekBar.setMax(mPlayer.getDuration());
+                            startPlaying(clickComment, position);
+                            if (mPlayer != null && mPlayer.isPlaying())
+                                seekBar.setMax(mPlayer.getDuration());
                             Log.d(TAG, "isPlayin: False");
                         }
 
@@ -328,6 +332,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public boolean onLongClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return false;
             ReplyComment clickedComment = replyComments.get(position);
             switch (view.getId()){
                 case R.id.layout_reply_comment:
@@ -367,18 +372,21 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * Stores the holder so the runnable can pass it back, copies the player's position and
-         * duration into the seek bar, and posts itself again after 100 ms. The post happens even
-         * when no player exists; only the update is skipped.
+         * duration into the seek bar while it plays, and posts itself again after 100 ms while a
+         * player exists. Any earlier pending post is removed first.
          */
         private void seekUpdation(VoiceCommentHolder holder) {
             voiceCommentHolder = holder;
-            if (mPlayer != null) {
+            mHandler.removeCallbacks(runnable);
+            if (mPlayer != null && mPlayer.isPlaying()) {
                 int mCurrentPosition = mPlayer.getCurrentPosition();
                 holder.seekBar.setMax(mPlayer.getDuration());
                 holder.seekBar.setProgress(mCurrentPosition);
                 lastProgress = mCurrentPosition;
             }
-            mHandler.postDelayed(runnable, 100);
+            if (mPlayer != null) {
+                mHandler.postDelayed(runnable, 100);
+            }
         }
 
         /**
@@ -397,27 +405,45 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * prepare() is synchronous and blocks the calling thread while the stream is fetched. The
+         * The stream is prepared asynchronously and playback starts once it is ready. The
          * data source is the comment text appended to the base URL.
          */
         private void startPlaying(final ReplyComment voiceComment, final int position) {
             mPlayer = new MediaPlayer();
             try {
                 mPlayer.setDataSource("http://app-host.example/admin/user_images/" + voiceComment.getUserComment());
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        mediaPlayer.start();
+                        seekBar.setMax(mediaPlayer.getDuration());
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                        Log.e(TAG, "startPlaying: playback failed");
+                        voiceComment.setPlaying(false);
+                        stopPlaying();
+                        notifyItemChanged(position);
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
             } catch (IOException e) {
                 Log.e(TAG, "startPlaying: prepare() failed");
+                voiceComment.setPlaying(false);
+                stopPlaying();
+                return;
             }
 
-            seekBar.setMax(mPlayer.getDuration());
-
             isPlaying = true;
-            // On completion the row is marked as not playing and rebound at the position captured
-            // when playback started, so it shows the play icon again.
+            // On completion the player is released, and the row is marked as not playing and
+            // rebound at the position captured when playback started, so it shows the play icon again.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    stopPlaying();
                     voiceComment.setPlaying(false);
                     notifyItemChanged(position);
                 }
