@@ -123,8 +123,9 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
                 // An empty query restores the full list. Otherwise a case-insensitive substring
                 // match on the user name builds a new list, kept in full-list order.
                 String charString = charSequence.toString();
+                ArrayList<User> result;
                 if (charString.isEmpty()) {
-                    shareUserListFiltered = shareUserList;
+                    result = shareUserList;
                 } else {
                     ArrayList<User> filteredList = new ArrayList<>();
 
@@ -134,10 +135,10 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
                         }
                     }
 
-                    shareUserListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shareUserListFiltered;
+                filterResults.values = result;
 
                 return filterResults;
             }
