@@ -112,6 +112,7 @@ public class BlockedAccountsActivity extends BaseActivity implements IBlockedFra
     @Override
     public void onGetblockedlistsFailed(String error_msg) {
         // A server-side error is shown the same way as an empty list.
+        progressBar.setVisibility(View.GONE);
         hideContentLayout();
     }
 
@@ -133,7 +134,8 @@ public class BlockedAccountsActivity extends BaseActivity implements IBlockedFra
 
     @Override
     public void onResponseFailed(String msg) {
-        // Only the toast and the no-internet state run here. The list is left as it was.
+        // Only the progress bar, the toast and the no-internet state are updated here. The list is left as it was.
+        progressBar.setVisibility(View.GONE);
         if (getApplicationContext() != null) {
             CommonUtils.showToast(getApplicationContext(), msg);
             showEmptyStateNoInternet();
