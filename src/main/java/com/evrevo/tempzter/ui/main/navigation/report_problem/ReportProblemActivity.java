@@ -71,12 +71,21 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tag = savedInstanceState.getString("tag");
+        }
         setContentView(R.layout.activity_report_problem);
         initViews();
         setUpToolbar();
         // "0" is the fallback when no logged id is stored.
         userId= GlobalPreferManager.getString("logged_id", "0");
         controller = new ReportProblemActivityController(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
     }
 
     @Override
@@ -238,10 +247,12 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
 
     }
     /**
-     * Reached when the request could not complete at all. Only the message is shown.
+     * Reached when the request could not complete at all. The progress bar is hidden and the
+     * message is shown.
      */
     @Override
     public void onResponseFailed(String message) {
+        progressBar.setVisibility(View.GONE);
         CommonUtils.showToast(this,message);
     }
 
