@@ -213,7 +213,8 @@ public class StoryControlActivity extends BaseActivity implements  IStory_Contro
 
     @Override
     public void onChangestoryFailed(String error) {
-
+        Log.e(TAG, "onChangestoryFailed: " + error);
+        CommonUtils.showToast(this,error);
     }
 
 }
