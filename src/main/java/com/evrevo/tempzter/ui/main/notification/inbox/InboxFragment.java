@@ -256,10 +256,10 @@ public class InboxFragment extends BaseFragment implements IInboxFragmentControl
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        rvInbox.setVisibility(View.VISIBLE);
-        emptyStateMessages.setVisibility(View.GONE);
-        // A NullPointerException here is only printed. The FAB callback below still runs, so the
-        // list stays visible.
+        boolean isEmpty = inboxList != null && inboxList.isEmpty();
+        rvInbox.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        emptyStateMessages.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        // A NullPointerException here is only printed; the FAB callback below still runs.
         try {
             setupInboxAdapter(inboxList);
         } catch (NullPointerException e) {
@@ -294,7 +294,10 @@ public class InboxFragment extends BaseFragment implements IInboxFragmentControl
 
     @Override
     public void onDeleteChatFailed(String errMsg) {
-
+        mAdapter.restoreItem(deletedItem, deletedIndex);
+        if (getView() != null) {
+            CommonUtils.showToast(getActivity(), errMsg);
+        }
     }
 
     @Override
