@@ -2,6 +2,7 @@ package com.evrevo.tempzter.ui.main.notification.inbox.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +67,14 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
 
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         final Inbox inbox = inboxListFiltered.get(position);
+        holder.ivUnseenDot.setVisibility(View.GONE);
+        holder.tvUsername.setTypeface(holder.defaultUsernameTypeface);
+        holder.tvTime.setTypeface(holder.defaultTimeTypeface);
+        holder.tvTime.setTextColor(holder.defaultTimeColors);
+        holder.tvLastMessage.setTypeface(holder.defaultLastMessageTypeface);
+        holder.tvLastMessage.setTextColor(holder.defaultLastMessageColors);
         if (inbox.getChatType() == 4) {
             holder.btn_follow.setVisibility(View.GONE);
             holder.btn_cancel.setVisibility(View.GONE);
@@ -95,8 +102,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
 
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(v, adapterPosition);
                     }
                 }
             });
@@ -130,8 +138,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             if (inbox.getChatType() == 0) {
                 try {
                     last_message = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", inbox.getLastMessage());
-                } catch (GeneralSecurityException e) {
+                } catch (GeneralSecurityException | IllegalArgumentException e) {
                     e.printStackTrace();
+                    last_message = "";
                 }
             } else if (inbox.getChatType() == 1 || inbox.getChatType() == 6) {
                 last_message = "Photo";
@@ -146,8 +155,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
 
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        onItemClickListener.onItemClick(v, adapterPosition);
                     }
                 }
             });
@@ -188,8 +198,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<Inbox> resultList;
                 if (charString.isEmpty()) {
-                    inboxListFiltered = inboxList;
+                    resultList = inboxList;
                 } else {
                     ArrayList<Inbox> filteredList = new ArrayList<>();
                     for (Inbox row : inboxList) {
@@ -200,11 +211,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
                         }
                     }
 
-                    inboxListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = inboxListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -237,6 +248,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
 
         private Button btn_follow, btn_cancel;
 
+        private Typeface defaultUsernameTypeface, defaultTimeTypeface, defaultLastMessageTypeface;
+        private ColorStateList defaultTimeColors, defaultLastMessageColors;
+
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -249,6 +263,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             ivUnseenDot = (TextView) itemView.findViewById(R.id.iv_unseen_dot);
             btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
             btn_cancel = (Button) itemView.findViewById(R.id.btn_cancel);
+            defaultUsernameTypeface = tvUsername.getTypeface();
+            defaultTimeTypeface = tvTime.getTypeface();
+            defaultLastMessageTypeface = tvLastMessage.getTypeface();
+            defaultTimeColors = tvTime.getTextColors();
+            defaultLastMessageColors = tvLastMessage.getTextColors();
 
 
         }
@@ -256,7 +275,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
     }
 
     public void removeItem(int position) {
-        inboxList.remove(position);
+        Inbox item = inboxListFiltered.get(position);
+        if (inboxListFiltered != inboxList) {
+            inboxListFiltered.remove(position);
+        }
+        inboxList.remove(item);
         notifyItemRemoved(position);
     }
 
