@@ -52,10 +52,12 @@ public class MutualController implements IMutualController {
                         else {
                             // A non-2xx reply is reported as a general response failure, not as
                             // onMutualListFailed.
+                            mCallback.onShowProgress(false);
                             mCallback.onResponseFailed("Something went wrong. Please check with network");
+                            return;
                         }
 
-                        // Progress is hidden after every onResponse path, whether the status was
+                        // Progress is hidden after every successful onResponse path, whether the status was
                         // success, error or unrecognised.
                         mCallback.onShowProgress(false);
                     }
