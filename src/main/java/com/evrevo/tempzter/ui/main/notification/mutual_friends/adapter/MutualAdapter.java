@@ -102,8 +102,9 @@ public class MutualAdapter extends RecyclerView.Adapter<MutualAdapter.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ModelMutualFriends> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = mutualFriendsList;
+                    result = mutualFriendsList;
                 } else {
                     ArrayList<ModelMutualFriends> filteredList = new ArrayList<>();
                     for (ModelMutualFriends listItem : mutualFriendsList) {
@@ -111,11 +112,11 @@ public class MutualAdapter extends RecyclerView.Adapter<MutualAdapter.ViewHolder
                             filteredList.add(listItem);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
