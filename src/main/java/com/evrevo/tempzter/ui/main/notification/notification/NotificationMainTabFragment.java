@@ -261,8 +261,9 @@ public class NotificationMainTabFragment extends BaseFragment implements View.On
     }
 
     /**
-     * The selected tab gets the rounded background and elevation 15. The other tab loses its
-     * backgrounds, drops to elevation 0 and takes the unselected color.
+     * The selected tab takes over the other tab's button background and text colours, and gets
+     * the rounded layout background and elevation 15. The other tab loses its backgrounds, drops
+     * to elevation 0 and takes the unselected color.
      */
     private void onTabChanged(RelativeLayout selected_layout, Button selectedTab,
                               RelativeLayout deselected_layout, Button deSelectedTab) {
@@ -279,7 +280,11 @@ public class NotificationMainTabFragment extends BaseFragment implements View.On
             deSelectedTab.setElevation(0);
         }
 
+        android.graphics.drawable.Drawable selectedBackground = deSelectedTab.getBackground();
+        android.content.res.ColorStateList selectedColors = deSelectedTab.getTextColors();
         deSelectedTab.setBackground(null);
+        selectedTab.setBackground(selectedBackground);
+        selectedTab.setTextColor(selectedColors);
         deselected_layout.setBackground(null);
 
         String tab_text = deSelectedTab.getText().toString();
