@@ -4,6 +4,8 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -107,43 +109,43 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // Type 0 with a count of 0 or less leaves text_data empty, so the row shows no message.
         if (notification.getType() == 0){
             if (notification.getCount() == 1){
-                text_data = notification.getUser_name() + " liked your story. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+                text_data = notification.getUser_name() + " liked your story. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
             } else if (notification.getCount() > 1){
                 // Worked example: a count of 3 gives "<name> and 2 others liked your story".
                 text_data = notification.getUser_name() + " and " + (notification.getCount() - 1) + " others liked your story";
             }
         } else if(notification.getType() == 1){
-            text_data = notification.getUser_name()+ " Commented on your story. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+            text_data = notification.getUser_name()+ " Commented on your story. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
         } else if(notification.getType() == 2){
             int type = GlobalPreferManager.getInt("privacy_status", 0);
             if (type == 0){
-                text_data =notification.getUser_name() + " started following you. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+                text_data =notification.getUser_name() + " started following you. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
             } else {
                 if (Integer.parseInt(notification.getInvite_status()) == 1){
                     text_data = "Sends a request";
                 } else {
-                    text_data = notification.getUser_name() + " started following you. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+                    text_data = notification.getUser_name() + " started following you. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
                 }
             }
         }else if (notification.getType() == 3){
-            text_data = notification.getUser_name()+ " tagged you in a story. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+            text_data = notification.getUser_name()+ " tagged you in a story. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
         } else if (notification.getType() == 4){
             text_data = "Messaged you";
         } else if (notification.getType() == 5){
-            text_data = notification.getUser_name()+ " liked your profile. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+            text_data = notification.getUser_name()+ " liked your profile. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
         } else if (notification.getType() == 6){
             // Counts below 2, including 0, use the single-user wording.
             if (notification.getCount() < 2){
-                text_data = notification.getUser_name() + " liked your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+                text_data = notification.getUser_name() + " liked your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
             } else {
                 // Worked example: a count of 4 gives "<name> and 3 others liked your post".
-                text_data = notification.getUser_name()+ " and " + (notification.getCount()-1) +" others liked your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+                text_data = notification.getUser_name()+ " and " + (notification.getCount()-1) +" others liked your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
             }
         }  else if (notification.getType() == 7){
             if (notification.getCount() < 2){
-                text_data = notification.getUser_name()+ " commented on your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+                text_data = notification.getUser_name()+ " commented on your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
             } else {
-                text_data = notification.getUser_name()  + " and " + (notification.getCount()-1) +  " others commented on your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime() + "</small></font>");
+                text_data = notification.getUser_name()  + " and " + (notification.getCount()-1) +  " others commented on your post. <font color=#959595><small>" + CommonUtils.getTimestampShort(notification.getTime()) + "</small></font>";
             }
 
         }
@@ -188,6 +190,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     } else {
                         // getAccept_status must parse as an integer. 0 shows Following, and any
                         // other value shows Requested.
+                        holder.btn_follow.setTextColor(holder.followTextColors);
+                        holder.btn_follow.setBackground(holder.followBackground);
                         int status = Integer.parseInt(notification.getAccept_status());
                         if (status == 0){
                             holder.btn_follow.setText("Following");
@@ -202,11 +206,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             } else {
 
-                // getInvite_status is null-checked here, but getFollow below is parsed without a
-                // check.
+                // getInvite_status is null-checked here, and an empty getFollow below leaves the
+                // label as it was.
                 if (notification.getInvite_status() != null && Integer.parseInt(notification.getInvite_status()) == 1){
                     holder.btn_follow.setText("Accept");
-                } else {
+                } else if (!TextUtils.isEmpty(notification.getFollow())) {
                     if (Integer.parseInt(notification.getFollow()) == 0){
                         holder.btn_follow.setText("Follow");
                         try {
@@ -216,6 +220,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                         }
                     } else {
+                        holder.btn_follow.setTextColor(holder.followTextColors);
+                        holder.btn_follow.setBackground(holder.followBackground);
                         int status = Integer.parseInt(notification.getAccept_status());
                         if (status == 0){
                             holder.btn_follow.setText("Following");
@@ -304,6 +310,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         private TextView tv_notification, tv_time, tv_username;
         private ImageView iv_profile;
         private Button btn_follow, btn_cancel;
+        private ColorStateList followTextColors;
+        private Drawable followBackground;
         private View view_animation;
         public RelativeLayout rlUser;
         public RelativeLayout rl_space;
@@ -314,6 +322,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             iv_profile = (ImageView) itemView.findViewById(R.id.iv_profile);
             btn_follow = itemView.findViewById(R.id.btn_follow);
+            followTextColors = btn_follow.getTextColors();
+            followBackground = btn_follow.getBackground();
             btn_cancel = itemView.findViewById(R.id.btn_cancel);
             tv_username = itemView.findViewById(R.id.tv_username);
             view_animation = itemView.findViewById(R.id.view_animation);
