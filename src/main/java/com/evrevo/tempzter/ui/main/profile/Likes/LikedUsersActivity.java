@@ -16,6 +16,7 @@ import com.evrevo.tempzter.ui.main.profile.Likes.adapter.LikedUsersAdapter;
 import com.evrevo.tempzter.ui.main.profile.Likes.model.LikeModel;
 import com.evrevo.tempzter.utils.CommonUtils;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
@@ -33,6 +34,7 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
     private ILikedFragmentController ilikedFragmentController;
     private TextView tv_no_data;
     private int pos;
+    private final ArrayDeque<Integer> pendingFollowPositions = new ArrayDeque<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,25 +97,28 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
 
     @Override
     public void onFollowUserSuccess(String message,String privacy_status) {
-        // Uses pos from the last onClickFollow. If another row was tapped before this response
-        // arrived, the update lands on that row.
+        // Uses the row saved when this request was sent, oldest pending request first.
+        Integer p = pendingFollowPositions.poll();
+        if (p == null) return;
         if (message.equalsIgnoreCase("unfollowed")) {
-            notifications.get(pos).setFollow("0");
+            notifications.get(p).setFollow("0");
         } else {
-            notifications.get(pos).setFollow("1");
+            notifications.get(p).setFollow("1");
             // accept_status becomes "" when the server sent no privacy_status.
-            notifications.get(pos).setAccept_status(privacy_status);
+            notifications.get(p).setAccept_status(privacy_status);
         }
         requestsAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onFollowUserFailed(String error) {
+        pendingFollowPositions.poll();
 
     }
 
     @Override
     public void onResponseFailed(String error) {
+        pendingFollowPositions.poll();
         if (getApplicationContext() != null) {
             CommonUtils.showToast(getApplicationContext(), error);
             showEmptyStateNoInternet();
@@ -141,11 +146,12 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
 
     @Override
     public void onClickFollow(int position, String notification_id, String reg_name, int check_follow_status) {
-        // Saved so the follow response can update the tapped row.
+        // Saved so the unfollow dialog's onOkClick acts on the tapped row.
         this.pos = position;
         // 0 means the label read "Follow". Any other label opens the unfollow dialog and sends no
         // request here.
         if (check_follow_status == 0) {
+            pendingFollowPositions.add(position);
             ilikedFragmentController.followUser(userId, notification_id);
         } else {
             CommonUtils.showRecommentedFollowDialog1(this, "", "Unfollow " + reg_name + "?", getString(R.string.cancel), "UNFOLLOW", "activity");
@@ -155,6 +161,7 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
     // The unfollow dialog ("activity" type) answers to this host; OK sends the unfollow for the saved row.
     @Override
     public void onOkClick() {
+        pendingFollowPositions.add(pos);
         ilikedFragmentController.followUser(userId, notifications.get(pos).getUserId());
     }
 
