@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
@@ -265,7 +267,7 @@ public class ProfileJobsTest {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         for (Class<? extends Fragment> type : java.util.Arrays.asList(ProfileStoriesFragment.class, ProfileHighlightFragment.class)) {
             Host.waitUntil(() -> {
-                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : fragments(main.getSupportFragmentManager())) {
                     if (type.isInstance(f) && f.getView() != null) {
                         return f.getView().findViewById(R.id.layout_empty_screen).getVisibility() == View.VISIBLE;
                     }
@@ -459,11 +461,21 @@ public class ProfileJobsTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** The manager's fragments and, in turn, those of their child managers (the profile tab holds its pages in its own). */
+    private static List<Fragment> fragments(FragmentManager fm) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            all.add(f);
+            if (f.isAdded()) all.addAll(fragments(f.getChildFragmentManager()));
+        }
+        return all;
+    }
+
     /** The rv_posts grid of the pager's fragment of that type, once it holds n items. */
     private static RecyclerView grid(FragmentActivity a, Class<? extends Fragment> type, int n) {
         RecyclerView[] rv = new RecyclerView[1];
         Host.waitUntil(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : fragments(a.getSupportFragmentManager())) {
                 if (type.isInstance(f) && f.getView() != null) rv[0] = f.getView().findViewById(R.id.rv_posts);
             }
             return rv[0] != null && rv[0].getAdapter() != null && rv[0].getAdapter().getItemCount() == n;

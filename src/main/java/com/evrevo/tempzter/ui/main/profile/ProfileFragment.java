@@ -352,9 +352,9 @@ View.OnClickListener {
 
     private void setupViewPager() {
         // The order of addFragment calls fixes the positions sent to HomeTabListener: 0 is posts,
-        // 1 is stories, 2 is highlights. The pages are managed by the activity's fragment manager,
-        // not by this fragment's child manager.
-        PagerAdapter adapter = new com.evrevo.tempzter.pager_adapter.PagerAdapter(getActivity().getSupportFragmentManager());
+        // 1 is stories, 2 is highlights. The pages are managed by this fragment's child manager,
+        // not by the activity's fragment manager.
+        PagerAdapter adapter = new com.evrevo.tempzter.pager_adapter.PagerAdapter(getChildFragmentManager());
         adapter.addFragment(ProfilePostsFragment.newInstance(userId, "profile"), "POSTS");
         adapter.addFragment(ProfileStoriesFragment.newInstance(userId, "profile"), "STORIES");
         adapter.addFragment(ProfileHighlightFragment.newInstance(userId), "HIGHLIGHTS");
