@@ -82,6 +82,7 @@ public class ProfileGalleryAdapter extends RecyclerView.Adapter<ProfileGalleryAd
                         .into(holder.imageView);
                 holder.videoIndicator.setVisibility(View.VISIBLE);
             } else if (mimeType.contains("image")) {
+                holder.videoIndicator.setVisibility(View.GONE);
                 Picasso.with(mContext).load(url)
                         .placeholder(R.drawable.placeholder_image)
                         .error(R.drawable.placeholder_image)
