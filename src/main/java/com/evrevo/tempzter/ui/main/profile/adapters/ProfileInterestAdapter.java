@@ -83,6 +83,7 @@ public class ProfileInterestAdapter extends RecyclerView.Adapter<ProfileInterest
 
             if (nPosition < interests.size()) {
                 Interests data1 = interests.get(nPosition);
+                holder.layout_interest1.setVisibility(View.VISIBLE);
 
                 holder.layout_interest1.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_rectangle_selected));
                 holder.tvItemInterest1.setTextColor(mContext.getResources().getColor(R.color.white));
