@@ -235,8 +235,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
                 // case-insensitive substring of the username, and rows with a null username never
                 // match.
                 String query = constraint.toString().toLowerCase();
+                ArrayList<Follow> result;
                 if (query.isEmpty()) {
-                    mFilteredList = mFollowList;
+                    result = mFollowList;
                 } else {
                     ArrayList<Follow> filteredList = new ArrayList<>();
                     for (Follow row : mFollowList) {
@@ -247,12 +248,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
                 // publishResults receives this list, swaps it in and redraws every row.
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
