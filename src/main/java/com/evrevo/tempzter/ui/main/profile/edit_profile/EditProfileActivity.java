@@ -122,6 +122,7 @@ public class EditProfileActivity extends BaseActivity
     private FirebaseAuth mAuth;
     private String mVerificationId;
     private FullScreenLoader mFullScreenLoader;
+    private RequestQueue mRequestQueue;
 
 
     @Override
@@ -194,6 +195,22 @@ public class EditProfileActivity extends BaseActivity
             iEditProfileActivityController.getProfileData(userId);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     @Override
@@ -399,6 +416,8 @@ public class EditProfileActivity extends BaseActivity
     public void onUpdateProfileFailed(String failure) {
         if (failure.contains("Email already exist")) {
             CommonUtils.showToast(this, "Email already exist");
+        } else {
+            CommonUtils.showToast(this, failure);
         }
     }
 
@@ -828,7 +847,7 @@ public class EditProfileActivity extends BaseActivity
         Log.e("Phone num old ", oldPhoneNo);
 
         // checking previous number and new number
-        if (oldPhoneNo.equals(mMobileNumber)) {
+        if (oldPhoneNo.equals(mMobileNumber) && mCountryCode.equals(mProfile.getCountry_code())) {
             // if both mobile numbers are the same then send the number with its country code to the server
             mProfile.setCountry_code(ccp.getSelectedCountryCode());
             mProfile.setPhoneNo(mMobileNumber);
@@ -890,7 +909,7 @@ public class EditProfileActivity extends BaseActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(EditProfileActivity.this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -906,11 +925,14 @@ public class EditProfileActivity extends BaseActivity
                             @Override
                             public void onVerificationCompleted(PhoneAuthCredential credential) {
                                 mFullScreenLoader.dismiss();
+                                signInWithPhoneAuthCredential(credential);
                             }
 
                             @Override
                             public void onVerificationFailed(FirebaseException e) {
+                                Log.e(TAG, "onVerificationFailed", e);
                                 mFullScreenLoader.dismiss();
+                                Toast.makeText(EditProfileActivity.this, "Phone number verification failed, please try again", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
@@ -1033,7 +1055,7 @@ public class EditProfileActivity extends BaseActivity
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1133,7 +1155,7 @@ public class EditProfileActivity extends BaseActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
