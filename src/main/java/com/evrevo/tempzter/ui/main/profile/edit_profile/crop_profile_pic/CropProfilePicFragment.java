@@ -130,6 +130,11 @@ public class CropProfilePicFragment extends DialogFragment {
     private void loadNewImage(String filePath) {
         Log.i("CropProfilePicFragment", "load image: " + filePath);
         mBitmap = BitmapFactory.decodeFile(filePath);
+        if (mBitmap == null) {
+            Toast.makeText(getActivity(), "unable to load image", Toast.LENGTH_SHORT).show();
+            dismiss();
+            return;
+        }
 
         Log.i("CropProfilePicFragment", "bitmap: " + mBitmap.getWidth() + " " + mBitmap.getHeight());
         // The scale brings the longer side to 1280 px. A 2560x1920 image gives scale 2.0 and
