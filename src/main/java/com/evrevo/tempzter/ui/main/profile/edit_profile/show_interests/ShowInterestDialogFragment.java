@@ -205,7 +205,8 @@ public class ShowInterestDialogFragment extends DialogFragment implements View.O
     }
 
     public void onSubmit() {
-        ArrayList<Interests> interestArrayListArrayList = mInterestsAdapter.getSelectedInterest();
+        ArrayList<Interests> interestArrayListArrayList = mInterestsAdapter != null
+                ? mInterestsAdapter.getSelectedInterest() : new ArrayList<Interests>();
         // More than 4 means at least 5. With 4 chosen the toast shows and the dialog stays open;
         // with 5 the host gets the list and the dialog closes.
         if (interestArrayListArrayList.size() > 4) {
