@@ -35,13 +35,9 @@ public class OthersProfileActivityController implements IOthersProfileActivityCo
                     mCallback.onShowProgress(false);
                     JsonObject jsonObject = response.body();
                     String status = jsonObject.get("status").getAsString();
-                    // "url" is read before status is checked, so every reply body must carry it.
-                    // If it is missing, an exception is thrown before any callback runs, even on
-                    // an "error" reply.
-                    String url = jsonObject.get("url").getAsString();
-
+                    // "url" is read only on a "success" reply.
                     if (status.equals("success"))
-                        mCallback.onShowUserProfileSuccess(getProfile(jsonObject.get("data").getAsJsonObject()), url);
+                        mCallback.onShowUserProfileSuccess(getProfile(jsonObject.get("data").getAsJsonObject()), jsonObject.get("url").getAsString());
                     else if (status.equals("error")) {
                         String messagesAsString = jsonObject.get("message").getAsString();
                         mCallback.onShowUserProfileFailed(messagesAsString);
@@ -73,19 +69,17 @@ public class OthersProfileActivityController implements IOthersProfileActivityCo
                 if (response.isSuccessful()) {
                     JsonObject jsonObject = response.body();
                     String status = jsonObject.get("status").getAsString();
-                    // "message" and "privacy_status" are read before status is checked, so both
-                    // must be present in every reply body, error replies included.
+                    // "message" is read before status is checked, so it must be present in every
+                    // reply body, error replies included; "privacy_status" is read only on success.
                     String message = jsonObject.get("message").getAsString();
-                    String state = jsonObject.get("privacy_status").getAsString();
 
                     if (status.equals("success"))
-                        mCallback.onFollowUserSuccess(message, state);
+                        mCallback.onFollowUserSuccess(message, jsonObject.get("privacy_status").getAsString());
                     else if (status.equals("error"))
                         mCallback.onFollowUserFailed(message);
                 } else {
-                    // A non-2xx follow reply is routed to onShowUserProfileFailed, not
-                    // onFollowUserFailed.
-                    mCallback.onShowUserProfileFailed("Something went wrong. Please check with network");
+                    // A non-2xx follow reply is routed to onFollowUserFailed.
+                    mCallback.onFollowUserFailed("Something went wrong. Please check with network");
                 }
             }
 
