@@ -52,7 +52,7 @@ public class SharingUtils {
 
     /**
      * The target is added to sTargets before it is returned, so it stays reachable while Picasso
-     * loads. It removes itself only after a loaded bitmap has been dispatched.
+     * loads. It removes itself once the load has ended, whether or not it succeeded.
      */
     public Target getNewTarget(final String text, final String packageName, final Context context) {
         Target target = new Target() {
@@ -60,6 +60,7 @@ public class SharingUtils {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Uri imageUri = getLocalBitmapUri(bitmap, context);
                 if (imageUri == null) {
+                    sTargets.remove(this);
                     mCallback.onEnd(false);
                     return;
                 }
@@ -79,6 +80,7 @@ public class SharingUtils {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                sTargets.remove(this);
             }
 
             @Override
@@ -105,14 +107,21 @@ public class SharingUtils {
         Uri bmpUri;
         // Each share writes a new file under the external cache directory, named from the current
         // time in milliseconds.
-        File file = new File(context.getExternalCacheDir().getPath() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            return null;
+        }
+        File file = new File(cacheDir.getPath() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            // JPEG at quality 80 out of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG at quality 80 out of 100.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             bmpUri = Uri.fromFile(file);
         } catch (IOException e) {
