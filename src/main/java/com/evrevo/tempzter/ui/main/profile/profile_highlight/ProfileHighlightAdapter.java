@@ -85,7 +85,7 @@ public class ProfileHighlightAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return (position % 2 == 0) ? 12 : 14;
             }
         }
-        return getItemViewType(position);
+        return (position % 2 == 0) ? VIEW_TYPE_IMAGE : VIEW_TYPE_IMAGE_SMALL;
     }
 
     @Override
@@ -178,7 +178,13 @@ public class ProfileHighlightAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Every tile gets the same transition name. The view handed to showStatusScreen is matched
         // by this name on the next screen.
         ViewCompat.setTransitionName(videoFeedHolder.view_animation, "transition");
-        videoFeedHolder.itemView.setOnClickListener(view -> mListener.showStatusScreen(position, view, videoFeedHolder.view_animation));
+        videoFeedHolder.itemView.setOnClickListener(view -> {
+            // This passes the row's current adapter position, so later removals are reflected.
+            int currentPosition = videoFeedHolder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                mListener.showStatusScreen(currentPosition, view, videoFeedHolder.view_animation);
+            }
+        });
     }
 
     /**
@@ -211,7 +217,12 @@ public class ProfileHighlightAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .into(imageHolder.ivProfile);
         }
         ViewCompat.setTransitionName(imageHolder.view_animation, "transition");
-        imageHolder.itemView.setOnClickListener(view -> mListener.showStatusScreen(position, view, imageHolder.view_animation));
+        imageHolder.itemView.setOnClickListener(view -> {
+            int currentPosition = imageHolder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                mListener.showStatusScreen(currentPosition, view, imageHolder.view_animation);
+            }
+        });
     }
 
     public void setClickListener(OnHighLightAdapterInteractionListener clickListener) {
