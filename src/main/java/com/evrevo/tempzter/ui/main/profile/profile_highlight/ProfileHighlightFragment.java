@@ -51,6 +51,7 @@ public class ProfileHighlightFragment extends BaseFragment implements IProfileHI
     private AAH_CustomRecyclerView rvPosts;
     private TextView tvEmptyProfile;
     private StaggeredGridLayoutManager linearLayoutManager;
+    private PaginationScrollListener paginationScrollListener;
     private OnProfileClickListener onProfileClickListener;
     private NestedScrollView layout_empty_screen;
     /**
@@ -173,13 +174,16 @@ public class ProfileHighlightFragment extends BaseFragment implements IProfileHI
                 else isLastPage = true;
             } else {
                 currentPage = 1;
+                isLastPage = false;
                 mAdapterPost = new ProfileHighlightAdapter(getActivity(), getActivity());
                 linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 rvPosts.setLayoutManager(linearLayoutManager);
                 rvPosts.setAdapter(mAdapterPost);
                 mAdapterPost.setClickListener(this);
 
-                rvPosts.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+                if (paginationScrollListener != null)
+                    rvPosts.removeOnScrollListener(paginationScrollListener);
+                paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
                     @Override
                     protected void loadMoreItems() {
                         // Raised before the request, so the scroll listener, which reads
@@ -204,7 +208,8 @@ public class ProfileHighlightFragment extends BaseFragment implements IProfileHI
                     public boolean isLoading() {
                         return isLoading;
                     }
-                });
+                };
+                rvPosts.addOnScrollListener(paginationScrollListener);
 
                 int remainder = CommonUtils.mod(ProfileHighlightFragment.feedList.size(), ProfileHighlightFragment.feedList.size());
                 if (remainder == 0)
