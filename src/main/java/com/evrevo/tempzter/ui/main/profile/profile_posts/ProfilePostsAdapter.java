@@ -65,6 +65,8 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Posts by the logged-in user hide the small profile image.
         if (userId.equals(itemFeedData.user_id))
             videoFeedHolder.ivProfile.setVisibility(View.GONE);
+        else
+            videoFeedHolder.ivProfile.setVisibility(View.VISIBLE);
         // An empty path shows the default avatar without any request. A failed load falls back to
         // the same drawable.
         if (itemFeedData.profile_image_path.isEmpty()) {
@@ -94,8 +96,11 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
 
                 if (mListener != null) {
-                    // position is the value captured when this cell was bound.
-                    mListener.onClickPost(position, v, videoFeedHolder.view_animation);
+                    // This passes the row's current adapter position, so later removals are reflected.
+                    int currentPosition = videoFeedHolder.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        mListener.onClickPost(currentPosition, v, videoFeedHolder.view_animation);
+                    }
                 }
             }
         });
@@ -147,6 +152,8 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             // The position is read at click time. It is RecyclerView.NO_POSITION while the item is
             // being removed.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             ItemPostsData dataHolder = mItemPostsData.get(getAdapterPosition());
             String postId = dataHolder.post_id;
             // Only "1" counts as liked; any other value gives false.
@@ -163,7 +170,7 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case R.id.iv_profile:
                     if (mListener != null)
-                        mListener.onClickProfile(getAdapterPosition(), dataHolder.post_id);
+                        mListener.onClickProfile(getAdapterPosition(), dataHolder.user_id);
                     break;
 
             }
