@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -27,6 +28,14 @@ import org.json.JSONObject;
 public class ProfilePostsController implements IProfilePostsController {
     IProfilePostsControllerCallback mCallback;
     private Context context;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public ProfilePostsController(Context context, IProfilePostsControllerCallback feedControllerCallback) {
         this.context = context;
@@ -121,7 +130,7 @@ public class ProfilePostsController implements IProfilePostsController {
         };
         // Volley delivers the response and error callbacks on the main thread, so mCallback may
         // update views directly.
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
 
@@ -201,6 +210,6 @@ public class ProfilePostsController implements IProfilePostsController {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 }
