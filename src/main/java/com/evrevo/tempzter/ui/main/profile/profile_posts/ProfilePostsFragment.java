@@ -39,6 +39,7 @@ public class ProfilePostsFragment extends BaseFragment implements IProfilePostsC
 
     private static final String TAG = "ExploreFragment";
     private RecyclerView rvPosts;
+    private RecyclerView.OnScrollListener postsScrollListener;
     private TextView tv_empty_state_desc;
     private OnProfileClickListener onProfileClickListener;
     private boolean Loaded = false;
@@ -124,6 +125,7 @@ public class ProfilePostsFragment extends BaseFragment implements IProfilePostsC
         // and keeps the scroll state.
         if (GlobalPreferManager.getInt("others_profile", 0) == 0) {
             Loaded = false;
+            isFetchingMorePosts = false;
             // screen must be non-null here.
             if(!screen.equals("other_profile")) {
                 icontroller.profilePosts(userId, "0", CommonUtils.getTimeZone());
@@ -177,8 +179,9 @@ public class ProfilePostsFragment extends BaseFragment implements IProfilePostsC
 
         int startFrom=0;
         try {
-            // Appends a page at the end of the list. An empty page leaves isFetchingMorePosts
-            // true, so the scroll listener requests no further pages.
+            // Appends a page at the end of the list. A next page that fails or comes back empty
+            // leaves isFetchingMorePosts true, so no further page is requested until the next full
+            // reload in onResume.
             if (isFetchingMorePosts) {
                 if (itemPostsData.size() > 0) {
                     if (mItemPostsData.isEmpty()) {
@@ -188,7 +191,7 @@ public class ProfilePostsFragment extends BaseFragment implements IProfilePostsC
                     }
 
                     mItemPostsData.addAll(startFrom,itemPostsData);
-                    mAdapterPost.notifyItemRangeChanged(startFrom, itemPostsData.size());
+                    mAdapterPost.notifyItemRangeInserted(startFrom, itemPostsData.size());
                     isFetchingMorePosts = false;
                 }
             } else {
@@ -215,8 +218,9 @@ public class ProfilePostsFragment extends BaseFragment implements IProfilePostsC
 
                     Loaded = true;
 
-                    // A listener is added each time this branch runs.
-                    rvPosts.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    if (postsScrollListener != null)
+                        rvPosts.removeOnScrollListener(postsScrollListener);
+                    postsScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
@@ -241,7 +245,8 @@ public class ProfilePostsFragment extends BaseFragment implements IProfilePostsC
                                 }
                             }
                         }
-                    });
+                    };
+                    rvPosts.addOnScrollListener(postsScrollListener);
                 }
             }
         }catch (NullPointerException e){
