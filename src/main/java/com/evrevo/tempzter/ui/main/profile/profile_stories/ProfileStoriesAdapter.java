@@ -82,7 +82,7 @@ public class ProfileStoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return (position % 2 == 0) ? VIEW_TYPE_IMAGE : VIEW_TYPE_IMAGE_SMALL;
             }
         }
-        return super.getItemViewType(position);
+        return (position % 2 == 0) ? VIEW_TYPE_IMAGE : VIEW_TYPE_IMAGE_SMALL;
     }
 
 
@@ -178,9 +178,11 @@ public class ProfileStoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This passes the position captured at bind time, not getAdapterPosition(). It
-                // reflects the list as it was when this row was last bound.
-                mListener.showStatusScreen(position, view, viewHolder.view_animation);
+                // This passes the row's current adapter position, so later removals are reflected.
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    mListener.showStatusScreen(currentPosition, view, viewHolder.view_animation);
+                }
             }
         });
     }
@@ -212,7 +214,10 @@ public class ProfileStoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.showStatusScreen(position, view, viewHolder.view_animation);
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    mListener.showStatusScreen(currentPosition, view, viewHolder.view_animation);
+                }
             }
         });
 
