@@ -79,6 +79,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
      * flags a removal.
      */
     private int pos=0;
+    private PaginationScrollListener paginationScrollListener;
 
     public ProfileStoriesFragment() {
         // Required empty public constructor
@@ -198,6 +199,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
                 else isLastPage = true;
             } else {
                 currentPage = 1;
+                isLastPage = false;
                 // Each full reload starts from page 1 with a new adapter and a two-column vertical
                 // staggered grid.
                 mAdapterPost = new ProfileStoriesAdapter(getActivity(), getActivity());
@@ -205,7 +207,8 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
                 rvPosts.setLayoutManager(linearLayoutManager);
                 rvPosts.setAdapter(mAdapterPost);
                 mAdapterPost.setClickListener(this);
-                rvPosts.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+                if (paginationScrollListener != null) rvPosts.removeOnScrollListener(paginationScrollListener);
+                paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
                     @Override
                     protected void loadMoreItems() {
                         // currentPage is incremented before the request, so page 2 asks for offset
@@ -236,7 +239,8 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
                     public boolean isLoading() {
                         return isLoading;
                     }
-                });
+                };
+                rvPosts.addOnScrollListener(paginationScrollListener);
                 if ((CommonUtils.mod(ProfileStoriesFragment.feedList.size(), ProfileStoriesFragment.feedList.size()) == 0)) {
                     TOTAL_PAGES = ProfileStoriesFragment.feedList.size() / ProfileStoriesFragment.feedList.size();
                 } else {
