@@ -184,12 +184,14 @@ public class StoriesController implements IStoriesController {
                         mCallback.onGetHashTagsFailed(msg);
                     }
                 } else {
+                    mCallback.onShowProgress(false);
                     mCallback.onGetHashTagsFailed("Sorry, something went wrong.");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                mCallback.onShowProgress(false);
                 // Transport failures go to onResponseFailed, not onGetHashTagsFailed.
                 mCallback.onResponseFailed("Something went wrong. Please check with network");
             }
