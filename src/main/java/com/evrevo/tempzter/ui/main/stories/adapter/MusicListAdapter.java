@@ -107,6 +107,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                     // The position is read when the click happens rather than at bind time, so it
                     // follows items inserted or removed since binding.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     ItemMusicList itemMusicList = mMusicList.get(position);
                     // The choice between play and pause comes from the item's isPlaying flag. This
                     // adapter never sets that flag, so the listener has to update it for the
@@ -124,6 +125,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     ItemMusicList itemMusicList = mMusicList.get(position);
                     // onMusicSelected gets the stored title, not the decoded text shown in the
                     // row.
