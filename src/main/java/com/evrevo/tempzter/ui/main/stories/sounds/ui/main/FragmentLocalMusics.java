@@ -104,6 +104,9 @@ public class FragmentLocalMusics extends Fragment {
 
         mRecyclerViewLocalMusic = view.findViewById(R.id.recyclerView_sound_list);
         mRecyclerViewLocalMusic.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        if (mMusicListAdapterLocal != null) {
+            mRecyclerViewLocalMusic.setAdapter(mMusicListAdapterLocal);
+        }
 
         EditText editTextSearchView = view.findViewById(R.id.editText_search_view);
         editTextSearchView.setVisibility(View.GONE);
@@ -266,6 +269,15 @@ public class FragmentLocalMusics extends Fragment {
         // This resets the remembered row's icon to play, so the list matches the paused player.
         pauseMusic(tempViewLocalItem);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
