@@ -74,15 +74,17 @@ public class PlaceholderFragmentSounds extends Fragment {
     private String mSearchQuery = "";
     /**
      * True while a server request is in flight. It starts true because the server view issues the
-     * first fetch, so debounced searches do nothing until that request finishes.
+     * first fetch, so debounced searches wait until that request finishes.
      */
     private boolean isSearching = true;
     private Handler handler = new Handler();
+    private RequestQueue mRequestQueue;
     private EditText mSearchView;
     /**
      * Lets the shared onPrepared listener start playback only once per async prepare.
      */
     private boolean isMediaReadyToPlay = true;
+    private boolean isPlayFailed;
     private Runnable runnable;
 
     /**
@@ -158,6 +160,8 @@ public class PlaceholderFragmentSounds extends Fragment {
                     clearServerSongs();
                     resetPlayer();
                     Log.e("handler", mSearchQuery + " ==");
+                } else {
+                    handler.postDelayed(this, 750);
                 }
             }
         };
@@ -194,6 +198,7 @@ public class PlaceholderFragmentSounds extends Fragment {
      */
     private void clearServerSongs() {
         mMusicListServer.clear();
+        tempServerPosition = -1;
         mMusicListAdapterServer = new MusicListAdapter(mContext, mMusicListServer);
         mRecyclerViewServerMusic.setAdapter(mMusicListAdapterServer);
     }
@@ -233,7 +238,7 @@ public class PlaceholderFragmentSounds extends Fragment {
                                     playMusic(musicUri, true, view);
                                     if (tempServerPosition != -1)
                                         mMusicListServer.get(tempServerPosition).isPlaying(false);
-                                    mMusicListServer.get(position).isPlaying(true);
+                                    mMusicListServer.get(position).isPlaying(!isPlayFailed);
                                     tempViewServerItem = view;
                                     tempServerPosition = position;
                                 }
@@ -276,8 +281,9 @@ public class PlaceholderFragmentSounds extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue.add(stringRequest);
     }
 
     /**
@@ -324,7 +330,7 @@ public class PlaceholderFragmentSounds extends Fragment {
                     playMusic(musicUri, true, view);
                     if (tempLocalPosition != -1)
                         mMusicListLocal.get(tempLocalPosition).isPlaying(false);
-                    mMusicListLocal.get(position).isPlaying(true);
+                    mMusicListLocal.get(position).isPlaying(!isPlayFailed);
                     tempViewLocalItem = view;
                     tempLocalPosition = position;
                 }
@@ -363,6 +369,7 @@ public class PlaceholderFragmentSounds extends Fragment {
             imageViewPlayBtn.requestLayout();
         }
         if (mMediaPlayer != null) {
+            isPlayFailed = false;
             try {
                 if (isServerSong) {
                     // reset returns the player to idle, which setDataSource requires whatever
@@ -395,6 +402,12 @@ public class PlaceholderFragmentSounds extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlayFailed = true;
+                if (view != null) {
+                    ImageView imageViewPlayBtn = view.findViewById(R.id.imageView_play_music_button);
+                    imageViewPlayBtn.setImageDrawable(drawablePlayButton);
+                    imageViewPlayBtn.requestLayout();
+                }
             }
         }
     }
@@ -455,6 +468,15 @@ public class PlaceholderFragmentSounds extends Fragment {
         else
             pauseMusic(tempViewLocalItem);
         resetPlayer();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        handler.removeCallbacks(runnable);
         super.onDetach();
     }
 }
