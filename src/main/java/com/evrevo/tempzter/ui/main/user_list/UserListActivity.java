@@ -26,6 +26,7 @@ import com.evrevo.tempzter.ui.main.profile.adapters.UserListAdapter;
 import com.evrevo.tempzter.ui.main.profile.others_profile.OthersProfileActivity;
 import com.evrevo.tempzter.utils.CommonUtils;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
@@ -48,10 +49,11 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
     private ArrayList<Follow> arrayList;
     private String mTitle, userId, followUserId, keyData;
     /**
-     * Set when a row is clicked and read when the reply arrives. A second click before the reply
-     * overwrites them.
+     * Set when a row's follow button is clicked and read by onOkClick.
      */
-    private int position, remove_position;
+    private int position;
+    private final ArrayDeque<Follow> pendingFollows = new ArrayDeque<>();
+    private final ArrayDeque<Follow> pendingRemoves = new ArrayDeque<>();
     Menu menu;
 
     /**
@@ -180,7 +182,7 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
      * @param arrayList - dynamic array list
      */
     private void setupFollowListAdapter(ArrayList<Follow> arrayList) {
-        // The same list instance is handed to the adapter, so the position-based updates and
+        // The same list instance is handed to the adapter, so the updates and
         // removals below change what the adapter shows.
         this.arrayList = arrayList;
         mUserListAdapter = new UserListAdapter(UserListActivity.this, arrayList, UserListActivity.this, mTitle);
@@ -241,8 +243,11 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
 
     @Override
     public void onFollowSuccess(String message) {
-        // Needs a list to have loaded already and position to still be in range for it.
-        arrayList.get(position).setFollowStatus(message);
+        // Replies are matched to the rows in the order their requests were sent.
+        Follow followed = pendingFollows.poll();
+        if (followed != null) {
+            followed.setFollowStatus(message);
+        }
         mUserListAdapter.notifyDataSetChanged();
 
     }
@@ -254,6 +259,7 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
      */
     @Override
     public void onFollowFailed(String message) {
+        pendingFollows.poll();
         Log.e(TAG, "onFollowFailed: " + message);
 
     }
@@ -268,7 +274,7 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
     public void onRemoveSuccess(String message) {
         CommonUtils.showToast(UserListActivity.this, message);
         // The item is removed before the whole list is redrawn.
-        arrayList.remove(remove_position);
+        arrayList.remove(pendingRemoves.poll());
         mUserListAdapter.notifyDataSetChanged();
 
         // Once the last row is removed, the followers empty text is shown whatever the screen's
@@ -291,6 +297,7 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
     @Override
     public void onRemoveFailed(String message) {
 
+        pendingRemoves.poll();
         CommonUtils.showToast(UserListActivity.this, message);
 
     }
@@ -302,6 +309,8 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
      */
     @Override
     public void onResponseFailed(String message) {
+        pendingFollows.clear();
+        pendingRemoves.clear();
         CommonUtils.showToast(UserListActivity.this, message);
         showEmptyStateNoInternet();
     }
@@ -345,14 +354,14 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
      */
     @Override
     public void onClickFollow(int posotion, String followUserId, String username, int type) {
-        // Stored so onFollowSuccess and onOkClick can reach this row and user after the reply or
-        // the dialog.
+        // Stored so onOkClick can reach this row and user after the dialog.
         this.position = posotion;
         this.followUserId = followUserId;
 
         // Type 0 follows at once. Any other type opens a confirmation dialog, and its OK button
         // sends the same onFollow request from onOkClick.
         if (type == 0) {
+            pendingFollows.add(arrayList.get(posotion));
             iUserListActivityController.onFollow(userId, followUserId);
         } else {
             CommonUtils.showRecommentedFollowDialog1(UserListActivity.this, "", "Unfollow " + username + "?", getString(R.string.cancel), "UNFOLLOW", "activity");
@@ -367,7 +376,7 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
      */
     @Override
     public void onClickRemove(int position, String registerId) {
-        remove_position = position;
+        pendingRemoves.add(arrayList.get(position));
         iUserListActivityController.onRemove(userId, registerId);
     }
 
@@ -377,6 +386,7 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
     @Override
     public void onOkClick() {
         // Uses followUserId stored by the most recent onClickFollow.
+        pendingFollows.add(arrayList.get(position));
         iUserListActivityController.onFollow(userId, followUserId);
     }
 
