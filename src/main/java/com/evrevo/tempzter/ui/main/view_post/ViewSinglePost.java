@@ -157,6 +157,7 @@ public class ViewSinglePost
         backButton.setOnClickListener(view -> onBackPressed());
 
         like_layout.setOnClickListener(view -> {
+            if (mItemPostsData == null) return;
             // The heart and counter update before the server replies, computed from the stored
             // count: "9" shows 10 on like and 8 on unlike. The stored post_likes and is_liked
             // change only when onLikeUpdate brings the server values.
@@ -172,6 +173,7 @@ public class ViewSinglePost
         });
 
         comment_layout.setOnClickListener(view -> {
+            if (mItemPostsData == null) return;
             // The video is paused before a dialog covers it. Nothing in this screen restarts it
             // when the dialog closes.
             if (mExoPlayer != null)
@@ -182,6 +184,7 @@ public class ViewSinglePost
         });
 
         tv_post_likes.setOnClickListener(view -> {
+            if (mItemPostsData == null) return;
             if (mExoPlayer != null)
                 mExoPlayer.setPlayWhenReady(false);
             PostsLikesDialogFragment fragment = PostsLikesDialogFragment.newInstance(mItemPostsData.user_name,
@@ -190,6 +193,7 @@ public class ViewSinglePost
         });
 
         shared_layout.setOnClickListener(view -> {
+            if (mItemPostsData == null) return;
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, mItemPostsData.share_data);
@@ -198,34 +202,39 @@ public class ViewSinglePost
         });
 
         sound_image_layout.setOnClickListener(view -> {
+            if (mItemPostsData == null) return;
             Intent intent = new Intent(this, PostsByMusicActivity.class);
             intent.putExtra("music_id", mItemPostsData.music_id);
             startActivity(intent);
         });
 
         // Follows the post's owner; the button hides once the server takes the follow (or request).
-        follow_button.setOnClickListener(view -> App.getService().followUser(userId, mItemPostsData.user_id,
-                GlobalPreferManager.getString("access_token", ""), GlobalPreferManager.getString("server_key", ""))
-                .enqueue(new Callback<JsonObject>() {
-                    @Override
-                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        if (!response.isSuccessful()) return;
-                        if (response.body().get("status").getAsString().equals("success")) {
-                            mItemPostsData.is_following = "1";
-                            follow_button.setVisibility(View.GONE);
-                        } else {
-                            Toast.makeText(ViewSinglePost.this, response.body().get("message").getAsString(), Toast.LENGTH_SHORT).show();
+        follow_button.setOnClickListener(view -> {
+            if (mItemPostsData == null) return;
+            App.getService().followUser(userId, mItemPostsData.user_id,
+                    GlobalPreferManager.getString("access_token", ""), GlobalPreferManager.getString("server_key", ""))
+                    .enqueue(new Callback<JsonObject>() {
+                        @Override
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (!response.isSuccessful()) return;
+                            if (response.body().get("status").getAsString().equals("success")) {
+                                mItemPostsData.is_following = "1";
+                                follow_button.setVisibility(View.GONE);
+                            } else {
+                                Toast.makeText(ViewSinglePost.this, response.body().get("message").getAsString(), Toast.LENGTH_SHORT).show();
+                            }
                         }
-                    }
 
-                    @Override
-                    public void onFailure(Call<JsonObject> call, Throwable t) {
-                    }
-                }));
+                        @Override
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
+                        }
+                    });
+        });
 
         ImageView report = findViewById(R.id.im_report);
 
         report.setOnClickListener(v -> {
+            if (mItemPostsData == null) return;
             buildReportFragment();
         });
 
@@ -340,7 +349,7 @@ public class ViewSinglePost
         // The literal text "null" counts as no music title, like null and "". In that case the
         // sound is credited to the poster.
         if (mItemPostsData.music_title == null || mItemPostsData.music_title.equals("") || mItemPostsData.music_title.equals("null")) {
-            sound_name.setText("original sound by - " + mItemPostsData.user_name);
+            sound_name.setText("original sound by - " + Uri.decode(mItemPostsData.user_name));
         } else {
             sound_name.setText(Uri.decode(mItemPostsData.music_title));
         }
@@ -455,12 +464,11 @@ public class ViewSinglePost
         videoView.setOnTouchListener(new View.OnTouchListener() {
             private GestureDetector gestureDetector = new GestureDetector(getApplicationContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
-                public boolean onSingleTapUp(MotionEvent motionEvent) {
-                    super.onSingleTapUp(motionEvent);
-                    // A single tap is acted on only after a 100 ms delay. The first tap of a
-                    // double tap also arrives here, and onDoubleTap stamps lastGestureTapOn inside
-                    // that window. The delayed check then sees less than 100 ms and skips the
-                    // play/pause toggle.
+                public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+                    super.onSingleTapConfirmed(motionEvent);
+                    // A single tap is acted on only after a 100 ms delay. Only taps that the
+                    // detector has confirmed as not part of a double tap arrive here, so the tap
+                    // that begins a double tap does not toggle playback.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -479,8 +487,8 @@ public class ViewSinglePost
 
                 @Override
                 public boolean onDoubleTap(MotionEvent motionEvent) {
-                    // This stamp must come before the delayed single-tap runnable fires, so that
-                    // the tap which began this double tap does not also toggle playback.
+                    // This stamp makes a delayed single-tap check within the next 100 ms skip the
+                    // play/pause toggle.
                     lastGestureTapOn = System.currentTimeMillis();
                     super.onDoubleTap(motionEvent);
                     Show_heart_on_DoubleTap(mItemPostsData, motionEvent);
@@ -758,6 +766,7 @@ public class ViewSinglePost
 
     @Override
     public void onDeleteFailed() {
+        mFullScreenLoader.dismiss();
         CommonUtils.showSimpleDialog(this,"Unable to delete","We are unable to to complete your request at this time please try again later.","OK",null);
 
     }
