@@ -263,7 +263,9 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
                         userProfile,
                         new ArrayList<>());
 
-                mCommentsAdapter.addComment(mComment);
+                if (mCommentsAdapter != null) {
+                    mCommentsAdapter.addComment(mComment);
+                }
                 iCommentDialogFragmentController.onSendComment(itemId, comment, userId, COMMENT_TYPE_TEXT, "");
             }
         }
@@ -375,6 +377,7 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
         // The trailing space is part of the prefix that onClick and onCollapse look for.
         replyUser = "@" + name + " ";
         etComment.setText(replyUser);
+        usernameLeng = replyUser.length();
 
         CommonUtils.setEditTextSelection(etComment);
         CommonUtils.showKeyborad(etComment, getContext());
@@ -503,10 +506,11 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
                 mTime.setBase(SystemClock.elapsedRealtime());
             }
         } else {
-            // With the chronometer's "MM:SS" text, index 1 is the seconds part. For example,
-            // "00:03" gives 3. So a voice comment is sent only after at least one second.
+            // The chronometer's "MM:SS" text is turned into total seconds. For example,
+            // "01:03" gives 63. So a voice comment is sent only after at least one second.
             String[] time = mTime.getText().toString().split(":");
-            int minute = Integer.parseInt(time[1]);
+            int minute = 0;
+            for (String part : time) minute = minute * 60 + Integer.parseInt(part);
 
             if (isRecording && minute >= 1) {
                 stopRecording();
@@ -578,8 +582,8 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
 
     private void startRecording() {
 
-        // Set before prepare so a failed start still goes through stopRecording, whose catch
-        // absorbs the stop() failure.
+        // Set before prepare. A failed prepare clears it again, and stopRecording's catch
+        // absorbs a stop() failure.
         isRecording = true;
 
         mRecorder = new MediaRecorder();
@@ -606,6 +610,11 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            isRecording = false;
+            audioFileName = null;
+            return;
         }
 
         // The timer restarts from zero with each recording.
@@ -622,9 +631,10 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
             // stop() throws if no audio data was captured, for example on an immediate release.
             // The catch absorbs that.
             mRecorder.stop();
-            mRecorder.release();
         } catch (Exception causeYouNoRecordingBeforeOrAfterSetData) {
             causeYouNoRecordingBeforeOrAfterSetData.printStackTrace();
+        } finally {
+            mRecorder.release();
         }
 
 
