@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,13 +141,24 @@ public class StoriesJobsTest {
         String first = uploadStory(me, "h19o one", "[]"), second = uploadStory(me, "h19o two", "[]");
         follow(fan, me);
         App.getService().updateCount(first, fan.id, fan.accessToken, fan.serverKey).execute();
-        ViewStoriesActivity viewer = openStoriesOf(me);
+        App.getService().updateCount(second, fan.id, fan.accessToken, fan.serverKey).execute();
+        // the first story's 10 s segment runs only as the test lets time pass
+        ViewStoriesActivity viewer = openStoriesOf(me, true);
 
         viewer.findViewById(R.id.im_highlight).performClick();
         Host.waitUntil(() -> ShadowToast.showedToast("Added to highlights"));
         assertEquals(1, file(me, first).get("highlight_status").getAsInt());
-
         assertEquals("1", ((TextView) viewer.findViewById(R.id.tv_view_count)).getText().toString());
+
+        viewer.findViewById(R.id.im_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_delete).performClick();
+        confirm(viewer);
+        Host.idleFor(500);
+        Host.waitUntil(() -> StoriesFragment.arraylistdata.get(0).size() == 1);
+        assertEquals(second, StoriesFragment.arraylistdata.get(0).get(0).getItemsId());
+        assertEquals(null, file(me, first));
+
+        ShadowChoreographer.setPaused(false);
         viewer.findViewById(R.id.im_view).performClick();
         StoryViewActivity viewers = open(StoryViewActivity.class, shadowOf(viewer).getNextStartedActivity());
         RecyclerView list = viewers.findViewById(R.id.rv_follow_list);
@@ -154,13 +166,6 @@ public class StoriesJobsTest {
         assertEquals("Follow", follow.getText().toString());
         follow.performClick();
         Host.waitUntil(() -> "Following".contentEquals(((TextView) row(list, "h19o_fan").findViewById(R.id.btn_follow)).getText()));
-
-        viewer.findViewById(R.id.im_report).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.action_delete).performClick();
-        confirm(viewer);
-        Host.waitUntil(() -> StoriesFragment.arraylistdata.get(0).size() == 1);
-        assertEquals(second, StoriesFragment.arraylistdata.get(0).get(0).getItemsId());
-        assertEquals(null, file(me, first));
     }
 
     @Test
@@ -349,6 +354,11 @@ public class StoriesJobsTest {
 
     /** Opens the owner's group from the stories feed as a tap on its tile does. */
     private static ViewStoriesActivity openStoriesOf(Store.User owner) {
+        return openStoriesOf(owner, false);
+    }
+
+    /** With heldClock, frames come only as the test lets time pass, so a story's segment runs only in idleFor. */
+    private static ViewStoriesActivity openStoriesOf(Store.User owner, boolean heldClock) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = storiesFeed(main);
         int p = position(feed, f -> owner.id.equals(f.getProfileId()));
@@ -358,6 +368,7 @@ public class StoriesJobsTest {
         Parcel parcel = Parcel.obtain();
         shadowOf(main).getNextStartedActivity().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
+        ShadowChoreographer.setPaused(heldClock);
         return open(ViewStoriesActivity.class, Intent.CREATOR.createFromParcel(parcel));
     }
 

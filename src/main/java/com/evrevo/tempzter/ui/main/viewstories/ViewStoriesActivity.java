@@ -142,6 +142,7 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
     private SimpleExoPlayer exoPlayer;
     private SimpleExoPlayerView exoPlayerView;
     private ArrayList<Follow> arrayTagUsers = new ArrayList<>();
+    private boolean isVideoSaved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -276,11 +277,13 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing pauses both the progress and the video. isClicked lets the back press or
                 // Send resume them.
-                pressTime = System.currentTimeMillis();
-                storiesProgressView.pause();
-                if(exoPlayer!=null)
-                    exoPlayer.setPlayWhenReady(false);
-                isClicked=true;
+                if (s.length() > 0) {
+                    pressTime = System.currentTimeMillis();
+                    storiesProgressView.pause();
+                    if(exoPlayer!=null)
+                        exoPlayer.setPlayWhenReady(false);
+                    isClicked=true;
+                }
 
 
                 // Send is enabled only while the message has at least one character.
@@ -368,8 +371,8 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             exoPlayerView.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 image.setTransitionName(imageTransitionName);
-            // The progress segment starts only in onSuccess, so time does not run while the image
-            // downloads.
+            // The progress segment starts once the image has loaded or failed, so time does not run
+            // while it downloads.
             Picasso.with(this)
                     .load(MAIN_URL + arrayListDetail.get(counter).getUserFile())
                     .into(image, new Callback() {
@@ -384,6 +387,7 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
                                 // and the logged-in user is left out. nextMethod and prevMethod
                                 // apply the opposite condition.
                                 if (context_name.equals("notification")) {
+                                    arrayTag.clear();
                                     for (int i = 0; i < arrayListDetail.get(counter).getTagUsers().size(); i++) {
                                         if (!arrayListDetail.get(counter).getTagUsers().get(i).getUserId().equals(userId)) {
                                             arrayTag.add(arrayListDetail.get(counter).getTagUsers().get(i));
@@ -426,6 +430,8 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
 
                         @Override
                         public void onError() {
+                            storiesProgressView.startNextProgress(storyPosition, viewPosition, duration, 0);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
         } else if (media.contains("video")) {
@@ -660,6 +666,8 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
         } else {
             if(storiesProgressView!=null)
                 storiesProgressView.resume();
+            if(exoPlayer!=null)
+                exoPlayer.setPlayWhenReady(true);
         }
 
     }
@@ -667,6 +675,10 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
     @Override
     protected void onPause() {
         super.onPause();
+        if(storiesProgressView!=null)
+            storiesProgressView.pause();
+        if(exoPlayer!=null)
+            exoPlayer.setPlayWhenReady(false);
         screenshotDetectionDelegate.isExitRequested();
     }
 
@@ -896,18 +908,25 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
                 CommonUtils.showToast(ViewStoriesActivity.this, "Downloading...");
                 // Network I/O runs off the UI thread. Images are saved directly; videos go through
                 // ProgressBack.
+                final String userFile = arrayListDetail.get(counter).getUserFile();
+                final String downloadName = arrayListDetail.get(counter).getFilename();
                 new Thread() {
                     @Override
                     public void run() {
-                        String media = FileUtil.getMimeType(MAIN_URL + arrayListDetail.get(counter).getUserFile());
+                        String media = FileUtil.getMimeType(MAIN_URL + userFile);
 
                         if (media.contains("image"))
-                            downloadImage(MAIN_URL + arrayListDetail.get(counter).getUserFile(), arrayListDetail.get(counter).getFilename());
+                            downloadImage(MAIN_URL + userFile, downloadName);
                         else {
-                            storiesProgressView.pause();
-                            if(exoPlayer!=null)
-                                exoPlayer.setPlayWhenReady(false);
-                            new ProgressBack().execute();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    storiesProgressView.pause();
+                                    if(exoPlayer!=null)
+                                        exoPlayer.setPlayWhenReady(false);
+                                    new ProgressBack(userFile, downloadName).execute();
+                                }
+                            });
                         }
                     }
                 }.start();
@@ -1099,6 +1118,7 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
                 ExploreFragment.arraylistdata.get(position).get(counter).setViewstatus(1);
                 GlobalPreferManager.setBoolean("removed_view", true);
             }
+            arrayListDetail.get(counter).setViewstatus(1);
 
             if (isCompleted) {
                 finish();
@@ -1174,7 +1194,10 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
 
     @Override
     public void onDeleteFailed(String error) {
-
+        CommonUtils.showToast(ViewStoriesActivity.this, error);
+        if(exoPlayer!=null)
+            exoPlayer.setPlayWhenReady(true);
+        storiesProgressView.resume();
     }
 
 
@@ -1416,10 +1439,17 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
     }
 
     /**
-     * Saves the current video under Tempzter/video on external storage. onPostExecute resumes
-     * playback and shows the same toast whatever the download outcome.
+     * Saves the tapped video under Tempzter/video on external storage. onPostExecute resumes
+     * playback and shows "Download failed" when the save failed.
      */
     private class ProgressBack extends AsyncTask<Void, Void, Void> {
+        private final String userFile, downloadName;
+
+        ProgressBack(String userFile, String downloadName) {
+            this.userFile = userFile;
+            this.downloadName = downloadName;
+        }
+
         @Override
         protected void onPreExecute() {
         }
@@ -1429,7 +1459,7 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             File sdCard = Environment.getExternalStorageDirectory();
             String filepath = sdCard + File.separator + "Tempzter" + File.separator + "video";
 
-            downloadVideo(MAIN_URL + arrayListDetail.get(counter).getUserFile(), arrayListDetail.get(counter).getFilename(), filepath);
+            downloadVideo(MAIN_URL + userFile, downloadName, filepath);
             return null;
         }
 
@@ -1438,15 +1468,16 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             if(exoPlayer!=null)
                 exoPlayer.setPlayWhenReady(true);
             storiesProgressView.resume();
-            CommonUtils.showToast(ViewStoriesActivity.this, "Downloaded Successfully");
+            CommonUtils.showToast(ViewStoriesActivity.this, isVideoSaved ? "Downloaded Successfully" : "Download failed");
         }
     }
 
     /**
      * mkdir creates only the last directory level. Only the name part of filename is used, and an
-     * existing file of that name is overwritten. Any exception ends the method without a message.
+     * existing file of that name is overwritten. isVideoSaved is set only once the file is saved.
      */
     private void downloadVideo(String fileurl, String filename, String filepath) {
+        isVideoSaved = false;
         try {
             File dir = new File(filepath);
             if (!dir.exists()) {
@@ -1466,20 +1497,29 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             c.connect();
             FileOutputStream f = new FileOutputStream(file);
 
-            InputStream in = c.getInputStream();
+            InputStream in = null;
+            try {
+                in = c.getInputStream();
 
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while ((len1 = in.read(buffer)) > 0) {
-                f.write(buffer, 0, len1);
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while ((len1 = in.read(buffer)) > 0) {
+                    f.write(buffer, 0, len1);
+                }
+            } finally {
+                f.close();
+                if (in != null) {
+                    in.close();
+                }
+                c.disconnect();
             }
-            f.close();
             // The media scan broadcast makes the saved file visible to gallery apps.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri fileContentUri = Uri.fromFile(file);
             mediaScanIntent.setData(fileContentUri);
             sendBroadcast(mediaScanIntent);
+            isVideoSaved = true;
         } catch (Exception e) {
 
         }
@@ -1487,10 +1527,11 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
 
     /**
      * The image is decoded and re-encoded as JPEG at quality 100, whatever its original format.
-     * The "Downloaded" toast is posted whether or not saving succeeded.
+     * A failed save shows "Download failed".
      */
     private void downloadImage(String fileurl, String filename) {
         File outputFile = null;
+        boolean saved = false;
 
         try {
             if (!file.exists()) {
@@ -1508,7 +1549,12 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
         try {
             URL url = new URL(fileurl);
             InputStream inputStream = url.openConnection().getInputStream();
-            Bitmap bm = BitmapFactory.decodeStream(inputStream);
+            Bitmap bm;
+            try {
+                bm = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             FileOutputStream fos = new FileOutputStream(outputFile);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -1518,13 +1564,15 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             Uri contentUri = Uri.fromFile(outputFile);
             intent.setData(contentUri);
             sendBroadcast(intent);
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final boolean done = saved;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CommonUtils.showToast(ViewStoriesActivity.this, "Downloaded");
+                CommonUtils.showToast(ViewStoriesActivity.this, done ? "Downloaded" : "Download failed");
             }
         });
     }
@@ -1596,6 +1644,8 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
 
                             @Override
                             public void onError() {
+                                storiesProgressView.startNextProgress(storyPosition, viewPosition, duration, 0);
+                                progressBar.setVisibility(View.GONE);
                             }
                         });
             } else if (media.contains("video")) {
@@ -1764,6 +1814,8 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
 
                         @Override
                         public void onError() {
+                            storiesProgressView.startNextProgress(storyPosition, viewPosition, duration, 0);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
 
