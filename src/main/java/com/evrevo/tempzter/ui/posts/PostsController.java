@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,6 +35,14 @@ public class PostsController implements IPostsController {
 
     private Context context;
     IPostsControllerCallback mCallback;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public PostsController(Context context, IPostsControllerCallback mCallback){
         this.context = context;
@@ -114,8 +123,8 @@ public class PostsController implements IPostsController {
                 return headers;
             }
         };
-        // Each call builds and starts a new request queue instead of sharing one.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // All calls share one request queue.
+        getRequestQueue(context).add(stringRequest);
     }
 
     @Override
@@ -189,7 +198,7 @@ public class PostsController implements IPostsController {
                 return headers;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     @Override
