@@ -32,10 +32,10 @@ public class AppUtils {
         final float childTopY=y-child.getHeight()/2;
         final float childRightX=x+child.getWidth()/2;
         final float childBottomY=y+child.getHeight()/2;
-        // The parent's bounds come from its own X/Y, so x and y must be in the coordinate space of
-        // the parent's container.
-        final float parentLeftX=parent.getX();
-        final float parentTopY=parent.getY();
+        // The parent's bounds are taken in its own coordinate space, the same space setX/setY use
+        // for the child, so x and y must be in the coordinate space of the parent.
+        final float parentLeftX=0;
+        final float parentTopY=0;
         final float parentRightX=parentLeftX+parent.getWidth();
         final float  parentBottomY=parentTopY+parent.getHeight();
         return !(childLeftX<parentLeftX ||
@@ -49,8 +49,8 @@ public class AppUtils {
         final float childTopY=y-child.getHeight()/2;
         final float childRightX=x+child.getWidth();
         final float childBottomY=y+child.getHeight()/2;
-        final float parentLeftX=parent.getX();
-        final float parentTopY=parent.getY();
+        final float parentLeftX=0;
+        final float parentTopY=0;
         final float parentRightX=parentLeftX+parent.getWidth();
         final float  parentBottomY=parentTopY+parent.getHeight();
         return !(childLeftX<parentLeftX ||
@@ -65,8 +65,8 @@ public class AppUtils {
         final float childTopY=y-child.getHeight()/2;
         final float childRightX=x;
         final float childBottomY=y+child.getHeight()/2;
-        final float parentLeftX=parent.getX();
-        final float parentTopY=parent.getY();
+        final float parentLeftX=0;
+        final float parentTopY=0;
         final float parentRightX=parentLeftX+parent.getWidth();
         final float  parentBottomY=parentTopY+parent.getHeight();
         return !(childLeftX<parentLeftX ||
