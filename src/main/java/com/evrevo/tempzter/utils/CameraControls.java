@@ -62,6 +62,7 @@ public class CameraControls extends LinearLayout {
     private boolean isCoverRecordingLimit = false;
     private boolean isFacingFront = true;
     private CountDownTimer mVideoCaptureCountDown;
+    private final Handler mRecordHandler = new Handler();
 
     // Media recorder configuration
     private int mMaxDuration= 15000;
@@ -124,7 +125,7 @@ public class CameraControls extends LinearLayout {
     boolean onCaptureLongClick(){
 
         /*START MEDIA RECORDING AFTER 200ms DELAY*/
-        new Handler().postDelayed(new Runnable() {
+        mRecordHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 recordingVideo();
@@ -152,6 +153,7 @@ public class CameraControls extends LinearLayout {
         handleViewTouchFeedback(v, event);
 
         if( event.getAction() == MotionEvent.ACTION_UP){
+            mRecordHandler.removeCallbacksAndMessages(null);
             if(capturingVideo){
                 stopTakingVideo();
                 return true;
@@ -187,7 +189,9 @@ public class CameraControls extends LinearLayout {
                     // Shows whole seconds recorded on a 250 ms tick, for example 14750 ms shows
                     // "00:14". The minutes field is always 00.
                     timerValue.setText(String.format("%02d:%02d", 0, l/1000));
-                    fadeIn(timerRedPill);
+                    if(objectAnimator == null){
+                        fadeIn(timerRedPill);
+                    }
 
                     capturingVideo = true;
                     isVideoMode = true;
