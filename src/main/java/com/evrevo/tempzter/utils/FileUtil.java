@@ -196,43 +196,52 @@ public class FileUtil {
 
     private static void joinMp4(ArrayList<File> recordings, File output) throws IOException {
         MediaMuxer muxer = new MediaMuxer(output.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        int videoTrack = -1, audioTrack = -1;
-        MediaExtractor first = new MediaExtractor();
-        first.setDataSource(recordings.get(0).getAbsolutePath());
-        for (int i = 0; i < first.getTrackCount(); i++) {
-            String mime = first.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-            if (mime.startsWith("video/") && videoTrack < 0) videoTrack = muxer.addTrack(first.getTrackFormat(i));
-            else if (mime.startsWith("audio/") && audioTrack < 0) audioTrack = muxer.addTrack(first.getTrackFormat(i));
-        }
-        first.release();
-        muxer.start();
-        ByteBuffer buffer = ByteBuffer.allocate(2 * 1024 * 1024);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long offsetUs = 0;
-        for (File recording : recordings) {
-            MediaExtractor extractor = new MediaExtractor();
-            extractor.setDataSource(recording.getAbsolutePath());
-            int[] target = new int[extractor.getTrackCount()];
-            for (int i = 0; i < target.length; i++) {
-                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-                target[i] = mime.startsWith("video/") ? videoTrack : mime.startsWith("audio/") ? audioTrack : -1;
-                if (target[i] >= 0) extractor.selectTrack(i);
+        try {
+            int videoTrack = -1, audioTrack = -1;
+            MediaExtractor first = new MediaExtractor();
+            try {
+                first.setDataSource(recordings.get(0).getAbsolutePath());
+                for (int i = 0; i < first.getTrackCount(); i++) {
+                    String mime = first.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                    if (mime.startsWith("video/") && videoTrack < 0) videoTrack = muxer.addTrack(first.getTrackFormat(i));
+                    else if (mime.startsWith("audio/") && audioTrack < 0) audioTrack = muxer.addTrack(first.getTrackFormat(i));
+                }
+            } finally {
+                first.release();
             }
-            long lastUs = 0;
-            while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
-                int track = target[extractor.getSampleTrackIndex()];
-                info.offset = 0;
-                info.presentationTimeUs = offsetUs + extractor.getSampleTime();
-                info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                lastUs = Math.max(lastUs, extractor.getSampleTime());
-                muxer.writeSampleData(track, buffer, info);
-                extractor.advance();
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(2 * 1024 * 1024);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            long offsetUs = 0;
+            for (File recording : recordings) {
+                MediaExtractor extractor = new MediaExtractor();
+                try {
+                    extractor.setDataSource(recording.getAbsolutePath());
+                    int[] target = new int[extractor.getTrackCount()];
+                    for (int i = 0; i < target.length; i++) {
+                        String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                        target[i] = mime.startsWith("video/") ? videoTrack : mime.startsWith("audio/") ? audioTrack : -1;
+                        if (target[i] >= 0) extractor.selectTrack(i);
+                    }
+                    long lastUs = 0;
+                    while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
+                        int track = target[extractor.getSampleTrackIndex()];
+                        info.offset = 0;
+                        info.presentationTimeUs = offsetUs + extractor.getSampleTime();
+                        info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+                        lastUs = Math.max(lastUs, extractor.getSampleTime());
+                        muxer.writeSampleData(track, buffer, info);
+                        extractor.advance();
+                    }
+                    offsetUs += lastUs + 33_000;
+                } finally {
+                    extractor.release();
+                }
             }
-            offsetUs += lastUs + 33_000;
-            extractor.release();
+            muxer.stop();
+        } finally {
+            muxer.release();
         }
-        muxer.stop();
-        muxer.release();
     }
 
     private static void copy(InputStream in, File to) throws IOException {
