@@ -35,13 +35,14 @@ public class ScreenshotDetectionDelegate {
     private File PICTURESshot = new File(PICTURES, "Screenshots");
     private WeakReference<Activity> activityWeakReference;
     private boolean isScreenshottaken = false;
-    public static boolean isExitRequested;
+    public static volatile boolean isExitRequested;
+    private volatile boolean exitRequested;
     String path="";
     private String waterMark="";
     private int type;
     /**
-     * Resets the shared exit flag for every new instance, so a new delegate undoes an earlier
-     * isExitRequested() call.
+     * Resets the shared exit flag for every new instance; an earlier delegate whose
+     * isExitRequested() was called still stops its own loop.
      */
     public  ScreenshotDetectionDelegate(Activity activity) {
         this.activityWeakReference = new WeakReference<>(activity);
@@ -174,7 +175,9 @@ public class ScreenshotDetectionDelegate {
                 }
                 return path;
             } else {
-
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
         }catch (IllegalStateException e)
@@ -227,12 +230,13 @@ public class ScreenshotDetectionDelegate {
     }
 
     /**
-     * Sets a static flag shared by all instances. The loop thread notices it within about 7
-     * seconds.
+     * Sets the static flag shared by all instances and this delegate's own flag. The loop thread
+     * notices either within about 7 seconds.
      */
     public void  isExitRequested()
     {
         isExitRequested=true;
+        exitRequested=true;
     }
 
         /**
@@ -265,7 +269,7 @@ public class ScreenshotDetectionDelegate {
             @Override
             public void run() {
                 try {
-                    while (!isExitRequested)
+                    while (!isExitRequested && !exitRequested)
                         Thread.sleep(7000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
