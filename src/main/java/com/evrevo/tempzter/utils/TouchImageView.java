@@ -72,6 +72,11 @@ public class TouchImageView extends AppCompatImageView {
                 }
                 last.set(current);
                 break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                last.set(event.getX(keep), event.getY(keep));
+                break;
+            }
         }
         return true;
     }
