@@ -49,6 +49,7 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
     private ImageView buttonBack, buttonSave;
     private VideoTimelinePlayView mVideoTimelinePlayView;
     private String origFilePath, trimmedFilePath;
+    private ExtractorMediaSource mediaSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
         mPlayerView.setPlayer(mPlayer);
         String appName = Util.getUserAgent(this, "ExoPlayerInfo");
         DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, appName);
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(factory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(mUri);
+        mediaSource = new ExtractorMediaSource.Factory(factory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(mUri);
         mPlayer.prepare(mediaSource);
 
         if (origFile.exists()) {
@@ -124,15 +125,16 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
     }
 
     /**
-     * Polls every 100 ms while playing and pauses at the right handle (milliseconds, like
-     * getCurrentPosition). Once paused, it stops rescheduling itself.
+     * Polls every 100 ms while playback is requested (also while buffering) and pauses at the
+     * right handle (milliseconds, like getCurrentPosition). Once paused, it stops rescheduling
+     * itself.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
             if (mPlayer.getCurrentPosition() >= mVideoTimelinePlayView.getMaxDuration()) {
                 mPlayer.setPlayWhenReady(false);
-            } else if (mPlayer.isPlaying()) {
+            } else if (mPlayer.getPlayWhenReady()) {
                 playHandler.postDelayed(this, 100);
             }
         }
@@ -305,6 +307,15 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
             onVideoCLick();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mPlayer != null && mediaSource != null) {
+            mPlayer.prepare(mediaSource);
+            seekToStartPosition();
+        }
     }
 
     @Override
