@@ -27,8 +27,11 @@ public class ForgotPasswordActivity extends BaseActivity implements OnFragmentIn
     @Override
     protected void initViews() {
         // The 1 is stored by the fragment as its type and only passed on to ForgotSuccessFragment
-        // after an email reset succeeds.
-        CommonUtils.replaceFragment(getSupportFragmentManager(), ForgotPasswordFragment.newInstance(1), false, false);
+        // after an email reset succeeds. The fragment is only put in place when none has been
+        // restored into the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            CommonUtils.replaceFragment(getSupportFragmentManager(), ForgotPasswordFragment.newInstance(1), false, false);
+        }
     }
 
     @Override

@@ -223,7 +223,9 @@ public class LoginFragment extends BaseFragment
 
     @Override
     public void onShowProgress(boolean show) {
-        mListener.showProgressIndicator(show);
+        if (mListener != null) {
+            mListener.showProgressIndicator(show);
+        }
     }
 
     @Override

@@ -87,6 +87,9 @@ public class MainUiFragment extends BaseFragment implements View.OnClickListener
         mFacebookAuthController = new FacebookAuthController(getContext(), new FacebookAuthController.FacebookAuthCallBacks() {
             @Override
             public void onFbValidationResponse(boolean success, boolean isRegisteredUser, String message, int isSleepMode) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mFullScreenLoader.dismiss();
 
                 if (success) {
@@ -121,6 +124,9 @@ public class MainUiFragment extends BaseFragment implements View.OnClickListener
         mGoogleAuthController = new GoogleAuthController(getContext(), new GoogleAuthController.FacebookAuthCallBacks() {
             @Override
             public void onGoogleValidationResponse(boolean success, boolean isRegisteredUser, String message, int isSleepMode) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mFullScreenLoader.dismiss();
                 if (success) {
                     if (isRegisteredUser) {

@@ -80,6 +80,9 @@ public class SignUpFragment extends BaseFragment implements ISignUpFragmentContr
 
   @Override
   public void onEmailVerificationSuccess() {
+      if (getActivity() == null) {
+          return;
+      }
       // These field values are the ones captured when Next was tapped, not the current text.
       // Validation keeps phoneNo to 4-12 characters, so a 12-digit number fits easily in a long.
       RegistrationData regData = new RegistrationData(name, email, Long.parseLong(phoneNo), password);
@@ -91,8 +94,7 @@ public class SignUpFragment extends BaseFragment implements ISignUpFragmentContr
     @Override
     public void onEmailVerificationFailed(String data) {
         Log.e(TAG, "onEmailVerificationFailed: " + data);
-        // Every failure is shown on the email field as "already exists", including the generic
-        // network message from a non-2xx response.
+        // Every refusal from the server is shown on the email field as "already exists".
         etEmail.setError("This email address already exists please choose a different one");
         if (getView() != null) {
             CommonUtils.showToast(getContext(), data);

@@ -114,6 +114,9 @@ public class RegisterUsernameFragment extends BaseFragment implements View.OnCli
 
     private void onNavigateToNextScreen(){
         mRegData.setUsername(username);
+        if (getActivity() == null) {
+            return;
+        }
         // Mode 100 passes 100 on to the phone step. Other modes are passed unchanged to the final
         // step.
         if (mRegisterMode == 100) {
@@ -154,9 +157,9 @@ public class RegisterUsernameFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onShowProgress(boolean show) {
-        // The listener is set in onAttach and cleared in onDetach, so this only works while the
-        // fragment is attached.
-        onFragmentInteractionListener.showProgressIndicator(show);
+        if (onFragmentInteractionListener != null) {
+            onFragmentInteractionListener.showProgressIndicator(show);
+        }
     }
 
     @Override
