@@ -10,8 +10,7 @@ public interface ISignUpFragmentControllerCallback extends ICommonControllerCall
     void onEmailVerificationSuccess();
 
     /**
-     * Receives either the server's "message" text or a generic network message when the HTTP
-     * response is unsuccessful.
+     * Receives the server's "message" text.
      */
     void onEmailVerificationFailed(String data);
 }

@@ -36,7 +36,7 @@ public class SignUpFragmentController implements ISignUpFragmentController {
                         mCallback.onEmailVerificationFailed(errorMessage);
                     }
                 } else {
-                    mCallback.onEmailVerificationFailed("Something went wrong. Please check with network");
+                    mCallback.onResponseFailed("Something went wrong. Please check with network");
                 }
 
             }
