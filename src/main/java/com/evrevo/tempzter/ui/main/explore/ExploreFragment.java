@@ -94,6 +94,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
     private ArrayList<Banners> banners;
     private ExplorePostNewsFeedAdapter mAdapterPost;
     private StaggeredGridLayoutManager linearLayoutManager;
+    private PaginationScrollListener paginationScrollListener;
     private int totalArraySize;
     private View view_animation;
     private int current_Page = 0;
@@ -365,7 +366,9 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                     rvPosts.setItemAnimator(new DefaultItemAnimator());
 
 
-                    rvPosts.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
+                    if (paginationScrollListener != null)
+                        rvPosts.removeOnScrollListener(paginationScrollListener);
+                    paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
                         @Override
                         protected void loadMoreItems() {
                             isLoading = true;
@@ -390,7 +393,8 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                         public boolean isLoading() {
                             return isLoading;
                         }
-                    });
+                    };
+                    rvPosts.addOnScrollListener(paginationScrollListener);
 
                     // Ceiling division of the total post count by this page's size. For example,
                     // total_post 25 and 10 feeds per page gives 25 mod 10 = 5, so 2 + 1 = 3 pages.
