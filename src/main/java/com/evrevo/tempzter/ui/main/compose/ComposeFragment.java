@@ -617,9 +617,9 @@ public class ComposeFragment extends BaseFragment implements
             }
         });
         Uri uri = Uri.fromFile(new File(mMusicPathTemp));
-        mAudioTrimmer.setAudioURI(uri);
         mAudioTrimmer.setAudioInformationVisibility(true);
         mAudioTrimmer.setVisibility(View.VISIBLE);
+        mAudioTrimmer.setAudioURI(uri);
     }
 
     private void updateUiOnMusicTrimStart() {

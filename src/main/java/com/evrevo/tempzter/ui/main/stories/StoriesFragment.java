@@ -468,6 +468,7 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(View v) {
                     }
                 });
+                final TagModel tagModel = arrayListCoordinates.get(arrayListCoordinates.size() - 1);
                 imCloseTag.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -476,9 +477,8 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
                         ((ViewGroup) rowView.getParent()).removeView(rowView);
                         tagPeopleIdEdit.remove(Integer.valueOf(tag_people.get(0).getUserProfileId()));
                         arrayListView.remove(rowView);
-                        // Closing a tag removes the last coordinate in the list, whichever tag was
-                        // closed.
-                        arrayListCoordinates.remove(arrayListCoordinates.size() - 1);
+                        // Closing a tag removes the coordinate stored for that tag.
+                        arrayListCoordinates.remove(tagModel);
 
                     }
                 });
@@ -751,9 +751,9 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
             }
         });
         Uri uri = Uri.fromFile(new File(getContext().getExternalCacheDir() + "/" + ComposeConstants.COMPOSE_TEMP_MUSIC));
-        mAudioTrimmer.setAudioURI(uri);
         mAudioTrimmer.setAudioInformationVisibility(true);
         mAudioTrimmer.setVisibility(View.VISIBLE);
+        mAudioTrimmer.setAudioURI(uri);
     }
 
     private void updateUiOnMusicTrimStart() {
