@@ -23,6 +23,7 @@ import com.evrevo.tempzter.ui.main.story_view.adapter.StoryViewListAdapter;
 import com.evrevo.tempzter.ui.main.viewstories.view_name.ViewNameModel;
 import com.evrevo.tempzter.utils.CommonUtils;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
@@ -41,10 +42,11 @@ public class StoryViewActivity extends BaseActivity implements IStoryViewActivit
     private IStoryViewActivityController iUserListActivityController;
     private StoryViewListAdapter mUserListAdapter;
     /**
-     * Row indexes remembered between a click and the asynchronous reply that later acts on that
-     * same row.
+     * Set when a row's follow button is clicked and read by onOkClick.
      */
-    private int position, remove_position;
+    private int position;
+    private final ArrayDeque<ViewNameModel> pendingFollows = new ArrayDeque<>();
+    private final ArrayDeque<ViewNameModel> pendingRemoves = new ArrayDeque<>();
     private ArrayList<ViewNameModel> arrayList;
     private String userId;
     private String itemId;
@@ -107,7 +109,7 @@ public class StoryViewActivity extends BaseActivity implements IStoryViewActivit
 
     /**
      * A new adapter is built on every successful load, and arrayList must be the very list the
-     * adapter shows, so that the index-based updates in the follow and remove callbacks change the
+     * adapter shows, so that the updates in the follow and remove callbacks change the
      * row on screen.
      */
     private void setupFollowListAdapter(ArrayList<ViewNameModel> arrayList) {
@@ -152,21 +154,26 @@ public class StoryViewActivity extends BaseActivity implements IStoryViewActivit
 
     @Override
     public void onFollowSuccess(String message) {
-        // position was stored by onClickFollow; the server message becomes the row's follow value.
-        arrayList.get(position).setFollow(message);
+        // Replies are matched to the rows in the order their requests were sent; the server
+        // message becomes the row's follow value.
+        ViewNameModel followed = pendingFollows.poll();
+        if (followed != null) {
+            followed.setFollow(message);
+        }
         mUserListAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onFollowFailed(String message) {
+        pendingFollows.poll();
         Log.e(TAG, "onFollowFailed: " + message);
     }
 
     @Override
     public void onRemoveSuccess(String message) {
         CommonUtils.showToast(this, message);
-        // remove_position was stored by onClickRemove before the request was sent.
-        arrayList.remove(remove_position);
+        // Removes the row queued by onClickRemove before the request was sent.
+        arrayList.remove(pendingRemoves.poll());
         mUserListAdapter.notifyDataSetChanged();
         // Removing the last viewer switches to the empty screen with the follower-list texts.
         if (arrayList.size() == 0) {
@@ -179,11 +186,14 @@ public class StoryViewActivity extends BaseActivity implements IStoryViewActivit
 
     @Override
     public void onRemoveFailed(String message) {
+        pendingRemoves.poll();
         CommonUtils.showToast(this, message);
     }
 
     @Override
     public void onResponseFailed(String message) {
+        pendingFollows.clear();
+        pendingRemoves.clear();
         CommonUtils.showToast(this, message);
         showEmptyStateNoInternet();
     }
@@ -213,6 +223,7 @@ public class StoryViewActivity extends BaseActivity implements IStoryViewActivit
         // A follow of 0 means not following, so the request goes out at once; otherwise the user
         // confirms first and onOkClick finishes it.
         if (follow == 0) {
+            pendingFollows.add(arrayList.get(position));
             iUserListActivityController.onFollow(this.userId, userId);
 
         } else {
@@ -224,7 +235,7 @@ public class StoryViewActivity extends BaseActivity implements IStoryViewActivit
 
     @Override
     public void onClickRemove(int position, String userId) {
-        this.remove_position = position;
+        pendingRemoves.add(arrayList.get(position));
         iUserListActivityController.onRemove(this.userId, userId);
     }
 
@@ -235,6 +246,7 @@ public class StoryViewActivity extends BaseActivity implements IStoryViewActivit
         {
             // followUserId comes from the last onClickFollow; the unfollow goes out through the
             // same onFollow request as a follow.
+            pendingFollows.add(arrayList.get(position));
             iUserListActivityController.onFollow(this.userId, followUserId);
         }
     }

@@ -18,6 +18,7 @@ import com.evrevo.tempzter.ui.main.profile.Profile_visitors.adapter.UserVisitorA
 import com.evrevo.tempzter.ui.main.profile.Profile_visitors.model.ProfileVisitors;
 import com.evrevo.tempzter.utils.CommonUtils;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
@@ -32,11 +33,12 @@ public class UserVisitorActivity extends BaseActivity implements IUserVisitorCon
     private TextView title;
     private IUserVisitorController ilikedFragmentController;
     /**
-     * followUserId and pos hold the row chosen in onClickFollow, so the dialog's onOkClick and the
-     * later follow response both act on that same row.
+     * followUserId and pos hold the row chosen in onClickFollow, so the dialog's onOkClick acts on
+     * that same row.
      */
     private String followUserId;
     private int pos;
+    private final ArrayDeque<Integer> pendingFollowPositions = new ArrayDeque<>();
     private String userId;
     private ArrayList<ProfileVisitors> notifications;
 
@@ -97,11 +99,14 @@ public class UserVisitorActivity extends BaseActivity implements IUserVisitorCon
 
     @Override
     public void onFollowUserSuccess(String followStatus, String status) {
+        // Uses the row saved when this request was sent, oldest pending request first.
+        Integer p = pendingFollowPositions.poll();
+        if (p == null) return;
         if (followStatus.equalsIgnoreCase("unfollowed")) {
-            notifications.get(pos).setFollow("0");
+            notifications.get(p).setFollow("0");
         } else {
-            notifications.get(pos).setFollow("1");
-            notifications.get(pos).setAccept_status(status);
+            notifications.get(p).setFollow("1");
+            notifications.get(p).setAccept_status(status);
         }
         // Rebinds every row, so button labels are recomputed from the updated flags.
         requestsAdapter.notifyDataSetChanged();
@@ -109,6 +114,7 @@ public class UserVisitorActivity extends BaseActivity implements IUserVisitorCon
 
     @Override
     public void onFollowUserFailed(String message) {
+        pendingFollowPositions.poll();
         Log.e("ff", "onFollowUserFailed:- " + message);
     }
 
@@ -124,6 +130,7 @@ public class UserVisitorActivity extends BaseActivity implements IUserVisitorCon
 
     @Override
     public void onResponseFailed(String reason) {
+        pendingFollowPositions.poll();
         if (getApplicationContext() != null) {
             CommonUtils.showToast(getApplicationContext(), reason);
             showEmptyStateNoInternet();
@@ -146,6 +153,7 @@ public class UserVisitorActivity extends BaseActivity implements IUserVisitorCon
         // Action 0 follows at once. Any other action first asks for confirmation, and the request
         // is then sent from onOkClick.
         if (action == 0) {
+            pendingFollowPositions.add(position);
             ilikedFragmentController.followUser(userId, followUserId);
         } else {
             CommonUtils.showRecommentedFollowDialog1(UserVisitorActivity.this, "",
@@ -162,6 +170,7 @@ public class UserVisitorActivity extends BaseActivity implements IUserVisitorCon
     @Override
     public void onOkClick() {
         // Sends the same followUser call as a direct follow, for the row saved by onClickFollow.
+        pendingFollowPositions.add(pos);
         ilikedFragmentController.followUser(userId, followUserId);
     }
 
