@@ -32,15 +32,14 @@ public class MainActivityController implements IMainActivityController {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     JsonObject object = response.body();
-                    // A successful body is expected to carry status, message and privacy_status;
-                    // if any is absent, Gson's get returns null and the read throws.
+                    // A successful body is expected to carry status and message, and privacy_status
+                    // is read only when status is "success"; if one is absent, the read throws.
                     String status = object.get("status").getAsString();
                     String message = object.get("message").getAsString();
-                    String privacy_status = object.get("privacy_status").getAsString();
                     // On a server "error" a fixed text is shown instead of the server's message;
                     // any other status gives no callback at all.
                     if (status.equals("success")) {
-                        mCallback.onUpdatedAccPrivacy(message, privacy_status);
+                        mCallback.onUpdatedAccPrivacy(message, object.get("privacy_status").getAsString());
                     } else if (status.equals("error")) {
                         mCallback.onResponseFailed("Sorry, something went wrong.");
                     }
