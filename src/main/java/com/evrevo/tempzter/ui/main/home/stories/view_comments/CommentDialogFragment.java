@@ -283,7 +283,8 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
                     // Adds a "Posting..." placeholder at once. onSendComment then reloads the
                     // whole list from the controller, which replaces it.
                     Comment comment = new Comment(username, commentText, "Posting...", userProfile, new ArrayList<>());
-                    mCommentsAdapter.addComment(comment);
+                    if (mCommentsAdapter != null)
+                        mCommentsAdapter.addComment(comment);
                     iCommentDialogFragmentController.onSendComment(itemId, commentText, userId, COMMENT_TYPE_TEXT, "");
                 }
                 break;
@@ -402,6 +403,7 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
         etComment.setText(replyUser);
         CommonUtils.setEditTextSelection(etComment);
         CommonUtils.showKeyborad(etComment, getContext());
+        usernameLeng = replyUser.length();
         this.commentId = commentId;
         this.commentPos = commentPos;
     }
@@ -527,12 +529,14 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
                 mTime.setBase(SystemClock.elapsedRealtime());
             }
         } else {
-            // The chronometer text is "MM:SS", so index 1 holds only the seconds field; for
-            // "00:04" this gives 4.
+            // The chronometer text "MM:SS" is converted to total seconds, so "00:04" gives 4
+            // and "01:00" gives 60.
             String[] timeText = mTime.getText().toString().split(":");
-            String seconds = timeText[1];
-            int timeText1 = Integer.parseInt(seconds);
-            // A recording is sent only while recording and with a seconds field of at least 1.
+            int timeText1 = 0;
+            for (String t : timeText) {
+                timeText1 = timeText1 * 60 + Integer.parseInt(t);
+            }
+            // A recording is sent only while recording and with a total of at least 1 second.
             // Shorter holds stop the recorder and show the hold hint instead.
             if (isRecording && timeText1 >= 1) {
                 stopRecording();
@@ -542,13 +546,11 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
                     // a comment is selected, and the "@name " prefix is still present. A voice
                     // reply sends empty text plus the audio file path.
                     if (commentText.startsWith("@") && !commentId.equals("") && commentText.contains(replyUser)) {
-                        String replyMessage = commentText.substring(usernameLeng);
-                        if (!replyMessage.equals("")) {
-                            iCommentDialogFragmentController.onReplyComment(commentId, "", userId, COMMENT_TYPE_VOICE, audioFileName);
-                        }
+                        iCommentDialogFragmentController.onReplyComment(commentId, "", userId, COMMENT_TYPE_VOICE, audioFileName);
                     } else {
                         Comment comment = new Comment(username, commentText, "Posting...", userProfile, new ArrayList<>());
-                        mCommentsAdapter.addComment(comment);
+                        if (mCommentsAdapter != null)
+                            mCommentsAdapter.addComment(comment);
                         iCommentDialogFragmentController.onSendComment(itemId, "", userId, COMMENT_TYPE_VOICE, audioFileName);
                     }
                 }
@@ -587,8 +589,8 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
     }
 
     private void startRecording() {
-        // The flag is set before prepare, so it stays true even when prepare or start throws.
-        // stopRecording handles that case.
+        // The flag is set before prepare. If prepare or start throws an IOException, the
+        // recorder is released and the flag is cleared again.
         isRecording = true;
         mRecorder = new MediaRecorder();
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -608,6 +610,10 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            isRecording = false;
+            return;
         }
         // Resetting the base makes the timer count from 00:00 when recording begins.
         mTime.setBase(SystemClock.elapsedRealtime());
@@ -620,10 +626,10 @@ public class CommentDialogFragment extends DialogFragment implements ICommentDia
         // Exception keeps a very short hold from crashing.
         try {
             mRecorder.stop();
-            mRecorder.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mRecorder.release();
         // Dropped so the next startRecording builds a fresh recorder.
         mRecorder = null;
         mTime.stop();
