@@ -35,6 +35,7 @@ import com.evrevo.tempzter.ui.main.viewstories.ViewStoriesActivity;
 import com.evrevo.tempzter.utils.CommonUtils;
 import com.evrevo.tempzter.utils.FileUtil;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 /**
@@ -51,12 +52,16 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     private View view_animation;
     private INotificationFragmentController iNotificationFragmentController;
     /**
-     * position holds the item of the last accept or ignore tap, and pos the item of the last follow tap.
-     * Each is read back when its success callback arrives.
+     * position holds the item of the last accept or ignore tap. It is read back when its success
+     * callback arrives.
      */
-    private int position, pos;
+    private int position;
     /** True when the last accept or ignore tap was an ignore. */
     private boolean ignored;
+    /** True while an accept or ignore request is waiting for its reply. */
+    private boolean acceptIgnorePending;
+    /** User ids of the follow and unfollow requests awaiting a reply, oldest first. */
+    private final ArrayDeque<String> pendingFollowUserIds = new ArrayDeque<>();
     private ViewGroup layoutEmptyStateData;
     private RecyclerView rvNotification;
     private NotificationAdapter notificationAdapter;
@@ -163,6 +168,8 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
     @Override
     public void onResponseFailed(String message) {
+        acceptIgnorePending = false;
+        pendingFollowUserIds.clear();
         if (getContext() != null) {
             CommonUtils.showToast(getContext(), message);
             showEmptyStateNoInternet();
@@ -181,7 +188,7 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     }
 
     /**
-     * Each load builds a new adapter around the received list. Stored indexes (pos, position,
+     * Each load builds a new adapter around the received list. Stored indexes (position,
      * itemPosition) then refer to this list.
      */
     @Override
@@ -227,18 +234,21 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
     @Override
     public void onFollowUserSuccess(String message, String acceptStatus) {
+        // Uses the user saved when this request was sent, oldest pending request first.
+        String followedId = pendingFollowUserIds.poll();
+        if (followedId == null) return;
         // Only the message "unfollowed" counts as an unfollow; any other success is treated as a
         // follow. Every notification from that user is updated, since one user can appear in
         // several rows.
         if (message.equalsIgnoreCase("unfollowed")) {
             for (Notification notification : notifications) {
-                if (notifications.get(pos).getUser_id().equals(notification.getUser_id())) {
+                if (followedId.equals(notification.getUser_id())) {
                     notification.setFollow("0");
                 }
             }
         } else {
             for (Notification notification : notifications) {
-                if (notifications.get(pos).getUser_id().equals(notification.getUser_id())) {
+                if (followedId.equals(notification.getUser_id())) {
                     notification.setFollow("1");
                     notification.setAccept_status(acceptStatus);
                 }
@@ -249,12 +259,14 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
     @Override
     public void onFollowUserFailed(String message) {
+        pendingFollowUserIds.poll();
         Log.e("ff", "onFollowUserFailed:- " + message);
 
     }
 
     @Override
     public void onAcceptIgnoreSuccess(String message) {
+        acceptIgnorePending = false;
         // An accepted request is marked with invite status "0"; an ignored one is dropped, as the
         // next reload would. Either way the list redraws in place, without a reload.
         if (ignored) notifications.remove(position);
@@ -264,29 +276,30 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
     @Override
     public void onAcceptIgnoreFailure(String message) {
-
+        acceptIgnorePending = false;
     }
 
     @Override
     public void onAcceptIgnoreMessageSuccess(String message) {
+        acceptIgnorePending = false;
         // Message accept or ignore refetches the whole list instead of editing one row.
         iNotificationFragmentController.getNotification(userId, CommonUtils.getTimeZone());
     }
 
     @Override
     public void onAcceptIgnoreMessageFailure(String message) {
-
+        acceptIgnorePending = false;
     }
 
     @Override
     public void followButtonClick(int position, String following_id, String userName, int followClick) {
-        // Saved so the success callback and onOkClick know which row and user the tap was for.
-        pos = position;
+        // Saved so onOkClick knows which user the unfollow dialog is for.
         this.followUserId = following_id;
         /*Ask for confirmation before unfollowing*/
         if (followClick == 1) {
             CommonUtils.showRecommentedFollowDialog(getActivity(), this, "", "Unfollow " + userName + "?", getString(R.string.cancel), "UNFOLLOW", "fragment");
         } else { /*Following data*/
+            pendingFollowUserIds.add(following_id);
             iNotificationFragmentController.followUser(userId, following_id);
         }
 
@@ -301,6 +314,8 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
     @Override
     public void onAcceptClick(final int position, int type) {
+        if (acceptIgnorePending) return;
+        acceptIgnorePending = true;
         this.position = position;
         ignored = false;
         // Type 2 is an invite and any other type a message; action "0" accepts.
@@ -314,6 +329,8 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     @Override
     public void onCancelClick(final int position, int type) {
 
+        if (acceptIgnorePending) return;
+        acceptIgnorePending = true;
         // Action "1" ignores. position is stored as in onAcceptClick, for onAcceptIgnoreSuccess.
         this.position = position;
         ignored = true;
@@ -336,6 +353,7 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     public void onOkClick() {
         // Unfollow goes through the same followUser request as follow. onFollowUserSuccess tells
         // the two apart by the returned message.
+        pendingFollowUserIds.add(followUserId);
         iNotificationFragmentController.followUser(userId, followUserId);
     }
 
@@ -374,10 +392,12 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
     }
 
     /**
-     * Sends viewFile off the main thread. itemPosition is read when the task runs, not when it was
-     * created.
+     * Sends viewFile off the main thread. It reads notifications when it runs, and itemPosition as
+     * it was when the task is created.
      */
     private class ViewFile extends AsyncTask<Void, Void, Void> {
+        private final int itemPosition = NotificationFragment.this.itemPosition;
+
         @Override
         protected Void doInBackground(Void... voids) {
             iNotificationFragmentController.viewFile(notifications.get(itemPosition).getItem_id(), userId, CommonUtils.getTimeZone());

@@ -133,6 +133,9 @@ public class NotificationFragmentController implements INotificationFragmentCont
 
                                 mCallback.onFollowUserFailed(message);
                             }
+                        }else {
+
+                            mCallback.onFollowUserFailed("Something went wrong. Please check with network");
                         }
                     }
 
@@ -173,6 +176,9 @@ public class NotificationFragmentController implements INotificationFragmentCont
 
                                 mCallback.onAcceptIgnoreFailure(message);
                             }
+                        }else {
+
+                            mCallback.onAcceptIgnoreFailure("Something went wrong. Please check with network");
                         }
                     }
 
@@ -213,6 +219,9 @@ public class NotificationFragmentController implements INotificationFragmentCont
                                 mCallback.onAcceptIgnoreMessageFailure(message);
                             }
 
+                        }else {
+
+                            mCallback.onAcceptIgnoreMessageFailure("Something went wrong. Please check with network");
                         }
                     }
 
