@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -175,6 +176,21 @@ public class AccountJobsTest {
         assertEquals("9000000007", u.phone);
         assertEquals(5, u.interests.size());
         assertEquals(u.id, GlobalPreferManager.getString("logged_id", ""));
+    }
+
+    /** A7: a rotation during sign-up keeps the step shown, and sign-up goes on from it. */
+    @Test
+    public void a7_signUpStepSurvivesARotation() {
+        ActivityController<StartUpActivity> c = Robolectric.buildActivity(StartUpActivity.class).setup();
+        tap(c.get(), R.id.iv_create);
+        type(c.get(), R.id.et_name, "Ann Rotate");
+        tap(c.get(), R.id.btn_next);
+        waitFor(c.get(), RegisterUsernameFragment.class);
+        c.recreate();
+        assertTrue(shown(c.get()) instanceof RegisterUsernameFragment);
+        type(c.get(), R.id.et_username, "a7rot");
+        tap(c.get(), R.id.btn_next);
+        waitFor(c.get(), RegisterNumberFragment.class);
     }
 
     @Test
