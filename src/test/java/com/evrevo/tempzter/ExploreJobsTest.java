@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +55,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +132,34 @@ public class ExploreJobsTest {
         JsonObject chat = call(dave, "usercontroller/allmessages", "logged_id", dave.id).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(me.id, chat.get("user_id").getAsString());
         assertEquals("nice one", chat.get("messege").getAsString());
+    }
+
+    /** E2: after moving on to the next story, Back leaves the viewer (clearing the reply box does not hold the story). */
+    @Test
+    public void e2_backLeavesTheViewerAfterASkip() {
+        Store.User dave = Host.signIn("e2b_dave");
+        String s1 = story(dave, "first"), s2 = story(dave, "second");
+        for (String v : new String[]{"e2b_v1", "e2b_v2", "e2b_v3"}) {
+            Store.User viewer = Host.signIn(v);
+            call(viewer, "usercontroller/updateViewCount", "items_id", s1, "logged_id", viewer.id);
+            call(viewer, "usercontroller/updateViewCount", "items_id", s2, "logged_id", viewer.id);
+        }
+        Store.User me = Host.signIn("e2b_me");
+        MainActivity main = openExplore();
+        RecyclerView top = exploreFragment(main).getView().findViewById(R.id.rv_posts_top);
+        tap(top, shown(top).indexOf("e2b_dave"));
+        Intent open = started(main, ViewTopTrendingStoriesActivity.class);
+        ArrayList<FeedDetail> group = open.getParcelableArrayListExtra("array");
+        String first = group.get(0).getItemsId(), second = group.get(1).getItemsId();
+        // frames come only as the test lets time pass, so a story's segment does not end by itself
+        ShadowChoreographer.setPaused(true);
+        ViewTopTrendingStoriesActivity viewer = Robolectric.buildActivity(ViewTopTrendingStoriesActivity.class, open).setup().get();
+        Host.waitUntil(() -> viewedBy(dave, first, me));
+        viewer.findViewById(R.id.skip).performClick();
+        Host.waitUntil(() -> viewedBy(dave, second, me));
+        assertFalse(viewer.isFinishing());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -215,6 +246,22 @@ public class ExploreJobsTest {
         tap(grid, last);
         ArrayList<FeedDetail> group = started(main, ViewStoriesActivity.class).getParcelableArrayListExtra("array");
         assertEquals(feeds.getItem(last).getUserName(), group.get(0).getUserName());
+    }
+
+    /** E1: after Explore reloads (the app left and back), the posts grid still asks for its later pages. */
+    @Test
+    public void e1_gridStillPagesAfterAReload() {
+        for (int i = 0; i < 11; i++) story(Host.signIn("rl_" + i), "reload " + i);
+        Host.signIn("rl_me");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView grid = exploreFragment(openExplore(c)).getView().findViewById(R.id.rv_posts);
+        ExplorePostNewsFeedAdapter feeds = (ExplorePostNewsFeedAdapter) grid.getAdapter();
+        Host.waitUntil(() -> feeds.getItemCount() > 10 && feeds.getItem(feeds.getItemCount() - 1).getUserName() != null);
+        c.pause().resume();
+        Host.waitUntil(() -> grid.getAdapter() != feeds && grid.getAdapter().getItemCount() > 0);
+        ExplorePostNewsFeedAdapter again = (ExplorePostNewsFeedAdapter) grid.getAdapter();
+        grid.scrollToPosition(again.getItemCount() - 1);
+        Host.waitUntil(() -> again.getItemCount() > 10 && again.getItem(again.getItemCount() - 1).getUserName() != null);
     }
 
     @Test
@@ -339,7 +386,11 @@ public class ExploreJobsTest {
     }
 
     private static MainActivity openExplore() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openExplore(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static MainActivity openExplore(ActivityController<MainActivity> c) {
+        MainActivity main = c.get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_search);
         Host.waitUntil(() -> {
             ExploreFragment f = exploreFragment(main);
