@@ -270,6 +270,23 @@ public class PostsJobsTest {
         Host.waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.comment_txt).equals("1"));
     }
 
+    /** Taps on the single post's buttons while the post is still loading do nothing. */
+    @Test
+    public void h17SinglePostTapsWhileLoadingDoNothing() {
+        String postId = upload(Host.signIn("h17_early_owner"), "h17 early post", null);
+        Host.signIn("h17_early_fan");
+        // only created: the post's answer waits on the main looper until the test lets it run
+        ViewSinglePost screen = Robolectric.buildActivity(ViewSinglePost.class, new Intent().putExtra("post_id", postId)).create().get();
+        for (int id : new int[]{R.id.like_layout, R.id.like_txt, R.id.comment_layout, R.id.shared_layout,
+                R.id.sound_image_layout, R.id.imageView_follow_button, R.id.im_report}) {
+            screen.findViewById(id).performClick();
+        }
+        Host.waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.username).equals("h17_early_owner"));
+        assertEquals(0, post(postId).get("post_likes").getAsInt());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty() && !screen.isFinishing());
+    }
+
     // ---- rules and error paths ----
 
     @Test
@@ -337,6 +354,31 @@ public class PostsJobsTest {
         Host.idleFor(600);
         Host.idleFor(1100);
         hold.onTouchEvent(MotionEvent.obtain(0, 1800, MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.waitUntil(() -> comments(postId).size() == 1);
+        assertEquals(1, comments(postId).get(0).getAsJsonObject().get("comment_type").getAsInt());
+    }
+
+    /** A voice comment held a whole minute (the timer shows "01:..") is sent. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void voiceCommentHeldAWholeMinuteIsSent() {
+        String postId = upload(Host.signIn("h12_minute_owner"), "h12 minute post", null);
+        Host.signIn("h12_minute_fan");
+        MainActivity main = openFeed();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        feedRow(main, "h12_minute_owner").findViewById(R.id.comment_layout).performClick();
+        View box = dialog(main, PostsCommentDialogFragment.class).getView();
+        Host.waitUntil(() -> box.findViewById(R.id.tv_comments).getVisibility() == View.VISIBLE);
+        View hold = box.findViewById(R.id.input_holder);
+        box.getViewRootImpl().dispatchAppVisibility(true);
+        Host.idleFor(10);
+
+        hold.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.idleFor(600);
+        Host.idleFor(61_000);
+        assertTrue(((TextView) box.findViewById(R.id.time)).getText().toString().startsWith("01:"));
+        hold.onTouchEvent(MotionEvent.obtain(0, 61_700, MotionEvent.ACTION_UP, 5, 5, 0));
         Host.waitUntil(() -> comments(postId).size() == 1);
         assertEquals(1, comments(postId).get(0).getAsJsonObject().get("comment_type").getAsInt());
     }
