@@ -37,6 +37,7 @@ import com.evrevo.tempzter.ui.main.viewstories.ViewStoriesActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hbb20.CountryCodePicker;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -99,6 +100,30 @@ public class ProfileJobsTest {
         MainActivity main = profileTab();
         RecyclerView rv = grid(main, ProfilePostsFragment.class, 1);
         row(rv, 0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewSinglePost.class.getName(), next.getComponent().getClassName());
+        assertEquals(postId, next.getStringExtra("post_id"));
+    }
+
+    /** P2: the profile tab's pages come back after switching to another tab and back. */
+    @Test
+    public void p2ProfilePagesComeBackAfterATabSwitch() throws Exception {
+        Store.User me = Host.signIn(name("p2t"));
+        String postId = json(call(me, "posts/upload", "user_id", me.id, "post_title", "clip", "is_original_music", "1",
+                "@post_source", "VID_1.mp4", "@post_thumbnail", "IMG_1.jpg")).get("post_id").getAsString();
+        MainActivity main = profileTab();
+        grid(main, ProfilePostsFragment.class, 1);
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_home);
+        Host.waitUntil(() -> !(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ProfileFragment));
+        nav.setSelectedItemId(R.id.navigation_profile);
+        Host.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ProfileFragment);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        Host.waitUntil(() -> {
+            RecyclerView rv = pager.findViewById(R.id.rv_posts);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1;
+        });
+        row(pager.findViewById(R.id.rv_posts), 0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewSinglePost.class.getName(), next.getComponent().getClassName());
         assertEquals(postId, next.getStringExtra("post_id"));
@@ -199,6 +224,31 @@ public class ProfileJobsTest {
         }
     }
 
+    /** P7: a new country code with the same digits is verified by code and then saved. */
+    @Test
+    public void p7NewCountryCodeWithTheSameDigitsIsVerifiedAndSaved() throws Exception {
+        Store.User me = Host.signIn(name("p7c"));
+        String phone = "55503" + (10000 + SEQ.incrementAndGet());
+        synchronized (Host.backend().store()) {
+            me.phone = phone;
+            me.countryCode = "91";
+            me.gender = "0";
+        }
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        Host.waitUntil(() -> text(edit, R.id.et_username).equals(me.username));
+        ((CountryCodePicker) edit.findViewById(R.id.ccp)).setCountryForPhoneCode(44);
+        edit.findViewById(R.id.btn_save).performClick();
+        Host.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Verification code: "));
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.et_otp_code)).setText(ShadowToast.getTextOfLatestToast().substring(19));
+        otp.findViewById(R.id.tv_positive_button).performClick();
+        Host.waitUntil(edit::isFinishing);
+        synchronized (Host.backend().store()) {
+            assertEquals("44", me.countryCode);
+            assertEquals(phone, me.phone);
+        }
+    }
+
     @Test
     public void p8OthersProfileFollowLikeCopyMessageReportBlock() throws Exception {
         Store.User other = Host.signIn(name("p8o"));
@@ -235,6 +285,22 @@ public class ProfileJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         menu(screen, R.id.action_block);
         Host.waitUntil(() -> Host.backend().store().has(Host.backend().store().blocks, me, other));
+    }
+
+    /** P8: the small avatar in another user's posts grid opens that user's profile. */
+    @Test
+    public void p8AvatarInAnotherUsersPostsGridOpensThatUser() throws Exception {
+        Store.User other = Host.signIn(name("p8a"));
+        call(other, "posts/upload", "user_id", other.id, "post_title", "clip", "is_original_music", "1",
+                "@post_source", "VID_1.mp4", "@post_thumbnail", "IMG_1.jpg");
+        Host.signIn(name("p8v"));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), OthersProfileActivity.class).putExtra("profile_id", other.id);
+        OthersProfileActivity screen = Robolectric.buildActivity(OthersProfileActivity.class, in).setup().get();
+        RecyclerView rv = grid(screen, ProfilePostsFragment.class, 1);
+        row(rv, 0).findViewById(R.id.iv_profile).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OthersProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other.id, next.getStringExtra("profile_id"));
     }
 
     @Test
