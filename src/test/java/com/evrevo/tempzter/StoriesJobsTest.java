@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
+import com.evrevo.tempzter.pojo.FeedDetail;
 import com.evrevo.tempzter.ui.main.MainActivity;
 import com.evrevo.tempzter.ui.main.compose.tag_people.TagPeopleActivity;
 import com.evrevo.tempzter.ui.main.detail_view.DetailsViewActivity;
@@ -103,6 +104,28 @@ public class StoriesJobsTest {
         Host.waitUntil(() -> feed.getAdapter().getItemCount() == 0);
         Host.idleFor(1000);
         assertEquals(0, StoriesFragment.arraylistdata.size());
+    }
+
+    /** With two pages of groups, every group is kept once the second page loads, and a tile from it opens its own group. */
+    @Test
+    public void h18SecondPageTileOpensItsGroup() throws Exception {
+        Store.User[] owners = new Store.User[12];
+        for (int i = 0; i < owners.length; i++) {
+            owners[i] = Host.signIn("h18p_owner" + i);
+            uploadStory(owners[i], "h18p story " + i, "[]");
+        }
+        Store.User me = Host.signIn("h18p_me");
+        for (Store.User u : owners) follow(me, u);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = storiesFeed(main);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        Host.waitUntil(() -> feed.getAdapter().getItemCount() == 12);
+        assertEquals(12, StoriesFragment.arraylistdata.size());
+        feed.scrollToPosition(11);
+        Host.waitUntil(() -> feed.findViewHolderForAdapterPosition(11) != null);
+        feed.findViewHolderForAdapterPosition(11).itemView.performClick();
+        FeedDetail opened = shadowOf(main).getNextStartedActivity().<FeedDetail>getParcelableArrayListExtra("array").get(0);
+        assertEquals(((NewsFeedAdapter) feed.getAdapter()).getItem(11).getProfileId(), opened.getProfileId());
     }
 
     @Test
@@ -241,6 +264,24 @@ public class StoriesJobsTest {
         assertEquals(0, followers.getAdapter().getItemCount());
         Activity screen = (Activity) followers.getContext();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_empty_screen).getVisibility());
+    }
+
+    /** Two followers removed one after the other, before either reply comes, are both removed. */
+    @Test
+    public void h21TwoFollowersRemovedQuicklyAreBothRemoved() throws Exception {
+        Store.User one = Host.signIn("h21q_fan1"), two = Host.signIn("h21q_fan2");
+        Store.User me = Host.signIn("h21q_me");
+        follow(one, me);
+        follow(two, me);
+        RecyclerView followers = userList("Followers", me.id);
+        Host.waitUntil(() -> followers.getAdapter() != null && followers.findViewHolderForAdapterPosition(1) != null);
+        for (int i = 0; i < 2; i++) {
+            followers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_option).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove).performClick();
+        }
+        Host.waitUntil(() -> followers.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, ((Activity) followers.getContext()).findViewById(R.id.layout_empty_screen).getVisibility());
+        assertFalse(Host.backend().store().follows(one, me) || Host.backend().store().follows(two, me));
     }
 
     /** The feed's welcome screen, a cancelled report and a blank comment: nothing is removed or sent. */
