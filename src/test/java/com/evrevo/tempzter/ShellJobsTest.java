@@ -142,6 +142,22 @@ public class ShellJobsTest {
         assertTrue(a.isFinishing());
     }
 
+    /** H1: after a restore (the system recreates the screen) the main screen still works: sign out asks and logs out. */
+    @Test
+    public void h1MainScreenWorksAfterARestore() {
+        Host.signIn("h1restore");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(SplashActivity.HAS_POST_REFER, false).putExtra(SplashActivity.REFERRED_POST_ID, "0");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, i).setup().recreate().get();
+        Host.idleFor(100);
+        assertTrue(shown(a) instanceof HomeFragmentMain);
+        assertTrue(a.findViewById(R.id.ll_sign_out).performClick());
+        Host.idleFor(100);
+        answer(a, "DeleteDialog", R.id.tv_ok);
+        assertFalse(GlobalPreferManager.getBoolean("is_logged_in", true));
+        assertEquals(StartUpActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
     @Test
     public void h2ComposeFromTabBar() {
         Host.signIn("h2user");
@@ -197,6 +213,22 @@ public class ShellJobsTest {
         Host.waitUntil(() -> GlobalPreferManager.getInt("privacy_status", 0) == 1);
         assertTrue(u.privateAccount);
         assertTrue(sw.isChecked());
+    }
+
+    /** H4: Back on the private-account question puts the switch back and leaves the account public. */
+    @Test
+    public void h4BackOnPrivateAccountQuestionRevertsSwitch() {
+        Store.User u = Host.signIn("h4back");
+        MainActivity a = main();
+        navLoaded(u);
+        SwitchCompat sw = a.findViewById(R.id.swPrivateAcc);
+        sw.performClick();
+        Host.idleFor(100);
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog().onBackPressed();
+        Host.idleFor(100);
+        assertFalse(sw.isChecked());
+        Host.idleFor(500);
+        assertFalse(u.privateAccount);
     }
 
     @Test
