@@ -117,6 +117,21 @@ public class ComposeJobsTest {
         assertEquals(View.GONE, shareTo.getView().findViewById(R.id.rv_widget).getVisibility());
     }
 
+    /** E6: a finger lifted within 200 ms after the long press starts no recording. */
+    @Test
+    public void e6QuickReleaseStartsNoRecording() {
+        Host.signIn("e6quick");
+        ComposeActivity compose = openCompose(false);
+        View capture = compose.findViewById(R.id.captureButton);
+        capture.performLongClick();
+        pass(100);
+        capture.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 0));
+        pass(1000);
+        assertEquals(View.INVISIBLE, compose.findViewById(R.id.layout_timer).getVisibility());
+        assertEquals(View.INVISIBLE, compose.findViewById(R.id.cancelButton).getVisibility());
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.textView_add_sound).getVisibility());
+    }
+
     /** E7: pick a video from the gallery, trim it (default 15 s range) and get it on the share-to screen. */
     @Test
     public void e7TrimPickedVideo() throws IOException {
