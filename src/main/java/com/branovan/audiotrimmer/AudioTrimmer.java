@@ -196,9 +196,9 @@ public class AudioTrimmer extends FrameLayout {
     private void setUpMargins() {
         // Insets the visualizer by one thumb bitmap width on each side so the waveform lines up
         // with the range the thumbs can travel.
-        int marge = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
+        int margin = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mPlayerVisualizerView.getLayoutParams();
-        lp.setMargins(marge, 0, marge, 0);
+        lp.setMargins(margin, 0, margin, 0);
         mPlayerVisualizerView.setLayoutParams(lp);
     }
 
@@ -449,11 +449,11 @@ public class AudioTrimmer extends FrameLayout {
         }
     }
 
-    private byte[] getFileBytes(Uri videoSrc) {
-        File file = new File(videoSrc.getPath());
+    private byte[] getFileBytes(Uri audioSrc) {
+        File file = new File(audioSrc.getPath());
         byte[] bytes = new byte[0];
-        try (InputStream inputStream = ContentResolver.SCHEME_CONTENT.equals(videoSrc.getScheme())
-                ? getContext().getContentResolver().openInputStream(videoSrc)
+        try (InputStream inputStream = ContentResolver.SCHEME_CONTENT.equals(audioSrc.getScheme())
+                ? getContext().getContentResolver().openInputStream(audioSrc)
                 : new FileInputStream(file)) {
             // The buffer is sized from available(). On IOException the array stays empty or partly
             // filled rather than throwing.
@@ -475,8 +475,8 @@ public class AudioTrimmer extends FrameLayout {
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
-        Formatter mFormatter = new Formatter();
+        Formatter formatter = new Formatter();
 
-        return hours > 0 ? mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() : mFormatter.format("%02d:%02d", minutes, seconds).toString();
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() : formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 }
