@@ -85,16 +85,16 @@ public class App extends MultiDexApplication {
   private static Retrofit getClientUploader() {
     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
     logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.HEADERS : HttpLoggingInterceptor.Level.NONE);
-    OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-    httpClient.addInterceptor(logging);
-    httpClient.readTimeout(360, TimeUnit.SECONDS);
-    httpClient.connectTimeout(360, TimeUnit.SECONDS);
-    httpClient.writeTimeout(360, TimeUnit.SECONDS);
+    OkHttpClient.Builder uploaderClient = new OkHttpClient.Builder();
+    uploaderClient.addInterceptor(logging);
+    uploaderClient.readTimeout(360, TimeUnit.SECONDS);
+    uploaderClient.connectTimeout(360, TimeUnit.SECONDS);
+    uploaderClient.writeTimeout(360, TimeUnit.SECONDS);
 
     return new Retrofit.Builder()
         .baseUrl(BASE_URL)
         .addConverterFactory(GsonConverterFactory.create())
-        .client(httpClient.build())
+        .client(uploaderClient.build())
         .build();
   }
 
