@@ -19,8 +19,8 @@ public class CommonDialogPopupFragment extends DialogFragment {
     String message;
 
     TextView tv_ok, tv_back, tv_message, tv_title;
-    int DIALOG_ID = 0;
-    boolean isSendCallBack = false;
+    int dialogId = 0;
+    boolean callbackSent = false;
 
     private OnCommonDialogListener onCommonDialogListener;
 
@@ -44,7 +44,7 @@ public class CommonDialogPopupFragment extends DialogFragment {
             message = getArguments().getString("message");
             negativeButtonText = getArguments().getString("negativeButtonText");
             positiveButtonText = getArguments().getString("positiveButtonText");
-            DIALOG_ID = getArguments().getInt("DIALOG_ID");
+            dialogId = getArguments().getInt("DIALOG_ID");
 
         }
         try {
@@ -94,9 +94,9 @@ public class CommonDialogPopupFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Marks the callback as sent so onDestroy does not also report a dismiss.
-                isSendCallBack = true;
+                callbackSent = true;
                 dismiss();
-                onCommonDialogListener.onPositiveClick(DIALOG_ID);
+                onCommonDialogListener.onPositiveClick(dialogId);
 
             }
         });
@@ -104,9 +104,9 @@ public class CommonDialogPopupFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Marks the callback as sent so onDestroy does not also report a dismiss.
-                isSendCallBack = true;
+                callbackSent = true;
                 dismiss();
-                onCommonDialogListener.onNegativeClick(DIALOG_ID);
+                onCommonDialogListener.onNegativeClick(dialogId);
 
             }
         });
@@ -127,9 +127,9 @@ public class CommonDialogPopupFragment extends DialogFragment {
         super.onDestroy();
         // Reports onDialogDismiss only when neither button was clicked, e.g. after back press or
         // outside touch.
-        if (onCommonDialogListener != null && !isSendCallBack
+        if (onCommonDialogListener != null && !callbackSent
                 && !(getActivity() != null && getActivity().isChangingConfigurations()))
-            onCommonDialogListener.onDialogDismiss(DIALOG_ID);
+            onCommonDialogListener.onDialogDismiss(dialogId);
     }
 
 }
