@@ -28,15 +28,15 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
     private AlertDialog alertDialog;
 
     public static DeleteDialog newInstance(String title, String message, String no, String ok, String type) {
-        DeleteDialog fullScreenDialog = new DeleteDialog();
+        DeleteDialog deleteDialog = new DeleteDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("message", message);
         bundle.putString("no", no);
         bundle.putString("ok", ok);
         bundle.putString("type", type);
-        fullScreenDialog.setArguments(bundle);
-        return fullScreenDialog;
+        deleteDialog.setArguments(bundle);
+        return deleteDialog;
     }
 
 
@@ -65,17 +65,6 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
         }
     }
 
-
-    @Override
-    public void onPause() {
-        super.onPause();
-
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 
     @Override
     public void onCancel(DialogInterface dialog) {
