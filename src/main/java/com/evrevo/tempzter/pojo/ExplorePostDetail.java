@@ -49,7 +49,7 @@ public class ExplorePostDetail implements Parcelable {
      */
     @SerializedName("commant_count")
     @Expose
-    private String Comments;
+    private String comments;
     @SerializedName("hash_tag")
     @Expose
     private String hashtag;
@@ -112,7 +112,7 @@ public class ExplorePostDetail implements Parcelable {
         profileImage = in.readString();
         profileId = in.readString();
         likes = in.readString();
-        Comments = in.readString();
+        comments = in.readString();
         hashtag = in.readString();
         timestamp = in.readString();
         // These six ints pair with the six writeInt calls that follow the strings in
@@ -190,11 +190,11 @@ public class ExplorePostDetail implements Parcelable {
     }
 
     public String getComments() {
-        return Comments;
+        return comments;
     }
 
     public void setComments(String comments) {
-        Comments = comments;
+        this.comments = comments;
     }
 
     public String getHashtag() {
@@ -344,7 +344,7 @@ public class ExplorePostDetail implements Parcelable {
         dest.writeString(profileImage);
         dest.writeString(profileId);
         dest.writeString(likes);
-        dest.writeString(Comments);
+        dest.writeString(comments);
         dest.writeString(hashtag);
         dest.writeString(timestamp);
         dest.writeInt(likeStatus);
