@@ -86,8 +86,8 @@ public class SplashActivity extends BaseActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            boolean is_available = jsonObject.getBoolean("is_valid");
-                            if (is_available) {
+                            boolean isValid = jsonObject.getBoolean("is_valid");
+                            if (isValid) {
                                 runSplashHandler(true, post_id);
                             } else {
                                 runSplashHandler();
@@ -120,12 +120,12 @@ public class SplashActivity extends BaseActivity {
         String access_token = GlobalPreferManager.getString("access_token", "xx");
         String server_key = GlobalPreferManager.getString("server_key", "yy");
         String loggedId =  GlobalPreferManager.getString("logged_id","");
-        boolean _isLoggedIn = GlobalPreferManager.getBoolean("is_logged_in", false);
+        boolean isLoggedIn = GlobalPreferManager.getBoolean("is_logged_in", false);
 
-        if(_isLoggedIn){
+        if(isLoggedIn){
             if(access_token.equals("xx") && server_key.equals("yy")){
-                String base_url = new App().getCredentialUrl("auth/migrate/"+loggedId);
-                StringRequest stringRequest = new StringRequest(base_url,
+                String migrateUrl = new App().getCredentialUrl("auth/migrate/"+loggedId);
+                StringRequest stringRequest = new StringRequest(migrateUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
