@@ -108,9 +108,9 @@ public class DirectAuthController {
                             String s_profile_name =obj_user_data.getString("user_profile_name");
                             String s_user_name =obj_user_data.getString("user_name");
                             String s_email_id =obj_user_data.getString("email_id");
-                            String s_user_profile =obj_user_data.getString("photo_count");
+                            String s_photo_count =obj_user_data.getString("photo_count");
                             String s_saved_count =obj_user_data.getString("saved_item_count");
-                            String s_story_count =obj_user_data.getString("story_controll");
+                            String s_story_controll =obj_user_data.getString("story_controll");
                             int i_sleep_status =obj_user_data.getInt("sleep_status");
                             String s_access_token =obj_user_data.getString("access_token");
                             String s_server_key =obj_user_data.getString("server_key");
@@ -118,7 +118,7 @@ public class DirectAuthController {
                             // The session is written before the callback, so the receiver can
                             // already read it from preferences.
                             setupPreferenceData(s_access_token, s_server_key, s_user_id, s_profile_name,
-                                    s_user_name, s_email_id, s_user_profile, s_saved_count, s_story_count);
+                                    s_user_name, s_email_id, s_photo_count, s_saved_count, s_story_controll);
 
                             mCallBack.onDirectRegistrationResponse(true,message,i_sleep_status);
                         }else{
