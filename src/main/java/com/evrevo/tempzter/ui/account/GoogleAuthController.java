@@ -121,16 +121,16 @@ public class GoogleAuthController {
                             String s_profile_name =userData.getString("user_profile_name");
                             String s_user_name =userData.getString("user_name");
                             String s_email_id =userData.getString("email_id");
-                            String s_user_profile =userData.getString("photo_count");
+                            String s_photo_count =userData.getString("photo_count");
                             String s_saved_count =userData.getString("saved_item_count");
-                            String s_story_count =userData.getString("story_controll");
+                            String s_story_controll =userData.getString("story_controll");
                             int i_sleep_status =userData.getInt("sleep_status");
                             String s_access_token =userData.getString("access_token");
                             String s_server_key =userData.getString("server_key");
 
                             // Saving Data in Preference
                             setupPreferenceData(s_access_token, s_server_key, s_user_id, s_profile_name,
-                                    s_user_name, s_email_id, s_user_profile, s_saved_count, s_story_count);
+                                    s_user_name, s_email_id, s_photo_count, s_saved_count, s_story_controll);
                             // The session is already in preferences when this callback runs.
                             mCallBack.onGoogleValidationResponse(true,true,str_message,i_sleep_status);
                         }else{
@@ -169,8 +169,7 @@ public class GoogleAuthController {
             }
         };
 
-        RequestQueue requestQueue = getRequestQueue(mContext);
-        requestQueue.add(stringRequest);
+        getRequestQueue(mContext).add(stringRequest);
     }
 
 
@@ -213,9 +212,9 @@ public class GoogleAuthController {
                             String s_profile_name =obj_user_data.getString("user_profile_name");
                             String s_user_name =obj_user_data.getString("user_name");
                             String s_email_id =obj_user_data.getString("email_id");
-                            String s_user_profile =obj_user_data.getString("photo_count");
+                            String s_photo_count =obj_user_data.getString("photo_count");
                             String s_saved_count =obj_user_data.getString("saved_item_count");
-                            String s_story_count =obj_user_data.getString("story_controll");
+                            String s_story_controll =obj_user_data.getString("story_controll");
                             int i_sleep_status =obj_user_data.getInt("sleep_status");
                             String s_access_token =obj_user_data.getString("access_token");
                             String s_server_key =obj_user_data.getString("server_key");
@@ -223,7 +222,7 @@ public class GoogleAuthController {
                             // Saving happens only after all fields were read without error, and
                             // before the callback.
                             setupPreferenceData(s_access_token, s_server_key, s_user_id, s_profile_name,
-                                    s_user_name, s_email_id, s_user_profile, s_saved_count, s_story_count);
+                                    s_user_name, s_email_id, s_photo_count, s_saved_count, s_story_controll);
 
                             mCallBack.onGoogleRegistrationResponse(true,message,i_sleep_status);
                         }else{
@@ -268,8 +267,7 @@ public class GoogleAuthController {
             }
         };
 
-        RequestQueue requestQueue = getRequestQueue(mContext);
-        requestQueue.add(request);
+        getRequestQueue(mContext).add(request);
     }
 
 
