@@ -194,7 +194,7 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
             case R.id.btn_send_request:
                 // The email text is read in mobile mode too, where it is ignored.
                 String email = etEmail.getText().toString();
-                validDateForgotOptionInput(email);
+                validateForgotOptionInput(email);
                 break;
         }
     }
@@ -203,26 +203,26 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
      * In mobile mode the number is checked locally, then the server is asked whether it is
      * registered before moving to the OTP step. In email mode the address goes to the controller.
      */
-    private void validDateForgotOptionInput(String email) {
+    private void validateForgotOptionInput(String email) {
         if (isResetWithMobile) {
             // getFullNumber includes the country code, so its digits count toward the limit. For
             // example, "91" plus "9876543" is 9 characters and passes.
             if (ccp.getFullNumber().length() > 8) {
-                RegistrationData mRegData = new RegistrationData();
-                mRegData.setCountryCode(ccp.getSelectedCountryCode());
+                RegistrationData regData = new RegistrationData();
+                regData.setCountryCode(ccp.getSelectedCountryCode());
                 int index = ccp.getFullNumber().length();
                 // Strips the country-code prefix: full "919876543210" with code "91" gives
                 // 9876543210. Because it is parsed as a long, a leading zero in the local part is
                 // dropped.
                 long mobileNumber = Long.parseLong(ccp.getFullNumber().substring(ccp.getSelectedCountryCode().length(), index));
-                mRegData.setPhoneNo(mobileNumber);
+                regData.setPhoneNo(mobileNumber);
                 //call api
 
                 mFullScreenLoader.show();
                 App app = new App();
                 // The query uses the phone number as stored in RegistrationData, that is, after
                 // the long conversion.
-                String url = app.getCredentialUrl("auth/mobile/validate" + "?country_code=" + mRegData.getCountryCode() + "&mobile_number=" + mRegData.getPhoneNo());
+                String url = app.getCredentialUrl("auth/mobile/validate" + "?country_code=" + regData.getCountryCode() + "&mobile_number=" + regData.getPhoneNo());
                 StringRequest stringRequest = new StringRequest(url, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -240,8 +240,8 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
                             boolean isRegistered = obj.getBoolean("is_registered");
                             if (isRegistered) {
                                 //Navigate to forgot otp screen
-                                ForgotPasswordOTPFragment fragment = ForgotPasswordOTPFragment.newInstance(mRegData);
-                                // The OTP step receives mRegData with the country code and phone
+                                ForgotPasswordOTPFragment fragment = ForgotPasswordOTPFragment.newInstance(regData);
+                                // The OTP step receives regData with the country code and phone
                                 // number already set.
                                 CommonUtils.replaceFragment(getActivity().getSupportFragmentManager(), fragment, true, true);
                             } else {
@@ -285,12 +285,10 @@ public class ForgotPasswordFragment extends BaseFragment implements IForgotPassw
     }
 
     public boolean isValidEmailAddress(String email) {
-        boolean valid = true;
         String expression = "^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))$";
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(email);
-        valid = matcher.matches();
-        return valid;
+        return matcher.matches();
     }
 
     /**
