@@ -248,7 +248,7 @@ public class LoginFragment extends BaseFragment
     public void onCompleted(User user) {
         if (user.getEmail() != null && !user.getEmail().trim().equals("")) {
             mFbUser = user;
-            new getFacebookProfilePicture().execute(user.getId());
+            new FacebookProfilePictureTask().execute(user.getId());
         } else {
             CommonUtils.showToast(getActivity(), "Unable to get email address. Please check your privacy settings");
         }
@@ -294,7 +294,7 @@ public class LoginFragment extends BaseFragment
             mGoogleUser = account;
             if (account != null) {
                 Log.d(TAG, "onGoogleLogged: " + account.getEmail());
-                new getGoogleProfilePicture().execute(mGoogleUser.getId());
+                new GoogleProfilePictureTask().execute(mGoogleUser.getId());
             }
 
         } catch (ApiException e) {
@@ -324,7 +324,7 @@ public class LoginFragment extends BaseFragment
         iLoginFragmentController.register(data);
     }
 
-    class getFacebookProfilePicture extends AsyncTask<String, Void, Bitmap> {
+    class FacebookProfilePictureTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... strings) {
@@ -357,7 +357,7 @@ public class LoginFragment extends BaseFragment
         }
     }
 
-    class getGoogleProfilePicture extends AsyncTask<String, Void, Bitmap> {
+    class GoogleProfilePictureTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... strings) {
