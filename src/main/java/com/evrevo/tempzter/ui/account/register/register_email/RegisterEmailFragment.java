@@ -31,13 +31,13 @@ public class RegisterEmailFragment extends BaseFragment implements View.OnClickL
     private IRegisterEmailFragmentController iRegisterEmailFragmentController;
 
     public static RegisterEmailFragment newInstance(RegistrationData registerData) {
-        RegisterEmailFragment registerUsernameFragment = new RegisterEmailFragment();
+        RegisterEmailFragment fragment = new RegisterEmailFragment();
         Bundle args = new Bundle();
         // RegistrationData travels as a string under "registration_data" and is rebuilt in
         // onCreate, so that key must match.
         args.putString("registration_data", CommonUtils.getStringForObject(registerData));
-        registerUsernameFragment.setArguments(args);
-        return registerUsernameFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
