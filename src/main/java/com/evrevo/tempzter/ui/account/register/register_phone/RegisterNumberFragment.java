@@ -130,9 +130,9 @@ public class RegisterNumberFragment extends BaseFragment implements IMobileFragm
         // The local number is the full number with the country code prefix cut off. For example,
         // "447911123456" with code "44" gives "7911123456". Storing it as a long drops any leading
         // zeros.
-        int countryLength = ccp.getFullNumber().length();
-        int carrierlength = ccp.getSelectedCountryCode().length();
-        String phoneNumber = ccp.getFullNumber().substring(carrierlength, countryLength);
+        int fullLength = ccp.getFullNumber().length();
+        int codeLength = ccp.getSelectedCountryCode().length();
+        String phoneNumber = ccp.getFullNumber().substring(codeLength, fullLength);
         mRegData.setPhoneNo(Long.parseLong(phoneNumber));
 
         if (getActivity() == null) {
