@@ -109,11 +109,11 @@ public class RegistrationFragment extends BaseFragment implements InterestsAdapt
     public void onRegistration() {
         // mAdapter is only assigned in onGetInterestSuccess, so this depends on the interests
         // having loaded.
-        ArrayList<Integer> selectedItemPosition = mAdapter.getSelectedItems();
+        ArrayList<Integer> selectedInterestIds = mAdapter.getSelectedItems();
         // More than 4 means at least 5. This matches the toast text and the button rule in
         // onItemviewClick.
-        if (selectedItemPosition.size()>4){
-            mRegData.setInterest(selectedItemPosition);
+        if (selectedInterestIds.size()>4){
+            mRegData.setInterest(selectedInterestIds);
             // Type 0 is set in every mode before the data reaches an auth controller.
             mRegData.setType(0);
             completeRegistration();
@@ -131,12 +131,12 @@ public class RegistrationFragment extends BaseFragment implements InterestsAdapt
         if (mRegisterMode == 101) {
             new FacebookAuthController(getContext(), new FacebookAuthController.FacebookAuthCallBacks() {
                 @Override
-                public void onFbValidationResponse(boolean status, boolean success, String message, int responseCode) {
+                public void onFbValidationResponse(boolean status, boolean success, String message, int sleepStatus) {
 
                 }
 
                 @Override
-                public void onFbRegistrationResponse(boolean status, String message, int responseCode) {
+                public void onFbRegistrationResponse(boolean status, String message, int sleepStatus) {
                     mFullScreenDialog.dismiss();
                     if (status) {
                         Intent intent = new Intent(getContext(), MainActivity.class);
@@ -154,12 +154,12 @@ public class RegistrationFragment extends BaseFragment implements InterestsAdapt
             mFullScreenDialog.show();
             new GoogleAuthController(getContext(), new GoogleAuthController.FacebookAuthCallBacks() {
                 @Override
-                public void onGoogleValidationResponse(boolean status, boolean success, String message, int responseCode) {
+                public void onGoogleValidationResponse(boolean status, boolean success, String message, int sleepStatus) {
 
                 }
 
                 @Override
-                public void onGoogleRegistrationResponse(boolean status, String message, int responseCode) {
+                public void onGoogleRegistrationResponse(boolean status, String message, int sleepStatus) {
                     mFullScreenDialog.dismiss();
                     if (status) {
                         Intent intent = new Intent(getContext(), MainActivity.class);
@@ -175,7 +175,7 @@ public class RegistrationFragment extends BaseFragment implements InterestsAdapt
             mFullScreenDialog.show();
             new DirectAuthController(getContext(), new DirectAuthController.DirectAuthCallBacks() {
                 @Override
-                public void onDirectRegistrationResponse(boolean status, String message, int responseCode) {
+                public void onDirectRegistrationResponse(boolean status, String message, int sleepStatus) {
                     mFullScreenDialog.dismiss();
                     if (status) {
                         Intent intent = new Intent(getContext(), MainActivity.class);
