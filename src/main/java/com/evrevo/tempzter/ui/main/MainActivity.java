@@ -109,12 +109,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
   private static final String TAG = "MainActivity";
   /**
-   * The same request code appears as the literal 500 in onCreate, in the permission-denied dialog
-   * and in onPositiveClick. All of them must stay equal for a denied request to be asked again.
+   * Request code of the permission request made in onCreate and again in onPositiveClick. The
+   * permission-denied dialog uses the same number as its dialog id, which onPositiveClick checks.
    */
   private static final int STRICT_ALLOW_PERMISSIONS = 500;
   private final static int REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION = 3009;
-  private static final int ACCOUNT_STATUS_PUBLIC = 1;
+  private static final int ACCOUNT_STATUS_PRIVATE = 1;
   private static final int RELOAD_NOTIFICATION_DELAY = 3 * 1000;
   private static final int RC_APP_UPDATE = 11;
   /**
@@ -164,7 +164,6 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
   private UserSessionManager session;
   private Context context;
   private Handler mHandler;
-  private Runnable mRunnable;
   private RequestQueue mRequestQueue;
   private int mChatCount = 0;
   private int bottomIconSize = 26;
@@ -213,7 +212,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     permissionUtils.setPermissionResultCallback(this);
     // Only a denial of this request is handled, in onRequestPermissionsResult. When it is granted,
     // PermissionGranted does nothing because it only acts on OPEN_COMPOSE_ACTIVITY.
-    permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", 500);
+    permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", STRICT_ALLOW_PERMISSIONS);
 
     /**
      * restore current page position
@@ -320,7 +319,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     super.onStart();
     // The install-state listener is registered here and unregistered in onStop, so the two calls
     // stay paired across each start/stop cycle.
-    initInApUpdate();
+    initInAppUpdate();
   }
 
   @Override
@@ -876,8 +875,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
   private void onUpdateNavigationUI(Navigation navigation) {
 
     // The preferences are written before onPreparePreference, so that call reads the new profile
-    // picture. The switches follow the server values: account status 1 and allow-download "1"
-    // check them.
+    // picture. The switches follow the server values: a private account status and allow-download
+    // "1" check them.
     if (GlobalPreferManager.getBoolean("is_logged_in", false)) {
 
       GlobalPreferManager.setInt("privacy_status", navigation.getAccountStatus());
@@ -886,8 +885,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
       onPreparePreference();
       tvPhotosCount.setText(navigation.getPhotoCount() + " Photos");
       tvSavedCount.setText(navigation.getSavedCount() + " Saved");
-      swPrivateAcc.setChecked(navigation.getAccountStatus() == ACCOUNT_STATUS_PUBLIC ? true : false);
-      swPostDownloadAccess.setChecked(navigation.getAllowPostDownload().equals("1") ? true : false);
+      swPrivateAcc.setChecked(navigation.getAccountStatus() == ACCOUNT_STATUS_PRIVATE);
+      swPostDownloadAccess.setChecked(navigation.getAllowPostDownload().equals("1"));
     }
   }
 
@@ -1125,7 +1124,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     if (from == 500) {
-      permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", 500);
+      permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", STRICT_ALLOW_PERMISSIONS);
     }
   }
 
@@ -1265,7 +1264,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
    * Builds a new listener on every onStart. That is the one onStop unregisters. Once the install
    * reaches INSTALLED, the listener also removes itself.
    */
-  private void initInApUpdate() {
+  private void initInAppUpdate() {
     // Check for an in-app update and follow its install state
     installStateUpdatedListener = new InstallStateUpdatedListener() {
       @Override
