@@ -109,7 +109,7 @@ public class ComposeShareToFragment extends BaseFragment implements IComposeShar
     public static final int TAG_PEOPLE_REQUEST = 106;
     public static final int ADD_LOCATION_REQUEST = 107;
     public static final int TAG_SCREEN = 108;
-    private ProgressDialog progressDoalog;
+    private ProgressDialog progressDialog;
     private String filePath = "", thumbnailPath = "";
     private String watermark = "";
     //media type
@@ -283,11 +283,11 @@ public class ComposeShareToFragment extends BaseFragment implements IComposeShar
      * into it.
      */
     private void uploadProgress() {
-        progressDoalog = new ProgressDialog(getActivity());
-        progressDoalog.setMax(100);
-        progressDoalog.setProgress(0);
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDoalog.setCancelable(false);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMax(100);
+        progressDialog.setProgress(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(false);
 
     }
     private void onDone() {
@@ -540,19 +540,19 @@ public class ComposeShareToFragment extends BaseFragment implements IComposeShar
 
     @Override
     public void onProgressUpdate(int percentage){
-        progressDoalog.setProgress(percentage);
+        progressDialog.setProgress(percentage);
     }
 
     @Override
     public void onError() {
-        progressDoalog.dismiss();
+        progressDialog.dismiss();
 
     }
 
     @Override
     public void onFinish() {
         // Completion only sets the bar to 100, while an error dismisses the dialog.
-        progressDoalog.setProgress(100);
+        progressDialog.setProgress(100);
     }
 
     private void showDatePickerAlert() {
