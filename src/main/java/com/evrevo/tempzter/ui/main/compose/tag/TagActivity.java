@@ -149,13 +149,13 @@ public class TagActivity extends BaseActivity {
                         }
 
                         ivClose.setVisibility(View.VISIBLE);
-                        ivClose.setOnClickListener(new OnClickListener(rowView,i));
+                        ivClose.setOnClickListener(new CloseTagClickListener(rowView,i));
                     }
                 }
 
             }
             // After this, both fields refer to the same list. New taps append to it, removals
-            // through OnClickListener show up in the result, and the done action returns old and
+            // through CloseTagClickListener show up in the result, and the done action returns old and
             // new coordinates together.
             arrayListCoordinates = selectedCoordinates;
         }
@@ -166,12 +166,12 @@ public class TagActivity extends BaseActivity {
      * and the user with that ID, when it is built, and removes them by value on click. Later removals therefore do
      * not change which entries it targets.
      */
-    private class OnClickListener implements View.OnClickListener {
+    private class CloseTagClickListener implements View.OnClickListener {
         Integer id;
         User user;
         TagModel tagModel;
         View view;
-        public OnClickListener(View view,int position) {
+        public CloseTagClickListener(View view,int position) {
             this.view = view;
             id = selectedTagUserID.get(position);
             for (User u : arrayListUser) {
