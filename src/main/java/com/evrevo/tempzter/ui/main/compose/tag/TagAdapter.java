@@ -32,7 +32,6 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> impl
     private OnItemClick onItemClick;
     private ArrayList<User> shareUserList = new ArrayList<>();
     private ArrayList<User> shareUserListFiltered = new ArrayList<>();
-    private boolean isSelectable = true;
     private int userViewType;
 
     public void setOnItemClick(OnItemClick onItemClick) {
@@ -57,7 +56,6 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder> impl
             case VIEW_TYPE_SMALL_USER_UI:
                 View smallView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_share_user_small, parent, false);
-                isSelectable = false;
                 return new ViewHolder(smallView);
             case VIEW_TYPE_NORMAL_USER_UI:
                 View normalView = LayoutInflater.from(parent.getContext())
