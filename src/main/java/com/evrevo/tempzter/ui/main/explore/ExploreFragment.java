@@ -66,7 +66,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
     public static ArrayList<FeedDetail> arrayListFilteredTrendingStories;
     public static ArrayList<ArrayList<FeedDetail>> arrayTopStories;
     public static ArrayList<ArrayList<FeedDetail>> arrayTrendingStories;
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
     private TabLayout dots;
     private boolean Loaded = false;
     private RecyclerView rvRCProfile;
@@ -93,7 +93,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
     private int followUserPos;
     private ArrayList<Banners> banners;
     private ExplorePostNewsFeedAdapter mAdapterPost;
-    private StaggeredGridLayoutManager linearLayoutManager;
+    private StaggeredGridLayoutManager gridLayoutManager;
     private PaginationScrollListener paginationScrollListener;
     private int totalArraySize;
     private View view_animation;
@@ -165,13 +165,13 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
         imgSearch = view.findViewById(R.id.imgSearch);
         tvEmptyProfile = view.findViewById(R.id.tv_empty_profile);
         viewPager = view.findViewById(R.id.viewPager);
-        indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         tv_empty_search = view.findViewById(R.id.tv_empty_search);
         top_noresponse = view.findViewById(R.id.tv_notop);
         trending_noresponse = view.findViewById(R.id.tv_notrend);
-        seeall = (TextView) view.findViewById(R.id.see_all);
-        see_all_top=(TextView)view.findViewById(R.id.view_top);
-        see_all_trend=(TextView)view.findViewById(R.id.view_trends);
+        seeall = view.findViewById(R.id.see_all);
+        see_all_top=view.findViewById(R.id.view_top);
+        see_all_trend=view.findViewById(R.id.view_trends);
 
         seeall.setOnClickListener(this);
         see_all_top.setOnClickListener(this);
@@ -357,8 +357,8 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                     rvRCProfile.setAdapter(mProfileAdapter);
 
                     mAdapterPost = new ExplorePostNewsFeedAdapter(getActivity(), getActivity());
-                    linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                    rvPosts.setLayoutManager(linearLayoutManager);
+                    gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                    rvPosts.setLayoutManager(gridLayoutManager);
 
                     rvPosts.setAdapter(mAdapterPost);
 
@@ -368,7 +368,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
 
                     if (paginationScrollListener != null)
                         rvPosts.removeOnScrollListener(paginationScrollListener);
-                    paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
+                    paginationScrollListener = new PaginationScrollListener(gridLayoutManager) {
                         @Override
                         protected void loadMoreItems() {
                             isLoading = true;
@@ -404,9 +404,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                         TOTAL_PAGES = total_post / totalArraySize;
                     else TOTAL_PAGES = total_post / totalArraySize + 1;
 
-                    ArrayList<Feed> arrayListFeed = arraylistsearch;
-
-                    mAdapterPost.addAll(arrayListFeed);
+                    mAdapterPost.addAll(arraylistsearch);
 
                     if (currentPage < TOTAL_PAGES) mAdapterPost.addLoadingFooter();
                     else isLastPage = true;
@@ -485,12 +483,11 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
             rv_posts_top.setHasFixedSize(true);
             rv_posts_top.setAdapter(mAdapterTop);
             mAdapterTop.setClickListener(this);
-            ArrayList<FeedDetail> arrayListFeed = arrayListFilteredTopStories;
             rv_posts_top.setItemAnimator(new DefaultItemAnimator());
             // Scrolls one pixel and straight back, for a net offset of zero.
             rv_posts_top.smoothScrollBy(0, 1);
             rv_posts_top.smoothScrollBy(0, -1);
-            mAdapterTop.addAll(arrayListFeed);
+            mAdapterTop.addAll(arrayListFilteredTopStories);
         }
         arrayTrendingStories = explore.getTrending();
 
@@ -519,11 +516,10 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
             rv_posts_trending.setHasFixedSize(true);
             rv_posts_trending.setAdapter(mAdapterTrending);
             mAdapterTrending.setClickListener(this);
-            ArrayList<FeedDetail> arrayListFeed = arrayListFilteredTrendingStories;
             rv_posts_trending.setItemAnimator(new DefaultItemAnimator());
             rv_posts_trending.smoothScrollBy(0, 1);
             rv_posts_trending.smoothScrollBy(0, -1);
-            mAdapterTrending.addAll(arrayListFeed);
+            mAdapterTrending.addAll(arrayListFilteredTrendingStories);
         }
         // Banners are requested only after the recommended section is built. The post feed follows
         // from the banner callback.
@@ -781,7 +777,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                 Intent intent = new Intent(getActivity(), ViewStoriesActivity.class);
                 intent.putExtra("array", arraylistdata.get(pos));
                 intent.putExtra("position", pos);
-                intent.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
+                intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
                 // Tells the viewer which list the stories came from.
                 intent.putExtra("fragment_name", "Explore");
                 intent.putExtra("view_position", GlobalPreferManager.getInt("view_status_position", 0));
@@ -813,7 +809,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                 Intent intent = new Intent(getActivity(), ViewTopTrendingStoriesActivity.class);
                 intent.putExtra("array", arrayTopStories.get(pos));
                 intent.putExtra("position", pos);
-                intent.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
+                intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
                 intent.putExtra("fragment_name", "Explore_stories_top");
                 intent.putExtra("view_position", GlobalPreferManager.getInt("view_status_position", 0));
                 ActivityOptionsCompat options = ActivityOptionsCompat
@@ -846,7 +842,7 @@ public class ExploreFragment extends BaseFragment implements IExploreControllerC
                 Intent intent = new Intent(getActivity(), ViewTopTrendingStoriesActivity.class);
                 intent.putExtra("array", arrayTrendingStories.get(pos));
                 intent.putExtra("position", pos);
-                intent.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
+                intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
                 intent.putExtra("fragment_name", "Explore_stories_trending");
                 intent.putExtra("view_position", GlobalPreferManager.getInt("view_status_position", 0));
                 ActivityOptionsCompat options = ActivityOptionsCompat
