@@ -96,7 +96,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
  * story's file name.
  */
 public class ViewTopTrendingStoriesActivity extends BaseActivity implements IChatActivityControllerCallback, StoriesProgressView.StoriesListener, View.OnClickListener, OnItemClickListener, IViewStoriesControllerCallback, BottomSheetLayout.onCancelledBottom, OnDeleteClickListener, CommentDialogFragment.OnDestroyActivity {
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
     private static final String USER_IMAGES_URL = "http://media.example/admin/user_images/";
     private ImageView im_download, im_report, im_highlight, im_loc, im_view, im_comment, btn_send, im_background;
     private StoriesProgressView storiesProgressView;
@@ -215,7 +215,7 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
             // initViews reads this list without a null check, so the "array" extra is required.
             arrayListDetail = bundle.getParcelableArrayList("array");
             position = bundle.getInt("position");
-            imageTransitionName = bundle.getString(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME);
+            imageTransitionName = bundle.getString(EXTRA_IMAGE_TRANSITION_NAME);
             context_name = bundle.getString("fragment_name");
             // Bundle.getInt returns 0 when the key is missing, which starts at the first story.
             view_position = bundle.getInt("view_position");
@@ -302,7 +302,7 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
         btn_send = findViewById(R.id.btn_send);
         etMessage = findViewById(R.id.et_message);
 
-        exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exo_player_view);
+        exoPlayerView = findViewById(R.id.exo_player_view);
 
         storiesProgressView = findViewById(R.id.stories);
         // The segment count must equal the length of durations, which is built from the same list
@@ -1527,7 +1527,6 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
         try {
             progressBar.setVisibility(View.VISIBLE);
             counter += 1;
-            counter = counter;
             // Reaching the end of the list only requests finish(). The code below still runs.
             if (counter == arrayListDetail.size()) {
                 finish();
@@ -1701,7 +1700,6 @@ public class ViewTopTrendingStoriesActivity extends BaseActivity implements ICha
         progressBar.setVisibility(View.VISIBLE);
         if (counter > 0) {
             counter -= 1;
-            counter = counter;
         }
         etMessage.setText("");
         String mimeType = FileUtil.getMimeType(USER_IMAGES_URL + arrayListDetail.get(counter).getUserFile());
