@@ -48,10 +48,6 @@ public class FilterSearchFragment extends BaseFragment implements IFilterSearchF
     private static final String TYPE = "search_type";
 
     /**
-     * Row of the last follow click.
-     */
-    private int position;
-    /**
      * Item of the last follow click; followsuccess updates this item.
      */
     private Search followItem;
@@ -184,7 +180,6 @@ public class FilterSearchFragment extends BaseFragment implements IFilterSearchF
     public void onClickFollow(int position, String followerID, String profile_name, int status) {
         // Stored so onOkClick and followsuccess can act on this row after the dialog or request
         // returns.
-        this.position = position;
         followItem = arrayList.get(position);
         searchUserId = followerID;
         if (status == 0){
