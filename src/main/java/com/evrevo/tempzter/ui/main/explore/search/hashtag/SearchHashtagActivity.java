@@ -32,7 +32,7 @@ public class SearchHashtagActivity extends BaseActivity implements ISearchHashta
 
     public static final String KEY_HASHTAG = "key_hashtag";
     private static final String TAG = "SearchHashtagActivity";
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
     private SearchHashtagActivityController iSearchHashtagActivityController;
     private RecyclerView rvSearchHashtag;
     private ExplorePostAdapter mHashtagAdapter;
@@ -158,7 +158,7 @@ public class SearchHashtagActivity extends BaseActivity implements ISearchHashta
         intent.putExtra("array", array);
         // The array holds only the one fetched item, so both positions are 0.
         intent.putExtra("position", 0);
-        intent.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME,
+        intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME,
                 ViewCompat.getTransitionName(view_animation));
 
         intent.putExtra("fragment_name", "notification");
