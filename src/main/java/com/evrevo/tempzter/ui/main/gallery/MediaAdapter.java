@@ -18,7 +18,7 @@ import java.util.List;
  * Shows one thumbnail per media path in the gallery grid.
  */
 public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder> {
-    private List<String> bitmapList;
+    private List<String> mediaPathList;
     private Context context;
     private List<Boolean> selected;
 
@@ -38,11 +38,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
     }
 
     /**
-     * Keeps the given lists themselves. selected must be at least as long as bitmapList, because
+     * Keeps the given lists themselves. selected must be at least as long as mediaPathList, because
      * both are indexed by position.
      */
-    public MediaAdapter(List<String> bitmapList, List<Boolean> selected, Context context) {
-        this.bitmapList = bitmapList;
+    public MediaAdapter(List<String> mediaPathList, List<Boolean> selected, Context context) {
+        this.mediaPathList = mediaPathList;
         this.context = context;
         this.selected = selected;
     }
@@ -52,7 +52,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
     }
 
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Glide.with(this.context).load("file://" + ((String) this.bitmapList.get(position))).centerCrop().placeholder(R.drawable.placeholder_image).into(holder.thumbnail);
+        Glide.with(this.context).load("file://" + this.mediaPathList.get(position)).centerCrop().placeholder(R.drawable.placeholder_image).into(holder.thumbnail);
         if (this.selected.get(position).equals(Boolean.valueOf(true))) {
             holder.check.setVisibility(View.VISIBLE);
             holder.imageunchecked.setVisibility(View.GONE);
@@ -63,9 +63,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
     }
 
     /**
-     * The item count follows bitmapList only.
+     * The item count follows mediaPathList only.
      */
     public int getItemCount() {
-        return this.bitmapList.size();
+        return this.mediaPathList.size();
     }
 }
