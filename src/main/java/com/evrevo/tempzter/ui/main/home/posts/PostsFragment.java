@@ -124,8 +124,8 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
 
         context = getContext();
 
-        p_bar = (ProgressBar) view.findViewById(R.id.p_bar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+        p_bar = view.findViewById(R.id.p_bar);
+        recyclerView = view.findViewById(R.id.recylerview);
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -140,20 +140,20 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 int verticalScrollOffset = recyclerView.computeVerticalScrollOffset();
                 int height = recyclerView.getHeight();
                 // Page index is the scroll offset in whole screen heights, e.g. height 1920 and
                 // offset 3840 give page 2. Work runs only when that index changes, not on every
                 // scroll pixel.
-                int i3 = verticalScrollOffset / height;
-                if (i3 != currentPage) {
-                    currentPage = i3;
+                int page = verticalScrollOffset / height;
+                if (page != currentPage) {
+                    currentPage = page;
                     // Only one player may exist at a time; the old one is released before a video
                     // post (item_type 0) gets a new one.
                     Release_Privious_Player();
@@ -183,7 +183,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
             }
         });
 
-        swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swiperefresh = view.findViewById(R.id.swiperefresh);
         swiperefresh.setProgressViewOffset(false, 0, 200);
         swiperefresh.setColorSchemeResources(R.color.black);
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -330,7 +330,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
 
         View v = layoutManager.findViewByPosition(position);
 
-        final PlayerView playerview = (PlayerView) v.findViewById(R.id.playerview);
+        final PlayerView playerview = v.findViewById(R.id.playerview);
 
         float ratio;
         try {
@@ -355,7 +355,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
         // Kept so lifecycle callbacks and the next page change can pause or release this player.
         privious_player = player;
 
-        final RelativeLayout mainlayout = (RelativeLayout) v.findViewById(R.id.mainlayout);
+        final RelativeLayout mainlayout = v.findViewById(R.id.mainlayout);
 
         playerview.setOnTouchListener(new View.OnTouchListener() {
             private GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -441,7 +441,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
             }
         });
 
-        LinearLayout rlayout = (LinearLayout) v.findViewById(R.id.sound_image_layout);
+        LinearLayout rlayout = v.findViewById(R.id.sound_image_layout);
 
         final Animation rotate = android.view.animation.AnimationUtils.loadAnimation(context, R.anim.d_clockwise_rotation);
         rlayout.startAnimation(rotate);
@@ -449,17 +449,17 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
     }
 
     public void Show_heart_on_DoubleTap(final ItemPostsData item, RelativeLayout mainlayout, MotionEvent e) {
-        int x2 = (int) e.getX();
-        int y2 = (int) e.getY();
-        int s = 100;
+        int x = (int) e.getX();
+        int y = (int) e.getY();
+        int heartOffset = 100;
         // Moves the heart's top-left corner 100 px up and left of the touch, e.g. a tap at (540,
         // 960) places it at (440, 860).
-        x2 -= s;
-        y2 -= s;
+        x -= heartOffset;
+        y -= heartOffset;
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         final ImageView iv = new ImageView(context);
-        lp.setMargins(x2, y2, 0, 0);
+        lp.setMargins(x, y, 0, 0);
         iv.setLayoutParams(lp);
 
         // A double tap toggles: an already liked post ("1") is unliked, any other value is liked.
@@ -468,7 +468,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
             iv.setImageDrawable(getResources().getDrawable(R.drawable.ic_heart_large));
             try {
                 View v1 = layoutManager.findViewByPosition(currentPage);
-                ImageView like_image = (ImageView) v1.findViewById(R.id.like_image);
+                ImageView like_image = v1.findViewById(R.id.like_image);
                 like_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_heart_button));
 
                 iPostsFragmentController.onClickLikeUpdate(currentAdapterPosition, item.post_id, userId, false);
@@ -480,7 +480,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
 
             try {
                 View v1 = layoutManager.findViewByPosition(currentPage);
-                ImageView like_image = (ImageView) v1.findViewById(R.id.like_image);
+                ImageView like_image = v1.findViewById(R.id.like_image);
                 like_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_heart_button_selected));
 
                 iPostsFragmentController.onClickLikeUpdate(currentAdapterPosition, item.post_id, userId, true);
@@ -599,7 +599,7 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
             View v = layoutManager.findViewByPosition(currentPage);
 
             if (v != null) {
-                ImageView thumbnail = (ImageView) v.findViewById(R.id.imageView_video_thumbnail);
+                ImageView thumbnail = v.findViewById(R.id.imageView_video_thumbnail);
                 thumbnail.setVisibility(View.GONE);
             }
 
@@ -894,8 +894,8 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
         AlertDialog.Builder optionPopup = new AlertDialog.Builder(getContext());
         optionPopup.setView(view);
 
-        TextView tv_delete = (TextView) view.findViewById(R.id.action_delete);
-        TextView tv_report = (TextView) view.findViewById(R.id.action_report);
+        TextView tv_delete = view.findViewById(R.id.action_delete);
+        TextView tv_report = view.findViewById(R.id.action_report);
 
         // The owner of a post sees only Delete; everyone else sees only Report.
         if (userId.equals(itemPostsData.user_id)) {
@@ -966,10 +966,10 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_delete, null);
         wallpaperDialog.setView(view);
 
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_no);
-        TextView delete = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_message = view.findViewById(R.id.tv_message);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView cancel = view.findViewById(R.id.tv_no);
+        TextView delete = view.findViewById(R.id.tv_ok);
 
         cancel.setVisibility(View.GONE);
         tv_title.setText("Delete post?");
