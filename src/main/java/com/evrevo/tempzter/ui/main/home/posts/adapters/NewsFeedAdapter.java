@@ -462,7 +462,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tvTime = itemView.findViewById(R.id.tv_time);
             ivProfile = itemView.findViewById(R.id.iv_profile);
             view_animation = itemView.findViewById(R.id.view_animation);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
             tvLikes = itemView.findViewById(R.id.tv_likes);
 
             for (int id : TILE_BUTTONS) itemView.findViewById(id).setOnClickListener(this);
@@ -612,7 +612,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public LoadingViewHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 }
