@@ -241,12 +241,12 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         public TextCommentHolder(@NonNull View itemView) {
             super(itemView);
 
-            ivProfile = (CircleImageView) itemView.findViewById(R.id.iv_profile);
-            tvUsername = (TextView) itemView.findViewById(R.id.tv_username);
-            tvReplyTo = (TextView) itemView.findViewById(R.id.tv_reply_to);
-            tvComment = (TextView) itemView.findViewById(R.id.tv_reply_comment);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            layoutReplyComment = (ViewGroup) itemView.findViewById(R.id.layout_reply_comment);
+            ivProfile = itemView.findViewById(R.id.iv_profile);
+            tvUsername = itemView.findViewById(R.id.tv_username);
+            tvReplyTo = itemView.findViewById(R.id.tv_reply_to);
+            tvComment = itemView.findViewById(R.id.tv_reply_comment);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            layoutReplyComment = itemView.findViewById(R.id.layout_reply_comment);
 
             ivProfile.setOnClickListener(this);
             tvUsername.setOnClickListener(this);
@@ -305,14 +305,14 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         public VoiceCommentHolder(@NonNull View itemView) {
             super(itemView);
 
-            ivProfile = (CircleImageView) itemView.findViewById(R.id.iv_profile);
-            tvUsername = (TextView) itemView.findViewById(R.id.tv_username);
-            tvReplyTo = (TextView) itemView.findViewById(R.id.tv_reply_to);
-            tvComment = (TextView) itemView.findViewById(R.id.tv_reply_comment);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            ivPlay = (ImageView) itemView.findViewById(R.id.iv_play);
-            seekBar = (SeekBar) itemView.findViewById(R.id.seekBar);
-            layoutReplyComment = (ViewGroup) itemView.findViewById(R.id.layout_reply_comment);
+            ivProfile = itemView.findViewById(R.id.iv_profile);
+            tvUsername = itemView.findViewById(R.id.tv_username);
+            tvReplyTo = itemView.findViewById(R.id.tv_reply_to);
+            tvComment = itemView.findViewById(R.id.tv_reply_comment);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            ivPlay = itemView.findViewById(R.id.iv_play);
+            seekBar = itemView.findViewById(R.id.seekBar);
+            layoutReplyComment = itemView.findViewById(R.id.layout_reply_comment);
 
             tvUsername.setOnClickListener(this);
             ivProfile.setOnClickListener(this);
