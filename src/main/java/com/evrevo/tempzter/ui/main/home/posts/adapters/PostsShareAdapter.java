@@ -125,9 +125,9 @@ public class PostsShareAdapter extends RecyclerView.Adapter<PostsShareAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivSelectTick = (ImageView) itemView.findViewById(R.id.iv_select_tick);
-            ivProfile = (CircleImageView) itemView.findViewById(R.id.iv_profile);
-            tvUsername = (TextView) itemView.findViewById(R.id.tv_username);
+            ivSelectTick = itemView.findViewById(R.id.iv_select_tick);
+            ivProfile = itemView.findViewById(R.id.iv_profile);
+            tvUsername = itemView.findViewById(R.id.tv_username);
         }
     }
 
