@@ -174,7 +174,7 @@ public class PostsSharePostsDialog extends DialogFragment implements ISharePosts
     }
 
     @Override
-    public void onResponseSuccess(long addFriendscUserEventBus) {
+    public void onResponseSuccess(long value) {
 
     }
 
