@@ -317,16 +317,16 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
                     String newComment = commentMain.substring(usernameLeng);
 
                     if (!newComment.equals("")) {
-                        iPostsCommentDialogFragmentController.onReplyComment(commentId, newComment, userId, 0, "");
+                        iPostsCommentDialogFragmentController.onReplyComment(commentId, newComment, userId, COMMENT_TYPE_TEXT, "");
                     }
                 } else {
 
                     // A placeholder marked "Posting..." is shown at once. It is replaced when
                     // onSendComment reloads the full list from the server.
-                    Comment comment1 = new Comment(username, commentMain, "Posting...", userProfile, new ArrayList<>());
+                    Comment placeholder = new Comment(username, commentMain, "Posting...", userProfile, new ArrayList<>());
                     if (mPostsCommentsAdapter != null)
-                        mPostsCommentsAdapter.addComment(comment1);
-                    iPostsCommentDialogFragmentController.onSendComment(itemId, commentMain, userId, 0, "");
+                        mPostsCommentsAdapter.addComment(placeholder);
+                    iPostsCommentDialogFragmentController.onSendComment(itemId, commentMain, userId, COMMENT_TYPE_TEXT, "");
                 }
 
                 break;
@@ -608,15 +608,15 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
                     // A voice reply needs a "@" prefix, a reply target and the reply tag still
                     // present in the text. The audio goes as type 1 with empty text.
                     if (comment.startsWith("@") && !commentId.equals("") && comment.contains(replyUser)) {
-                        iPostsCommentDialogFragmentController.onReplyComment(commentId, "", userId, 1, audioFileName);
+                        iPostsCommentDialogFragmentController.onReplyComment(commentId, "", userId, COMMENT_TYPE_VOICE, audioFileName);
                     } else {
 
                         // The placeholder for a voice comment shows whatever text is typed. The
                         // request itself sends only the audio file.
-                        Comment comment1 = new Comment(username, comment, "Posting...", userProfile, new ArrayList<>());
+                        Comment placeholder = new Comment(username, comment, "Posting...", userProfile, new ArrayList<>());
                         if (mPostsCommentsAdapter != null)
-                            mPostsCommentsAdapter.addComment(comment1);
-                        iPostsCommentDialogFragmentController.onSendComment(itemId, "", userId, 1, audioFileName);
+                            mPostsCommentsAdapter.addComment(placeholder);
+                        iPostsCommentDialogFragmentController.onSendComment(itemId, "", userId, COMMENT_TYPE_VOICE, audioFileName);
                     }
                 }
 
@@ -725,7 +725,7 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissions.add(Manifest.permission.RECORD_AUDIO);
         // Request code 1 is the code PermissionGranted checks before it starts recording.
-        permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", 1);
+        permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", REQUEST_AUDIO_REC);
     }
 
     /**
@@ -869,7 +869,7 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
      */
     @Override
     public void PermissionGranted(int request_code) {
-        if (request_code == 1)
+        if (request_code == REQUEST_AUDIO_REC)
             onVoiceRecording();
     }
 
@@ -877,12 +877,12 @@ public class PostsCommentDialogFragment extends DialogFragment implements IPosts
     public void PartialPermissionGranted(int request_code, ArrayList<String> granted_permissions) {
         // Partial grants and denials re-run the same check with the same list and code 1.
         // Recording starts only once everything is granted.
-        permissionUtils.check_permission(permissions, "App Need to all permission for the proper functioning.", 1);
+        permissionUtils.check_permission(permissions, "App Need to all permission for the proper functioning.", REQUEST_AUDIO_REC);
     }
 
     @Override
     public void PermissionDenied(int request_code) {
-        permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", 1);
+        permissionUtils.check_permission(permissions, "App Need to allow storage permission for the proper functioning.", REQUEST_AUDIO_REC);
     }
 
     @Override
