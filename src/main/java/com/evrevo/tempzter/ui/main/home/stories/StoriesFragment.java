@@ -56,7 +56,7 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
      * remove must touch both lists and the adapter at the same index.
      */
     public static ArrayList<ArrayList<FeedDetail>> arraylistdata = new ArrayList<>();
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
 
     private int currentPage=1,TOTAL_PAGES=0;
     private boolean Loaded=false;
@@ -101,7 +101,7 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
     private int position = 0;
     private String userId, deviceId;
 
-    private StaggeredGridLayoutManager linearLayoutManager;
+    private StaggeredGridLayoutManager gridLayoutManager;
     private PaginationScrollListener paginationScrollListener;
 
     /**
@@ -349,13 +349,13 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
                     isLastPage = false;
                     isLoading = false;
                     mFeedAdapter = new NewsFeedAdapter(getActivity(), getActivity());
-                    linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                    rvFeed.setLayoutManager(linearLayoutManager);
+                    gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                    rvFeed.setLayoutManager(gridLayoutManager);
                     rvFeed.setAdapter(mFeedAdapter);
                     mFeedAdapter.setClickListener(this);
                     if (paginationScrollListener != null)
                         rvFeed.removeOnScrollListener(paginationScrollListener);
-                    paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
+                    paginationScrollListener = new PaginationScrollListener(gridLayoutManager) {
                         @Override
                         protected void loadMoreItems() {
                             isLoading = true;
@@ -388,11 +388,10 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
                     }
                     else
                         TOTAL_PAGES = (totoalNumber/totalArraySize)+1;
-                    ArrayList<Feed> results = arraylisthome;
                     rvFeed.setHasFixedSize(false);
                     rvFeed.setItemAnimator(new DefaultItemAnimator());
                     rvFeed.setActivity(getActivity());
-                    mFeedAdapter.addAll(results);
+                    mFeedAdapter.addAll(arraylisthome);
                     if (currentPage < TOTAL_PAGES) mFeedAdapter.addLoadingFooter();
                     else isLastPage = true;
                     Loaded = true;
@@ -653,11 +652,11 @@ public class StoriesFragment extends BaseFragment implements IStoriesFragmentCon
         Intent intent = new Intent(getActivity(), ViewStoriesActivity.class);
         intent.putExtra("array",arraylistdata.get(pos));
         intent.putExtra("position",pos);
-        intent.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
+        intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
         intent.putExtra("fragment_name","Home");
         intent.putExtra("view_position", GlobalPreferManager.getInt("view_status_position", 0));
         // The shared-element transition uses view1's transition name, which is also passed in the
-        // intent under EXTRA_ANIMAL_IMAGE_TRANSITION_NAME.
+        // intent under EXTRA_IMAGE_TRANSITION_NAME.
         ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),view1,ViewCompat.getTransitionName(view_animation));
         startActivity(intent,activityOptionsCompat.toBundle());
     }
