@@ -253,10 +253,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private RecyclerView rvReplyComment;
         private ViewGroup layoutComment;
 
-        private int lastProgress = 0;
         private Handler mHandler = new Handler();
         private VoiceCommentHolder voiceCommentHolder;
-        private int currentPosition = -1;
 
         public VoiceCommentHolder(@NonNull View itemView) {
             super(itemView);
@@ -293,14 +291,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         if (comment.isPlaying()) {
                             comment.setPlaying(false);
-                            stopPlaying();
                             notifyItemChanged(clickPosition);
                         } else {
                             markAllPaused();
                             comment.setPlaying(true);
                             notifyItemChanged(clickPosition);
                             startPlaying(comment, clickPosition);
-                            currentPosition = clickPosition;
                         }
                     } else {
                         // Nothing is playing adapter-wide. The row's own flag decides whether this
@@ -315,7 +311,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Log.d(TAG, "isPlayin: " + "False");
                         }
                         notifyItemChanged(clickPosition);
-                        currentPosition = clickPosition;
                     }
                     break;
                 case R.id.iv_profile:
@@ -394,7 +389,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int mCurrentPosition = mPlayer.getCurrentPosition();
                 holder.seekBar.setMax(mPlayer.getDuration());
                 holder.seekBar.setProgress(mCurrentPosition);
-                lastProgress = mCurrentPosition;
             }
             if (mPlayer != null) {
                 mHandler.postDelayed(runnable, 100);
@@ -468,7 +462,6 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // the newly tapped row shows pause.
             for (int i = 0; i < commentList.size(); i++) {
                 commentList.get(i).setPlaying(false);
-                commentList.set(i, commentList.get(i));
             }
             notifyDataSetChanged();
         }
