@@ -39,7 +39,6 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<ReplyComment> replyComments = new ArrayList<>();
     private ICommentInteractionListener mListener;
     private MediaPlayer mPlayer;
-    private LayoutInflater mInflater;
 
     Context mContext;
     private boolean isPlaying = false;
@@ -143,8 +142,8 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private void onBindVoiceComment(final VoiceCommentHolder holder, final int Position){
-        ReplyComment replyComment = replyComments.get(Position);
+    private void onBindVoiceComment(final VoiceCommentHolder holder, final int position){
+        ReplyComment replyComment = replyComments.get(position);
         if (replyComment.getUserProfileImage().isEmpty()){
             Glide.with(mContext).load(R.drawable.ic_default_profile).into(holder.ivProfile);
         }else {
@@ -250,13 +249,8 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private ImageView ivPlay;
         private ViewGroup layoutReplyComment;
 
-        private int lastProgress = 0;
         private Handler mHandler = new Handler();
         private VoiceCommentHolder voiceCommentHolder;
-        /**
-         * Position this holder last toggled; -1 until its play button is first tapped.
-         */
-        private int currentPosition = -1;
 
         public VoiceCommentHolder(@NonNull View itemView) {
             super(itemView);
@@ -290,14 +284,12 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         stopPlaying();
                         if (clickComment.isPlaying()) {
                             clickComment.setPlaying(false);
-                            stopPlaying();
                             notifyItemChanged(position);
                         } else {
                             markAllPaused();
                             clickComment.setPlaying(true);
                             notifyItemChanged(position);
                             startPlaying(clickComment, position);
-                            currentPosition = position;
                         }
                     } else {
 
@@ -310,13 +302,10 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else {
                             clickComment.setPlaying(true);
                             startPlaying(clickComment, position);
-                            if (mPlayer != null && mPlayer.isPlaying())
-                                seekBar.setMax(mPlayer.getDuration());
                             Log.d(TAG, "isPlayin: False");
                         }
 
                         notifyItemChanged(position);
-                        currentPosition = position;
                     }
                     break;
 
@@ -382,7 +371,6 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int mCurrentPosition = mPlayer.getCurrentPosition();
                 holder.seekBar.setMax(mPlayer.getDuration());
                 holder.seekBar.setProgress(mCurrentPosition);
-                lastProgress = mCurrentPosition;
             }
             if (mPlayer != null) {
                 mHandler.postDelayed(runnable, 100);
@@ -457,7 +445,6 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private void markAllPaused() {
             for (int i=0; i<replyComments.size(); i++){
                 replyComments.get(i).setPlaying(false);
-                replyComments.set(i, replyComments.get(i));
             }
             notifyDataSetChanged();
         }
