@@ -51,7 +51,6 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         final User shareUser = shareUserListFiltered.get(position);
         holder.tvUsername.setText(shareUser.getUserName());
-        holder.tvUsername.setText(shareUser.getUserName());
         if (shareUser.getUserProfileImage().isEmpty()){
             Glide.with(mContext).load(R.drawable.ic_default_profile).into(holder.ivProfile);
         }else {
