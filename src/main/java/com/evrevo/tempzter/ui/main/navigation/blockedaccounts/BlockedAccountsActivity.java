@@ -30,10 +30,8 @@ public class BlockedAccountsActivity extends BaseActivity implements IBlockedFra
     private IBlockedFragmentController iblockedFragmentController;
     private String userId;
     private BlockedUsersAdapter blockedUsersAdapter;
-    private RecyclerView rv_requests;
-    private ArrayList<BlockAccounts> blockedlist;
+    private RecyclerView rvBlockedList;
     private TextView tv_empty_state_title;
-    private int pos;
     private ProgressBar progressBar;
 
     @Override
@@ -50,7 +48,7 @@ public class BlockedAccountsActivity extends BaseActivity implements IBlockedFra
 
     @Override
     protected void initViews() {
-        rv_requests = findViewById(R.id.rv_follow_list);
+        rvBlockedList = findViewById(R.id.rv_follow_list);
         tv_empty_state_title = findViewById(R.id.tv_empty_state_title);
         progressBar=findViewById(R.id.progressBar);
     }
@@ -95,12 +93,11 @@ public class BlockedAccountsActivity extends BaseActivity implements IBlockedFra
         // An empty list shows the empty-state text instead of an empty RecyclerView.
         if (res.size() > 0) {
             showContentLayout();
-            blockedlist = res;
             // A new adapter is built on every fetch, replacing the rows from the last resume.
             blockedUsersAdapter = new BlockedUsersAdapter(BlockedAccountsActivity.this, res);
-            rv_requests.setLayoutManager(new LinearLayoutManager(BlockedAccountsActivity.this));
-            rv_requests.setHasFixedSize(true);
-            rv_requests.setAdapter(blockedUsersAdapter);
+            rvBlockedList.setLayoutManager(new LinearLayoutManager(BlockedAccountsActivity.this));
+            rvBlockedList.setHasFixedSize(true);
+            rvBlockedList.setAdapter(blockedUsersAdapter);
             // The listener is attached after the adapter is set, and it routes row taps to
             // onItemClick.
             blockedUsersAdapter.setmListener(this);
@@ -118,15 +115,15 @@ public class BlockedAccountsActivity extends BaseActivity implements IBlockedFra
 
 
     private void showContentLayout() {
-        if (rv_requests.getVisibility() == View.GONE) {
-            rv_requests.setVisibility(View.VISIBLE);
+        if (rvBlockedList.getVisibility() == View.GONE) {
+            rvBlockedList.setVisibility(View.VISIBLE);
         }
         tv_empty_state_title.setVisibility(View.GONE);
     }
 
     private void hideContentLayout() {
-        if (rv_requests.getVisibility() == View.VISIBLE) {
-            rv_requests.setVisibility(View.GONE);
+        if (rvBlockedList.getVisibility() == View.VISIBLE) {
+            rvBlockedList.setVisibility(View.GONE);
         }
         tv_empty_state_title.setVisibility(View.VISIBLE);
     }
