@@ -98,8 +98,8 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
      * Stores the picked path in the slot named by tag and previews it in that slot's ImageView. A
      * null path leaves every slot as it was.
      */
-    private void setProfilepic(String profilePicture) {
-        imagePath = profilePicture;
+    private void setScreenshot(String screenshotPath) {
+        imagePath = screenshotPath;
         if(imagePath!=null)
         {
             if(tag.equals("one"))
@@ -234,7 +234,7 @@ public class ReportProblemActivity extends BaseActivity implements View.OnClickL
             // The content Uri becomes a file path because the controller uploads each image from a
             // File.
             imagePath = FileUtil.getPath(this, selectedImage);
-            setProfilepic(imagePath);
+            setScreenshot(imagePath);
         }
     }
 
