@@ -28,7 +28,7 @@ public class StoryControlActivity extends BaseActivity implements  IStory_Contro
     private ImageView img_you_follow,img_off,img_everyone;
     private String story_status,userId;
     private static final String TAG = "StoryControlActivity";
-    private IStory_ControlActivityController iChangestorycontolActivityController;
+    private IStory_ControlActivityController iStoryControlActivityController;
     /**
      * These codes are both sent to the server and stored in preferences, so their values must not
      * change on one side only.
@@ -86,7 +86,7 @@ public class StoryControlActivity extends BaseActivity implements  IStory_Contro
 
         // The controller keeps this activity as its callback target for every request made from
         // onClick.
-        iChangestorycontolActivityController = new Story_ControlActivityController(this);
+        iStoryControlActivityController = new Story_ControlActivityController(this);
     }
 
     @Override
@@ -156,13 +156,13 @@ public class StoryControlActivity extends BaseActivity implements  IStory_Contro
         switch (v.getId()) {
 
             case R.id.tv_you_follow:
-                iChangestorycontolActivityController.changeStoryControl(PEOPLE_YOU_FOLLOW,userId);
+                iStoryControlActivityController.changeStoryControl(PEOPLE_YOU_FOLLOW,userId);
                 break;
             case R.id.tv_everyone:
-                iChangestorycontolActivityController.changeStoryControl(EVERYONE,userId);
+                iStoryControlActivityController.changeStoryControl(EVERYONE,userId);
                 break;
             case R.id.tv_off:
-                iChangestorycontolActivityController.changeStoryControl(OFF,userId);
+                iStoryControlActivityController.changeStoryControl(OFF,userId);
                 break;
 
         }
