@@ -39,14 +39,13 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
 
 
     private static final String TAG = "InboxAdapter";
-    private final static int CHAT_SEEN_STATUS = 1;
-    private final static int IS_RECIEVED = 1;
+    private final static int CHAT_UNSEEN_STATUS = 1;
+    private final static int IS_RECEIVED = 1;
 
     private ArrayList<Inbox> inboxList = new ArrayList<>();
     private ArrayList<Inbox> inboxListFiltered = new ArrayList<>();
     private onInboxClickListener onItemClickListener;
     Context mContext;
-    private LayoutInflater mInflater;
 
     private onClickListener onClickListener;
 
@@ -88,8 +87,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             holder.tvUsername.setText(username);
             holder.tvTime.setText(formattedDateTime);
             holder.tvLastMessage.setText(CommonUtils.onEmojiWithTextDecode(last_message));
-            if (inbox.getSeenStatus() == CHAT_SEEN_STATUS) {
-                if (inbox.getViewType() == IS_RECIEVED) {
+            if (inbox.getSeenStatus() == CHAT_UNSEEN_STATUS) {
+                if (inbox.getViewType() == IS_RECEIVED) {
                     holder.ivUnseenDot.setVisibility(View.VISIBLE);
                     holder.tvUsername.setTypeface(holder.tvUsername.getTypeface(), Typeface.BOLD);
                     holder.tvTime.setTypeface(holder.tvTime.getTypeface(), Typeface.BOLD);
@@ -112,10 +111,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             holder.btn_follow.setVisibility(View.GONE);
             holder.btn_cancel.setVisibility(View.GONE);
             holder.tvTime.setVisibility(View.VISIBLE);
-            holder.ivUnseenDot.setVisibility(View.GONE);
 
-            if (inbox.getSeenStatus() == CHAT_SEEN_STATUS) {
-                if (inbox.getViewType() == IS_RECIEVED) {
+            if (inbox.getSeenStatus() == CHAT_UNSEEN_STATUS) {
+                if (inbox.getViewType() == IS_RECEIVED) {
                     holder.ivUnseenDot.setVisibility(View.VISIBLE);
                     holder.ivUnseenDot.setText(inbox.getUnseen_messages());
                     holder.tvTime.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -254,15 +252,15 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivProfile = (CircleImageView) itemView.findViewById(R.id.iv_profile);
-            tvUsername = (TextView) itemView.findViewById(R.id.tv_username);
-            tvLastMessage = (TextView) itemView.findViewById(R.id.tv_last_message);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_timestamp);
-            viewBackground = (RelativeLayout) itemView.findViewById(R.id.view_background);
-            viewForeground = (RelativeLayout) itemView.findViewById(R.id.view_foreground);
-            ivUnseenDot = (TextView) itemView.findViewById(R.id.iv_unseen_dot);
-            btn_follow = (Button) itemView.findViewById(R.id.btn_follow);
-            btn_cancel = (Button) itemView.findViewById(R.id.btn_cancel);
+            ivProfile = itemView.findViewById(R.id.iv_profile);
+            tvUsername = itemView.findViewById(R.id.tv_username);
+            tvLastMessage = itemView.findViewById(R.id.tv_last_message);
+            tvTime = itemView.findViewById(R.id.tv_timestamp);
+            viewBackground = itemView.findViewById(R.id.view_background);
+            viewForeground = itemView.findViewById(R.id.view_foreground);
+            ivUnseenDot = itemView.findViewById(R.id.iv_unseen_dot);
+            btn_follow = itemView.findViewById(R.id.btn_follow);
+            btn_cancel = itemView.findViewById(R.id.btn_cancel);
             defaultUsernameTypeface = tvUsername.getTypeface();
             defaultTimeTypeface = tvTime.getTypeface();
             defaultLastMessageTypeface = tvLastMessage.getTypeface();
