@@ -27,7 +27,6 @@ public class MutualAdapter extends RecyclerView.Adapter<MutualAdapter.ViewHolder
 
     private ArrayList<ModelMutualFriends> mutualFriendsList = new ArrayList<>();
     private ArrayList<ModelMutualFriends> mFilteredList = new ArrayList<>();
-    private LayoutInflater mInflater;
     private OnClickListener onItemClickListener;
     private Context mContext;
 
@@ -35,9 +34,9 @@ public class MutualAdapter extends RecyclerView.Adapter<MutualAdapter.ViewHolder
      * Both fields start as the same list instance, so changes to the caller's list appear here
      * until a filter runs.
      */
-    public MutualAdapter(Context context, ArrayList<ModelMutualFriends> stringArrayList) {
-        this.mutualFriendsList = stringArrayList;
-        this.mFilteredList = stringArrayList;
+    public MutualAdapter(Context context, ArrayList<ModelMutualFriends> mutualFriends) {
+        this.mutualFriendsList = mutualFriends;
+        this.mFilteredList = mutualFriends;
         this.mContext = context;
     }
 
