@@ -72,7 +72,7 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
 
     private int itemPosition;
     ArrayList<Notification> notifications;
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
 
     public static NotificationFragment newInstance() {
         NotificationFragment fragment = new NotificationFragment();
@@ -373,7 +373,7 @@ public class NotificationFragment extends BaseFragment implements OnFollowAndVie
         intent.putExtra("array", feedDetails);
         intent.putExtra("position", 0);
         /*Background Activity Image*/
-        intent.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
+        intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(view_animation));
         intent.putExtra("fragment_name", "notification");
         intent.putExtra("view_position", 0);
 
