@@ -1,6 +1,8 @@
 package com.evrevo.tempzter.ui.main.notification.notification;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -280,8 +282,8 @@ public class NotificationMainTabFragment extends BaseFragment implements View.On
             deSelectedTab.setElevation(0);
         }
 
-        android.graphics.drawable.Drawable selectedBackground = deSelectedTab.getBackground();
-        android.content.res.ColorStateList selectedColors = deSelectedTab.getTextColors();
+        Drawable selectedBackground = deSelectedTab.getBackground();
+        ColorStateList selectedColors = deSelectedTab.getTextColors();
         deSelectedTab.setBackground(null);
         selectedTab.setBackground(selectedBackground);
         selectedTab.setTextColor(selectedColors);
