@@ -8,7 +8,6 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     private OnFollowAndViewProfile onFollowAndViewProfile;
     private OnItemClickListener onItemClickListener;
-    private LayoutInflater mInflater;
 
     public NotificationAdapter(Context context, ArrayList<Notification> notifications) {
         this.mContext = context;
@@ -200,8 +198,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         }
 
                     }
-                } else {
-                    Log.d("@@@", "####");
                 }
 
             } else {
