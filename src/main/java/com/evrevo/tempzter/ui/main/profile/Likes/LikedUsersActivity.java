@@ -28,8 +28,8 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
     private RecyclerView rv_requests;
     private String userId;
 
-    private LikedUsersAdapter requestsAdapter;
-    private ArrayList<LikeModel> notifications;
+    private LikedUsersAdapter likersAdapter;
+    private ArrayList<LikeModel> likers;
 
     private ILikedFragmentController ilikedFragmentController;
     private TextView tv_no_data;
@@ -76,17 +76,17 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
     }
 
     @Override
-    public void onGetlikeslistsSuccess(ArrayList<LikeModel> notifications) {
+    public void onGetlikeslistsSuccess(ArrayList<LikeModel> likers) {
         rv_requests.setVisibility(View.VISIBLE);
         tv_no_data.setVisibility(View.GONE);
-        this.notifications = notifications;
+        this.likers = likers;
         // A new adapter replaces any earlier one. The listener is attached right after, before any
         // row can be tapped.
-        requestsAdapter = new LikedUsersAdapter(this, notifications);
+        likersAdapter = new LikedUsersAdapter(this, likers);
         rv_requests.setLayoutManager(new LinearLayoutManager(this));
         rv_requests.setHasFixedSize(true);
-        rv_requests.setAdapter(requestsAdapter);
-        requestsAdapter.setmListener(this);
+        rv_requests.setAdapter(likersAdapter);
+        likersAdapter.setmListener(this);
     }
 
     @Override
@@ -101,13 +101,13 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
         Integer p = pendingFollowPositions.poll();
         if (p == null) return;
         if (message.equalsIgnoreCase("unfollowed")) {
-            notifications.get(p).setFollow("0");
+            likers.get(p).setFollow("0");
         } else {
-            notifications.get(p).setFollow("1");
+            likers.get(p).setFollow("1");
             // accept_status becomes "" when the server sent no privacy_status.
-            notifications.get(p).setAccept_status(privacy_status);
+            likers.get(p).setAccept_status(privacy_status);
         }
-        requestsAdapter.notifyDataSetChanged();
+        likersAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -145,14 +145,14 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
     }
 
     @Override
-    public void onClickFollow(int position, String notification_id, String reg_name, int check_follow_status) {
+    public void onClickFollow(int position, String followUserId, String reg_name, int check_follow_status) {
         // Saved so the unfollow dialog's onOkClick acts on the tapped row.
         this.pos = position;
         // 0 means the label read "Follow". Any other label opens the unfollow dialog and sends no
         // request here.
         if (check_follow_status == 0) {
             pendingFollowPositions.add(position);
-            ilikedFragmentController.followUser(userId, notification_id);
+            ilikedFragmentController.followUser(userId, followUserId);
         } else {
             CommonUtils.showRecommentedFollowDialog1(this, "", "Unfollow " + reg_name + "?", getString(R.string.cancel), "UNFOLLOW", "activity");
         }
@@ -162,7 +162,7 @@ public class LikedUsersActivity extends BaseActivity implements ILikedFragmentCo
     @Override
     public void onOkClick() {
         pendingFollowPositions.add(pos);
-        ilikedFragmentController.followUser(userId, notifications.get(pos).getUserId());
+        ilikedFragmentController.followUser(userId, likers.get(pos).getUserId());
     }
 
     @Override
