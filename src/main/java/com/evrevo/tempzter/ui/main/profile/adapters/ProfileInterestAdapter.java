@@ -61,11 +61,11 @@ public class ProfileInterestAdapter extends RecyclerView.Adapter<ProfileInterest
             holder.layout_interest.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_rectangle_selected));
             holder.tvItemInterest.setTextColor(mContext.getResources().getColor(R.color.white));
             holder.tvItemInterest.setText(data.getInterest());
-            holder.tvsign.setBackground(mContext.getResources().getDrawable(R.drawable.ic_check_white));
+            holder.ivSign.setBackground(mContext.getResources().getDrawable(R.drawable.ic_check_white));
             // The "Edit" entry is recognised by its displayed text, so renaming that label changes
             // both its look and its click behaviour.
             if (holder.tvItemInterest.getText().equals("Edit")) {
-                holder.tvsign.setBackground(mContext.getResources().getDrawable(R.drawable.ic_add));
+                holder.ivSign.setBackground(mContext.getResources().getDrawable(R.drawable.ic_add));
                 holder.tvItemInterest.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryLight));
                 holder.layout_interest.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_rectangle_unselected));
             }
@@ -88,9 +88,9 @@ public class ProfileInterestAdapter extends RecyclerView.Adapter<ProfileInterest
                 holder.layout_interest1.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_rectangle_selected));
                 holder.tvItemInterest1.setTextColor(mContext.getResources().getColor(R.color.white));
                 holder.tvItemInterest1.setText(data1.getInterest());
-                holder.tvsign1.setBackground(mContext.getResources().getDrawable(R.drawable.ic_check_white));
+                holder.ivSign1.setBackground(mContext.getResources().getDrawable(R.drawable.ic_check_white));
                 if (holder.tvItemInterest1.getText().equals("Edit")) {
-                    holder.tvsign1.setBackground(mContext.getResources().getDrawable(R.drawable.ic_add));
+                    holder.ivSign1.setBackground(mContext.getResources().getDrawable(R.drawable.ic_add));
                     holder.tvItemInterest1.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryLight));
                     holder.layout_interest1.setBackground(mContext.getResources().getDrawable(R.drawable.rounded_rectangle_unselected));
                 }
@@ -135,22 +135,22 @@ public class ProfileInterestAdapter extends RecyclerView.Adapter<ProfileInterest
 
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView tvsign;
+        ImageView ivSign;
         LinearLayout layout_interest;
         TextView tvItemInterest;
 
-        ImageView tvsign1;
+        ImageView ivSign1;
         TextView tvItemInterest1;
         LinearLayout layout_interest1;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvsign = itemView.findViewById(R.id.sign);
+            ivSign = itemView.findViewById(R.id.sign);
             layout_interest = itemView.findViewById(R.id.layout_interest);
             tvItemInterest = itemView.findViewById(R.id.btn_item_interest);
             tvItemInterest1 = itemView.findViewById(R.id.btn_item_interest1);
 
-            tvsign1 = itemView.findViewById(R.id.sign1);
+            ivSign1 = itemView.findViewById(R.id.sign1);
             layout_interest1 = itemView.findViewById(R.id.layout_interest1);
         }
     }
