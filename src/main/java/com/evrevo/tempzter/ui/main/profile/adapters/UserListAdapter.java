@@ -96,9 +96,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
 
         if (!TextUtils.isEmpty(data.getUserImage()) && !data.getUserImage().equals("")) {
             // Spaces in the file name are sent as %20; other characters are passed as they are.
-            String img_bas_link = "http://media.example/admin/user_images/" + data.getUserImage().replace(" ", "%20");
+            String imageUrl = "http://media.example/admin/user_images/" + data.getUserImage().replace(" ", "%20");
             Picasso.with(mContext)
-                    .load(img_bas_link)
+                    .load(imageUrl)
                     .error(R.drawable.ic_default_profile).placeholder(R.drawable.ic_default_profile).into(holder.iv_profile);
         } else {
             Glide.with(mContext)
@@ -166,9 +166,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
 
                 ImageView popupProfileImage = dialogView.findViewById(R.id.iv_profile);
                 if (!TextUtils.isEmpty(data.getUserImage()) && !data.getUserImage().equals("")) {
-                    String img_bas_link = "http://media.example/admin/user_images/" + data.getUserImage().replace(" ", "%20");
+                    String imageUrl = "http://media.example/admin/user_images/" + data.getUserImage().replace(" ", "%20");
                     Picasso.with(mContext)
-                            .load(img_bas_link)
+                            .load(imageUrl)
                             .error(R.drawable.ic_default_profile).placeholder(R.drawable.ic_default_profile)
                             .into(popupProfileImage);
                 } else {
