@@ -263,11 +263,11 @@ public class EditProfileActivity extends BaseActivity
                 break;
             case R.id.btn_save:
 
-                String etMobileNo = etEmail.getText().toString();
+                String email = etEmail.getText().toString();
                 String newUsername = etUsername.getText().toString();
 
 
-                boolean isDataValid = isDataValid(newUsername, etMobileNo);
+                boolean isDataValid = isDataValid(newUsername, email);
                 if (isDataValid) {
 
                     if (!TextUtils.isEmpty(mProfile.getUsername()) && !mProfile.getUsername().equals(newUsername)) {
@@ -364,8 +364,8 @@ public class EditProfileActivity extends BaseActivity
     }
 
     @Override
-    public void onShowProgress(boolean unique) {
-        if (unique) {
+    public void onShowProgress(boolean show) {
+        if (show) {
             showProgressBar();
         } else {
             showContent();
@@ -561,7 +561,7 @@ public class EditProfileActivity extends BaseActivity
     private void handleCropError(Intent result) {
         final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
-            Log.e("ComposeActivity", "handleCropError: ", cropError);
+            Log.e(TAG, "handleCropError: ", cropError);
         }
     }
 
@@ -577,7 +577,7 @@ public class EditProfileActivity extends BaseActivity
         }
     }
 
-    private boolean isDataValid(String etUserName, String etMobileNo) {
+    private boolean isDataValid(String username, String email) {
         boolean valid = true;
 
         if (TextUtils.isEmpty(etName.getText().toString())) {
@@ -586,18 +586,18 @@ public class EditProfileActivity extends BaseActivity
             valid = false;
         }
 
-        if (TextUtils.isEmpty(etUserName)) {
+        if (TextUtils.isEmpty(username)) {
             etUsername.setError("Please enter username!");
             etUsername.requestFocus();
             CommonUtils.showToast(this, "Please enter username!");
             valid = false;
         } else {
-            if ((etUserName.length() < 6 || etUserName.startsWith("___")) && !TextUtils
-                    .isEmpty(mProfile.getUsername()) && !mProfile.getUsername().equals(etUserName)) {
-                etUsername.setError("The username " + etUserName + " is not available.");
+            if ((username.length() < 6 || username.startsWith("___")) && !TextUtils
+                    .isEmpty(mProfile.getUsername()) && !mProfile.getUsername().equals(username)) {
+                etUsername.setError("The username " + username + " is not available.");
                 etUsername.requestFocus();
                 valid = false;
-                CommonUtils.showToast(this, "The username " + etUserName + " is not available.");
+                CommonUtils.showToast(this, "The username " + username + " is not available.");
             }
         }
         if (TextUtils.isEmpty(etPhoneNo.getText().toString())) {
@@ -611,11 +611,11 @@ public class EditProfileActivity extends BaseActivity
                 valid = false;
             }
         }
-        if (TextUtils.isEmpty(etMobileNo)) {
+        if (TextUtils.isEmpty(email)) {
             etEmail.setError("Please enter email address!");
             etEmail.requestFocus();
             valid = false;
-        } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(etMobileNo).matches()) {
+        } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             etEmail.setError("Invalid email address");
             etEmail.requestFocus();
             valid = false;
@@ -796,7 +796,7 @@ public class EditProfileActivity extends BaseActivity
         Log.e("selected id ", "" + selectedId);
         String gender = "";
         if (selectedId > 0) {
-            RadioButton radioButton = (RadioButton) findViewById(selectedId);
+            RadioButton radioButton = findViewById(selectedId);
             gender = radioButton.getText().toString();
         } else {
             rgGender.setActivated(true);
@@ -836,8 +836,8 @@ public class EditProfileActivity extends BaseActivity
 
 
         // split the full number into country code and mobile number
-        int mFullno = ccp.getFullNumber().length();
-        mMobileNumber = ccp.getFullNumber().substring(ccp.getSelectedCountryCode().length(), mFullno);
+        int fullNumberLength = ccp.getFullNumber().length();
+        mMobileNumber = ccp.getFullNumber().substring(ccp.getSelectedCountryCode().length(), fullNumberLength);
         mCountryCode = ccp.getSelectedCountryCode();
 
 
@@ -873,9 +873,7 @@ public class EditProfileActivity extends BaseActivity
         String mMobileNo = ccp.getFullNumber().substring(ccp.getSelectedCountryCode().length(), length);
         mFullScreenLoader.show();
 
-        App mApp = new App();
-
-        String validateMobileUrl = mApp.getCredentialUrl("auth/mobile/validate?country_code=" + mCountry + "&mobile_number=" + mMobileNo);
+        String validateMobileUrl = new App().getCredentialUrl("auth/mobile/validate?country_code=" + mCountry + "&mobile_number=" + mMobileNo);
 
         StringRequest stringRequest = new StringRequest(validateMobileUrl, new Response.Listener<String>() {
             @Override
@@ -909,8 +907,7 @@ public class EditProfileActivity extends BaseActivity
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -1001,8 +998,7 @@ public class EditProfileActivity extends BaseActivity
         }
         mFullScreenLoader.show();
 
-        App mApp = new App();
-        String updateMobileUrl = mApp.getCredentialUrl("auth/mobile/update");
+        String updateMobileUrl = new App().getCredentialUrl("auth/mobile/update");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, updateMobileUrl, new Response.Listener<String>() {
             @Override
@@ -1055,8 +1051,7 @@ public class EditProfileActivity extends BaseActivity
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void showMobileVerificationDialog() {
@@ -1140,8 +1135,7 @@ public class EditProfileActivity extends BaseActivity
     private void resendVerificationMail() {
         Toast.makeText(this, "Sending verification mail to " + etEmail.getText().toString(), Toast.LENGTH_LONG).show();
 
-        App mApp = new App();
-        String resendEmailUrl = mApp.getCredentialUrl("auth/email/resend");
+        String resendEmailUrl = new App().getCredentialUrl("auth/email/resend");
 
         StringRequest stringRequest = new StringRequest(resendEmailUrl, new Response.Listener<String>() {
             @Override
@@ -1155,8 +1149,7 @@ public class EditProfileActivity extends BaseActivity
             }
         });
 
-        RequestQueue requestQueue = getRequestQueue();
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
 }
