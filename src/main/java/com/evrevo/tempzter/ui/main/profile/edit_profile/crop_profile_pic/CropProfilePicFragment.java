@@ -128,7 +128,7 @@ public class CropProfilePicFragment extends DialogFragment {
     }
 
     private void loadNewImage(String filePath) {
-        Log.i("CropProfilePicFragment", "load image: " + filePath);
+        Log.i(TAG, "load image: " + filePath);
         mBitmap = BitmapFactory.decodeFile(filePath);
         if (mBitmap == null) {
             Toast.makeText(getActivity(), "unable to load image", Toast.LENGTH_SHORT).show();
@@ -136,12 +136,12 @@ public class CropProfilePicFragment extends DialogFragment {
             return;
         }
 
-        Log.i("CropProfilePicFragment", "bitmap: " + mBitmap.getWidth() + " " + mBitmap.getHeight());
+        Log.i(TAG, "bitmap: " + mBitmap.getWidth() + " " + mBitmap.getHeight());
         // The scale brings the longer side to 1280 px. A 2560x1920 image gives scale 2.0 and
         // becomes 1280x960. A 640 px image gives 0.5 and is enlarged to 1280.
         float scale = (float) Math.max(mBitmap.getWidth(), mBitmap.getHeight()) / 1280.0f;
 
-        Log.i("CropProfilePicFragment", "scaled: " + scale + " - " + (1.0f / scale));
+        Log.i(TAG, "scaled: " + scale + " - " + (1.0f / scale));
         // Zoom limits depend on the view width, which is 0 before layout. In that case they are
         // set on the first pre-draw. A width of 1080 gives a max zoom of about 2.53 and a min of
         // about 0.84.
