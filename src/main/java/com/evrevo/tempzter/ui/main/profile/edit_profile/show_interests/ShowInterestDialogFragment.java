@@ -188,31 +188,31 @@ public class ShowInterestDialogFragment extends DialogFragment implements View.O
     }
 
 
-    private void setupInterestAdapter(ArrayList<Interests> interestArrayListList) {
+    private void setupInterestAdapter(ArrayList<Interests> interests) {
         // Marks each loaded interest whose id appears in selectedInterests. This changes the
         // objects in the loaded list before the adapter is built from it.
-        for (int i = 0; i < interestArrayListList.size(); i++) {
+        for (int i = 0; i < interests.size(); i++) {
             for (int sel = 0; sel < selectedInterests.size(); sel++) {
-                if (selectedInterests.get(sel).getInterestId() == interestArrayListList.get(i).getInterestId()) {
-                    interestArrayListList.get(i).setSelected(true);
+                if (selectedInterests.get(sel).getInterestId() == interests.get(i).getInterestId()) {
+                    interests.get(i).setSelected(true);
                 }
             }
         }
         // One-column staggered grid, which lays items out as a plain vertical list.
         rvInterest.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        mInterestsAdapter = new InterestsAdapter(getContext(), interestArrayListList);
+        mInterestsAdapter = new InterestsAdapter(getContext(), interests);
         rvInterest.setAdapter(mInterestsAdapter);
     }
 
     public void onSubmit() {
-        ArrayList<Interests> interestArrayListArrayList = mInterestsAdapter != null
+        ArrayList<Interests> selected = mInterestsAdapter != null
                 ? mInterestsAdapter.getSelectedInterest() : new ArrayList<Interests>();
         // More than 4 means at least 5. With 4 chosen the toast shows and the dialog stays open;
         // with 5 the host gets the list and the dialog closes.
-        if (interestArrayListArrayList.size() > 4) {
+        if (selected.size() > 4) {
             // The listener is null after detach; the dialog is dismissed either way.
             if (mListener != null) {
-                mListener.onSelectedInterestSubmit(interestArrayListArrayList);
+                mListener.onSelectedInterestSubmit(selected);
             }
             dismiss();
         } else {
