@@ -107,11 +107,9 @@ public class OthersProfileActivityController implements IOthersProfileActivityCo
                         // Both branches pass the reply's "message" to onLikedUserSuccess, so this
                         // comparison does not change the outcome.
                         if (message.equals("message")) {
-                            String messagesAsString = jsonObject.get("message").getAsString();
-                            mCallback.onLikedUserSuccess(messagesAsString);
+                            mCallback.onLikedUserSuccess(message);
                         } else {
-                            String messagesAsString = jsonObject.get("message").getAsString();
-                            mCallback.onLikedUserSuccess(messagesAsString);
+                            mCallback.onLikedUserSuccess(message);
                         }
                     } else if (status.equals("error")) {
                         mCallback.onFollowUserFailed(message);
@@ -143,11 +141,9 @@ public class OthersProfileActivityController implements IOthersProfileActivityCo
                         // Both branches pass the reply's "message" to onBlockUserSuccess, so this
                         // comparison does not change the outcome.
                         if (message.equals("message")) {
-                            String messagesAsString = jsonObject.get("message").getAsString();
-                            mCallback.onBlockUserSuccess(messagesAsString);
+                            mCallback.onBlockUserSuccess(message);
                         } else {
-                            String messagesAsString = jsonObject.get("message").getAsString();
-                            mCallback.onBlockUserSuccess(messagesAsString);
+                            mCallback.onBlockUserSuccess(message);
                         }
                     } else if (status.equals("error")) {
                         mCallback.onBlockUserFailed(message);
@@ -179,11 +175,9 @@ public class OthersProfileActivityController implements IOthersProfileActivityCo
                         // Both branches pass the reply's "message" to onUnBlockUserSuccess, so
                         // this comparison does not change the outcome.
                         if (message.equals("message")) {
-                            String messagesAsString = jsonObject.get("message").getAsString();
-                            mCallback.onUnBlockUserSuccess(messagesAsString);
+                            mCallback.onUnBlockUserSuccess(message);
                         } else {
-                            String messagesAsString = jsonObject.get("message").getAsString();
-                            mCallback.onUnBlockUserSuccess(messagesAsString);
+                            mCallback.onUnBlockUserSuccess(message);
                         }
                     } else if (status.equals("error")) {
                         mCallback.onUnBlockUserFailed(message);
@@ -204,10 +198,8 @@ public class OthersProfileActivityController implements IOthersProfileActivityCo
      * Converts the "data" object into a Profile using a new Gson instance on each call.
      */
     private Profile getProfile(JsonObject jsonObject) {
-        Profile gc;
         Gson gson = new Gson();
-        gc = gson.fromJson(jsonObject, new TypeToken<Profile>() {
+        return gson.fromJson(jsonObject, new TypeToken<Profile>() {
         }.getType());
-        return gc;
     }
 }
