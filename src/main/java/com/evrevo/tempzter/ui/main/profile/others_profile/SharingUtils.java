@@ -111,7 +111,7 @@ public class SharingUtils {
         if (cacheDir == null) {
             return null;
         }
-        File file = new File(cacheDir.getPath() + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File file = new File(cacheDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg");
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
