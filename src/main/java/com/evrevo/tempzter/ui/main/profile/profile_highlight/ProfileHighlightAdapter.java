@@ -80,9 +80,9 @@ public class ProfileHighlightAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (feedDetail.getUserFile() != null) {
             String mimeType = FileUtil.getMimeType(feedImage);
             if (mimeType.contains("video")) {
-                return (position % 2 == 0) ? 11 : 15;
+                return (position % 2 == 0) ? VIEW_TYPE_VIDEO : VIEW_TYPE_VIDEO_SMALL;
             } else if (mimeType.contains("image")) {
-                return (position % 2 == 0) ? 12 : 14;
+                return (position % 2 == 0) ? VIEW_TYPE_IMAGE : VIEW_TYPE_IMAGE_SMALL;
             }
         }
         return (position % 2 == 0) ? VIEW_TYPE_IMAGE : VIEW_TYPE_IMAGE_SMALL;
@@ -90,27 +90,25 @@ public class ProfileHighlightAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The literals here match the VIEW_TYPE constants: 11 video, 12 image, 13 loading, 14
-        // small image, 15 small video.
         switch (viewType) {
-            case 11:
+            case VIEW_TYPE_VIDEO:
                 // Creating any content tile tells the listener to hide the load-more spinner.
                 // Binding the footer shows it again.
                 mListener.loadMoreProgress(false);
                 return new VideoHighLightHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_video_profile_stories, parent, false));
-            case 12:
+            case VIEW_TYPE_IMAGE:
                 mListener.loadMoreProgress(false);
                 return new ImageHighLightHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_image_profile_stories, parent, false));
-            case 13:
+            case VIEW_TYPE_LOADING:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
                 return new LoadingViewHolder(view);
-            case 14:
+            case VIEW_TYPE_IMAGE_SMALL:
                 mListener.loadMoreProgress(false);
                 return new ImageHighLightHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_image_small_profile_stories, parent, false));
-            case 15:
+            case VIEW_TYPE_VIDEO_SMALL:
                 mListener.loadMoreProgress(false);
                 return new VideoHighLightHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_video_small_profile_stories, parent, false));
@@ -240,8 +238,8 @@ public class ProfileHighlightAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Issues one insert notification per item rather than a single range change.
      */
-    public void addAll(List<FeedDetail> moveResults) {
-        for (FeedDetail result : moveResults) {
+    public void addAll(List<FeedDetail> items) {
+        for (FeedDetail result : items) {
             add(result);
         }
     }
