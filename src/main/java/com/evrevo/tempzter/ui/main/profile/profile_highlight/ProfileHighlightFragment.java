@@ -35,9 +35,9 @@ import java.util.ArrayList;
  * fields, so all instances share them, and showStatusScreen reads the list from there.
  */
 public class ProfileHighlightFragment extends BaseFragment implements IProfileHIghlightControllerCallback, ProfileHighlightAdapter.OnHighLightAdapterInteractionListener {
-    private static final String TAG = "ExploreFragment";
+    private static final String TAG = "ProfileHighlightFragment";
     public static ProfileHighlightAdapter mAdapterPost;
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
     private ProfileHighlightController icontroller;
     private TextView tv_empty_state_desc;
     private FrameLayout fl_load_more_progress;
@@ -50,7 +50,7 @@ public class ProfileHighlightFragment extends BaseFragment implements IProfileHI
     public static ArrayList<FeedDetail> feedList;
     private AAH_CustomRecyclerView rvPosts;
     private TextView tvEmptyProfile;
-    private StaggeredGridLayoutManager linearLayoutManager;
+    private StaggeredGridLayoutManager gridLayoutManager;
     private PaginationScrollListener paginationScrollListener;
     private OnProfileClickListener onProfileClickListener;
     private NestedScrollView layout_empty_screen;
@@ -176,14 +176,14 @@ public class ProfileHighlightFragment extends BaseFragment implements IProfileHI
                 currentPage = 1;
                 isLastPage = false;
                 mAdapterPost = new ProfileHighlightAdapter(getActivity(), getActivity());
-                linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                rvPosts.setLayoutManager(linearLayoutManager);
+                gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                rvPosts.setLayoutManager(gridLayoutManager);
                 rvPosts.setAdapter(mAdapterPost);
                 mAdapterPost.setClickListener(this);
 
                 if (paginationScrollListener != null)
                     rvPosts.removeOnScrollListener(paginationScrollListener);
-                paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
+                paginationScrollListener = new PaginationScrollListener(gridLayoutManager) {
                     @Override
                     protected void loadMoreItems() {
                         // Raised before the request, so the scroll listener, which reads
@@ -329,7 +329,7 @@ public class ProfileHighlightFragment extends BaseFragment implements IProfileHI
         intent.putExtra("position", position);
         // The same transition name goes both in the extra and in the scene transition, so the
         // viewer can match its shared element.
-        intent.putExtra("image_transition_name", ViewCompat.getTransitionName(parallaxView));
+        intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(parallaxView));
         intent.putExtra("fragment_name", "Profile_highlight");
         startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), parallaxView, ViewCompat.getTransitionName(parallaxView)).toBundle());
     }
