@@ -55,27 +55,27 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        onBindVideoFeedHolder(holder, position);
+        onBindPostHolder(holder, position);
     }
 
 
-    private void onBindVideoFeedHolder(RecyclerView.ViewHolder holder, final int position) {
+    private void onBindPostHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemPostsData itemFeedData = mItemPostsData.get(position);
-        final PostsHolder videoFeedHolder = (PostsHolder) holder;
+        final PostsHolder postsHolder = (PostsHolder) holder;
         // Posts by the logged-in user hide the small profile image.
         if (userId.equals(itemFeedData.user_id))
-            videoFeedHolder.ivProfile.setVisibility(View.GONE);
+            postsHolder.ivProfile.setVisibility(View.GONE);
         else
-            videoFeedHolder.ivProfile.setVisibility(View.VISIBLE);
+            postsHolder.ivProfile.setVisibility(View.VISIBLE);
         // An empty path shows the default avatar without any request. A failed load falls back to
         // the same drawable.
         if (itemFeedData.profile_image_path.isEmpty()) {
-            Glide.with(mContext).load(R.drawable.ic_default_profile).into(videoFeedHolder.ivProfile);
+            Glide.with(mContext).load(R.drawable.ic_default_profile).into(postsHolder.ivProfile);
         } else {
             Glide.with(mContext)
                     .load("http://app-host.example/admin/user_images/" + itemFeedData.profile_image_path)
                     .error(R.drawable.ic_default_profile)
-                    .into(videoFeedHolder.ivProfile);
+                    .into(postsHolder.ivProfile);
         }
 
         String url = "http://app-host.example/admin/user_images/" + itemFeedData.thumbnail_path;
@@ -85,21 +85,21 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .placeholder(R.drawable.placeholder_category)
                 .fit()
                 .centerCrop()
-                .into(videoFeedHolder.imageView);
+                .into(postsHolder.imageView);
 
         // Every cell gets the name "transition", so the receiving screen must use that same name
         // for the shared element.
-        ViewCompat.setTransitionName(videoFeedHolder.view_animation, "transition");
+        ViewCompat.setTransitionName(postsHolder.view_animation, "transition");
 
-        videoFeedHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        postsHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (mListener != null) {
                     // This passes the row's current adapter position, so later removals are reflected.
-                    int currentPosition = videoFeedHolder.getAdapterPosition();
+                    int currentPosition = postsHolder.getAdapterPosition();
                     if (currentPosition != RecyclerView.NO_POSITION) {
-                        mListener.onClickPost(currentPosition, v, videoFeedHolder.view_animation);
+                        mListener.onClickPost(currentPosition, v, postsHolder.view_animation);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // post_views must be a plain integer string; anything else throws NumberFormatException
         // during binding.
-        videoFeedHolder.tvViewCount.setText(PrettyFormat.shortFormat(Long.parseLong(itemFeedData.post_views)));
+        postsHolder.tvViewCount.setText(PrettyFormat.shortFormat(Long.parseLong(itemFeedData.post_views)));
     }
 
     public void setClickListener(OnFeedAdapterInteractionListener clickListener) {
@@ -157,7 +157,7 @@ public class ProfilePostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ItemPostsData dataHolder = mItemPostsData.get(getAdapterPosition());
             String postId = dataHolder.post_id;
             // Only "1" counts as liked; any other value gives false.
-            boolean isLiked = dataHolder.is_liked.equals("1") ? true : false;
+            boolean isLiked = dataHolder.is_liked.equals("1");
             switch (v.getId()) {
                 case R.id.imageView_like_icon:
                     if (mListener != null)
