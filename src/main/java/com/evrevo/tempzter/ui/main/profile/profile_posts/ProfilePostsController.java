@@ -47,8 +47,8 @@ public class ProfilePostsController implements IProfilePostsController {
     public void profilePosts(final String user_id, final String startFrom, final String timeZone) {
         Log.e("profilePosts", "START FROM = " + startFrom);
         mCallback.onShowProgress(true);
-        String ADD_PROFILE_URL = new App().getCredentialUrl("posts/getuserposts");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ADD_PROFILE_URL, new Response.Listener<String>() {
+        String url = new App().getCredentialUrl("posts/getuserposts");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -80,7 +80,6 @@ public class ProfilePostsController implements IProfilePostsController {
                         currentFeedData.post_likes = feedObj.getString("post_likes");
                         currentFeedData.is_liked = feedObj.getString("is_liked");
                         currentFeedData.profile_image_path = feedObj.getString("profile_image_path");
-                        currentFeedData.hash_tags = feedObj.getString("hash_tags");
                         currentFeedData.post_comments = feedObj.getString("post_comments");
                         currentFeedData.share_data = feedObj.getString("share_data");
                         feedDatas.add(currentFeedData);
@@ -138,8 +137,8 @@ public class ProfilePostsController implements IProfilePostsController {
     public void profileOtherPosts(final String guest_id, final String user_id, final String startFrom, final String timeZone) {
 
         mCallback.onShowProgress(true);
-        String ADD_PROFILE_URL = new App().getCredentialUrl("posts/getuserposts");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ADD_PROFILE_URL, new Response.Listener<String>() {
+        String url = new App().getCredentialUrl("posts/getuserposts");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -169,7 +168,6 @@ public class ProfilePostsController implements IProfilePostsController {
                         currentFeedData.post_likes = feedObj.getString("post_likes");
                         currentFeedData.is_liked = feedObj.getString("is_liked");
                         currentFeedData.profile_image_path = feedObj.getString("profile_image_path");
-                        currentFeedData.hash_tags = feedObj.getString("hash_tags");
                         currentFeedData.post_comments = feedObj.getString("post_comments");
                         currentFeedData.share_data = feedObj.getString("share_data");
                         feedDatas.add(currentFeedData);
