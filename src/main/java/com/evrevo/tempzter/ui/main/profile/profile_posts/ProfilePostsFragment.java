@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ProfilePostsFragment extends BaseFragment implements IProfilePostsControllerCallback
         , ProfilePostsAdapter.OnFeedAdapterInteractionListener {
 
-    private static final String TAG = "ExploreFragment";
+    private static final String TAG = "ProfilePostsFragment";
     private RecyclerView rvPosts;
     private RecyclerView.OnScrollListener postsScrollListener;
     private TextView tv_empty_state_desc;
@@ -292,8 +292,6 @@ public class ProfilePostsFragment extends BaseFragment implements IProfilePostsC
         // dropped.
         GlobalPreferManager.setInt("others_profile", 1);
         this.pos = pos;
-        ArrayList<ItemPostsData> itemPostsData = new ArrayList<ItemPostsData>();
-        itemPostsData.add(mItemPostsData.get(pos));
         Intent intent = new Intent(getActivity(), ViewSinglePost.class);
         intent.putExtra("post_id", mItemPostsData.get(pos).post_id);
         intent.putExtra("is_from_profile", true);
