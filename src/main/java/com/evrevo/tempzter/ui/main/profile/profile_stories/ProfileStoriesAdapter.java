@@ -231,8 +231,8 @@ public class ProfileStoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /*
     Helpers
      */
-    public void add(FeedDetail mc) {
-        feedArrayList.add(mc);
+    public void add(FeedDetail item) {
+        feedArrayList.add(item);
         // This sends one insert notification per item, so addAll sends one per element.
         notifyItemInserted(feedArrayList.size() - 1);
     }
@@ -241,18 +241,18 @@ public class ProfileStoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Call removeLoadingFooter before adding a new page. Otherwise the items land after the
      * footer, and the last of them is taken as the footer while isLoadingAdded is still true.
      */
-    public void addAll(List<FeedDetail> mcList) {
-        for (FeedDetail mc : mcList) {
-            add(mc);
+    public void addAll(List<FeedDetail> items) {
+        for (FeedDetail item : items) {
+            add(item);
 
 
         }
     }
 
-    public void remove(FeedDetail city) {
+    public void remove(FeedDetail item) {
         // The match uses FeedDetail.equals and removes only the first equal entry. An item not in
         // the list is ignored.
-        int position = feedArrayList.indexOf(city);
+        int position = feedArrayList.indexOf(item);
         if (position > -1) {
             feedArrayList.remove(position);
             notifyItemRemoved(position);
