@@ -49,7 +49,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
 
 
     private static final String TAG = "ProfileStoriesFragment";
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
 
     private ProfileStoriesController icontroller;
     /**
@@ -68,7 +68,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
      * showStatusScreen and onResume index into it with pos.
      */
     public static ArrayList<FeedDetail> feedList;
-    private StaggeredGridLayoutManager linearLayoutManager;
+    private StaggeredGridLayoutManager gridLayoutManager;
 
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -183,7 +183,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
 
     @Override
     public void onSuccess(ArrayList<FeedDetail> feedList) {
-        Log.d(TAG, "onGetExplorePageSuccess");
+        Log.d(TAG, "onSuccess");
         ProfileStoriesFragment.feedList = feedList;
         layout_empty_screen.setVisibility(View.GONE);
         rvPosts.setVisibility(View.VISIBLE);
@@ -203,12 +203,12 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
                 // Each full reload starts from page 1 with a new adapter and a two-column vertical
                 // staggered grid.
                 mAdapterPost = new ProfileStoriesAdapter(getActivity(), getActivity());
-                linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                rvPosts.setLayoutManager(linearLayoutManager);
+                gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                rvPosts.setLayoutManager(gridLayoutManager);
                 rvPosts.setAdapter(mAdapterPost);
                 mAdapterPost.setClickListener(this);
                 if (paginationScrollListener != null) rvPosts.removeOnScrollListener(paginationScrollListener);
-                paginationScrollListener = new PaginationScrollListener(linearLayoutManager) {
+                paginationScrollListener = new PaginationScrollListener(gridLayoutManager) {
                     @Override
                     protected void loadMoreItems() {
                         // currentPage is incremented before the request, so page 2 asks for offset
@@ -312,7 +312,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
     }
 
     @Override
-    public void onResponseSuccess(long pos) {
+    public void onResponseSuccess(long value) {
 
     }
 
@@ -333,7 +333,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
         Intent intent = new Intent(getActivity(), ViewStoriesActivity.class);
         intent.putExtra("array", statusData);
         intent.putExtra("position",pos);
-        intent.putExtra(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(shared_ele));
+        intent.putExtra(EXTRA_IMAGE_TRANSITION_NAME, ViewCompat.getTransitionName(shared_ele));
         intent.putExtra("fragment_name", "Profile");
         // The tapped view's transition name is used both for the scene transition and in the
         // extra, so the viewer can match the shared element.
@@ -346,7 +346,7 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
     }
 
     @Override
-    public void updateCount(int pos) {
+    public void updateCount(int totalCount) {
 
     }
 
@@ -360,12 +360,12 @@ public class ProfileStoriesFragment extends BaseFragment implements IProfileStor
     }
 
     @Override
-    public void onClickHighlight(View view, int id, String pos) {
+    public void onClickHighlight(View view, int position, String feedId) {
 
     }
 
     @Override
-    public void onClickReportMenu(View view, int id, String pos) {
+    public void onClickReportMenu(View view, int position, String feedId) {
 
     }
 
