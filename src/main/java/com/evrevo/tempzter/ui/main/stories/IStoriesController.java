@@ -9,5 +9,5 @@ import com.evrevo.tempzter.ui.main.compose.model.UploadData;
  */
 public interface IStoriesController {
     void uploadFile(UploadData uploadData, String userId, ProgressRequestBody.UploadCallbacks uploadCallbacks);
-    void onGetHashTags(String accessToken);
+    void onGetHashTags(String hashTag);
 }
