@@ -163,13 +163,11 @@ public class StoriesController implements IStoriesController {
 
     /*Get hashtag details*/
     @Override
-    public void onGetHashTags(String accessToken) {
-        // The passed accessToken is the first argument. The stored token and server key are sent
-        // as well.
-        Call<JsonObject> getHashTags = App.getService().hashTags(accessToken,
+    public void onGetHashTags(String hashTag) {
+        // The hashtag is sent first; the stored token and server key are sent as well.
+        App.getService().hashTags(hashTag,
                 GlobalPreferManager.getString("access_token", ""),
-                GlobalPreferManager.getString("server_key", ""));
-        getHashTags.enqueue(new Callback<JsonObject>() {
+                GlobalPreferManager.getString("server_key", "")).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
