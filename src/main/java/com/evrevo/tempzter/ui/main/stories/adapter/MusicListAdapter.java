@@ -98,9 +98,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageViewPlayButton = (ImageView) itemView.findViewById(R.id.imageView_play_music_button);
-            imageViewAddButton = (ImageView) itemView.findViewById(R.id.imageView_add_music_button);
-            textViewMusicTitle = (TextView) itemView.findViewById(R.id.textView_music_title);
+            imageViewPlayButton = itemView.findViewById(R.id.imageView_play_music_button);
+            imageViewAddButton = itemView.findViewById(R.id.imageView_add_music_button);
+            textViewMusicTitle = itemView.findViewById(R.id.textView_music_title);
             imageViewPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
