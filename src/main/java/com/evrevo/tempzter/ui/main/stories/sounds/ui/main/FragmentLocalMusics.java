@@ -144,7 +144,7 @@ public class FragmentLocalMusics extends Fragment {
 
             mMusicListAdapterLocal.setOnItemClickListener(new MusicListAdapter.OnItemClickListener() {
                 @Override
-                public void onPlayMusic(View view, int position, String path, String file_name) {
+                public void onPlayMusic(View view, int position, String musicId, String musicUri) {
                     // A tempLocalPosition of -1 means no row has been played yet, so there is no
                     // earlier row to clear.
                     if (tempLocalPosition != -1)
@@ -153,7 +153,7 @@ public class FragmentLocalMusics extends Fragment {
                     // The previous row's icon is reset to play before the new row gets the pause
                     // icon. If the same row is tapped again, it still ends up showing pause.
                     pauseMusic(tempViewLocalItem);
-                    playMusic(file_name, true, view);
+                    playMusic(musicUri, true, view);
 
                     // These are remembered so the next tap can reset this row's icon and flag.
                     tempViewLocalItem = view;
@@ -162,7 +162,7 @@ public class FragmentLocalMusics extends Fragment {
                 }
 
                 @Override
-                public void onPauseMusic(View view, int position, String path, String file_name) {
+                public void onPauseMusic(View view, int position, String musicId, String musicUri) {
                     if (tempLocalPosition != -1)
                         mMusicList.get(tempLocalPosition).isPlaying(true);
                     mMusicList.get(position).isPlaying(false);
