@@ -133,7 +133,7 @@ public class PlaceholderFragmentSounds extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSearchView = (EditText) view.findViewById(R.id.editText_search_view);
+        mSearchView = view.findViewById(R.id.editText_search_view);
         if (pageindex == 1) {
             initializeViewServeMusic(view);
         } else {
@@ -143,7 +143,7 @@ public class PlaceholderFragmentSounds extends Fragment {
 
     private void initializeViewServeMusic(View view) {
         mServerView = view;
-        mRecyclerViewServerMusic = (RecyclerView) view.findViewById(R.id.recyclerView_sound_list);
+        mRecyclerViewServerMusic = view.findViewById(R.id.recyclerView_sound_list);
         mRecyclerViewServerMusic.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         mSearchView.setVisibility(View.VISIBLE);
@@ -290,10 +290,10 @@ public class PlaceholderFragmentSounds extends Fragment {
      * Hides search, which only applies to the server list, and defers loading the song list.
      */
     private void initializeViewLocalMusicViews(View view) {
-        mRecyclerViewLocalMusic = (RecyclerView) view.findViewById(R.id.recyclerView_sound_list);
+        mRecyclerViewLocalMusic = view.findViewById(R.id.recyclerView_sound_list);
         mRecyclerViewLocalMusic.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
-        EditText searchView = (EditText) view.findViewById(R.id.editText_search_view);
+        EditText searchView = view.findViewById(R.id.editText_search_view);
         searchView.setVisibility(View.GONE);
 
         Runnable thisRunnable = new Runnable() {
@@ -362,7 +362,7 @@ public class PlaceholderFragmentSounds extends Fragment {
      * Swaps the row icon to pause and starts playback. Server URLs are prepared asynchronously;
      * local paths are prepared synchronously.
      */
-    private void playMusic(String musicStuff, boolean isServerSong, View view) {
+    private void playMusic(String musicSource, boolean isServerSong, View view) {
         if (view != null) {
             ImageView imageViewPlayBtn = view.findViewById(R.id.imageView_play_music_button);
             imageViewPlayBtn.setImageDrawable(drawablePauseButton);
@@ -375,7 +375,7 @@ public class PlaceholderFragmentSounds extends Fragment {
                     // reset returns the player to idle, which setDataSource requires whatever
                     // state the previous track left it in.
                     mMediaPlayer.reset();
-                    mMediaPlayer.setDataSource(musicStuff);
+                    mMediaPlayer.setDataSource(musicSource);
                     // Armed before prepareAsync so the coming onPrepared starts playback exactly
                     // once.
                     isMediaReadyToPlay = true;
@@ -393,7 +393,7 @@ public class PlaceholderFragmentSounds extends Fragment {
                 } else {
                     // Disarmed so the shared onPrepared listener does not start playback again.
                     isMediaReadyToPlay = false;
-                    Uri path = Uri.parse(musicStuff);
+                    Uri path = Uri.parse(musicSource);
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(mContext, path);
                     // prepare blocks the calling thread until the file is ready.
