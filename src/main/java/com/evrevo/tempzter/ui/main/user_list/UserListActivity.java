@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class UserListActivity extends BaseActivity implements IUserListActivityControllerCallback, UserListAdapter.IFollowListAdapterListener, OnDeleteClickListener {
 
-    private static final String TAG = "StoryViewActivity";
+    private static final String TAG = "UserListActivity";
     public static final String KEY_ID = "key_id";
     public static final String KEY_TITLE = "title";
     public static final String STR_FOLLOWERS = "Followers";
@@ -347,21 +347,21 @@ public class UserListActivity extends BaseActivity implements IUserListActivityC
     /**
      * When the follow button is clicked this will work
      *
-     * @param posotion     - position of the follow button
+     * @param position     - position of the follow button
      * @param followUserId - id of the that user
      * @param username     - username of the user
      * @param type         - 0 follows directly, otherwise asks to confirm the unfollow
      */
     @Override
-    public void onClickFollow(int posotion, String followUserId, String username, int type) {
+    public void onClickFollow(int position, String followUserId, String username, int type) {
         // Stored so onOkClick can reach this row and user after the dialog.
-        this.position = posotion;
+        this.position = position;
         this.followUserId = followUserId;
 
         // Type 0 follows at once. Any other type opens a confirmation dialog, and its OK button
         // sends the same onFollow request from onOkClick.
         if (type == 0) {
-            pendingFollows.add(arrayList.get(posotion));
+            pendingFollows.add(arrayList.get(position));
             iUserListActivityController.onFollow(userId, followUserId);
         } else {
             CommonUtils.showRecommentedFollowDialog1(UserListActivity.this, "", "Unfollow " + username + "?", getString(R.string.cancel), "UNFOLLOW", "activity");
