@@ -677,11 +677,11 @@ public class ViewSinglePost
     }
 
     @Override
-    public void onPlayerStateChanged(boolean b, int i) {
-        if (i == Player.STATE_BUFFERING) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == Player.STATE_BUFFERING) {
             p_bar.setVisibility(View.VISIBLE);
 
-        } else if (i == Player.STATE_READY) {
+        } else if (playbackState == Player.STATE_READY) {
             p_bar.setVisibility(View.GONE);
             ImageView imageview_thumbnail = findViewById(R.id.imageView_video_thumbnail);
             imageview_thumbnail.setVisibility(View.GONE);
@@ -787,8 +787,7 @@ public class ViewSinglePost
 
     @Override
     public void onDialogDismiss(int i) {
-        // 75 is the same value as POST_NOT_FOUND.
-        if (i == 75)
+        if (i == POST_NOT_FOUND)
             finish();
     }
 
