@@ -241,8 +241,7 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
 
             //Check comment begins with @ and reply id not blank
             if (comment.startsWith("@") && !commentId.equals("") && comment.contains(replyUser)) {
-                StringBuilder sb = new StringBuilder(comment);
-                String replyComment = sb.substring(usernameLeng);
+                String replyComment = comment.substring(usernameLeng);
 
                 // An empty reply body is not sent, and the reply state is left as it was.
                 if (!replyComment.equals("")) {
@@ -509,10 +508,10 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
             // The chronometer's "MM:SS" text is turned into total seconds. For example,
             // "01:03" gives 63. So a voice comment is sent only after at least one second.
             String[] time = mTime.getText().toString().split(":");
-            int minute = 0;
-            for (String part : time) minute = minute * 60 + Integer.parseInt(part);
+            int seconds = 0;
+            for (String part : time) seconds = seconds * 60 + Integer.parseInt(part);
 
-            if (isRecording && minute >= 1) {
+            if (isRecording && seconds >= 1) {
                 stopRecording();
                 if (audioFileName != null) {
 
@@ -521,8 +520,7 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
                     String comment = etComment.getText().toString();
 
                     if (comment.startsWith("@") && !commentId.equals("") && comment.contains(replyUser)) {
-                        StringBuilder sb = new StringBuilder(comment);
-                        String replyComment = sb.substring(usernameLeng);
+                        String replyComment = comment.substring(usernameLeng);
 
                         if (!replyComment.equals("")) {
 
@@ -631,8 +629,8 @@ public class BottomSheetCommentFragment extends BottomSheetFragment implements I
             // stop() throws if no audio data was captured, for example on an immediate release.
             // The catch absorbs that.
             mRecorder.stop();
-        } catch (Exception causeYouNoRecordingBeforeOrAfterSetData) {
-            causeYouNoRecordingBeforeOrAfterSetData.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             mRecorder.release();
         }
