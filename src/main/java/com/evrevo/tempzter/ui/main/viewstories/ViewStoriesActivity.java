@@ -133,7 +133,7 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
     private VideoView mVideoView;
     private static final int CHAT_TYPE_TEXT_IMAGE = 6;
     private String imageTransitionName,selectedItemId;
-    private static final String EXTRA_ANIMAL_IMAGE_TRANSITION_NAME = "image_transition_name";
+    private static final String EXTRA_IMAGE_TRANSITION_NAME = "image_transition_name";
     private SurfaceView surface_view;
     private File file = null;
     private AlertDialog alertDialog;
@@ -172,7 +172,7 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             // Index of this story group in the caller's static list. Highlight, comment, view and
             // delete changes are written back there.
             position = extras.getInt("position");
-            imageTransitionName = extras.getString(EXTRA_ANIMAL_IMAGE_TRANSITION_NAME);
+            imageTransitionName = extras.getString(EXTRA_IMAGE_TRANSITION_NAME);
             context_name = extras.getString("fragment_name");
             view_position = extras.getInt("view_position");
         }
@@ -338,14 +338,14 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
             if (media.contains("video")) {
 
                 if (arrayListDetail.get(i).getDuration().equals("0")) {
-                    durations[i] = Long.parseLong("10000");
+                    durations[i] = 10000L;
                     storiesProgressView.setStoryDuration(durations[i]);
                 } else {
                     durations[i] = Integer.parseInt(arrayListDetail.get(i).getDuration());
                     storiesProgressView.setStoryDuration(durations[i]);
                 }
             } else if (media.contains("image")) {
-                durations[i] = Long.parseLong("10000");
+                durations[i] = 10000L;
                 storiesProgressView.setStoryDuration(durations[i]);
             }
 
@@ -1585,7 +1585,6 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
         try {
             progressBar.setVisibility(View.VISIBLE);
             counter++;
-            counter = counter;
             if (counter == arrayListDetail.size()) {
                 finish();
             }
@@ -1764,7 +1763,6 @@ public class ViewStoriesActivity extends BaseActivity implements IChatActivityCo
         progressBar.setVisibility(View.VISIBLE);
         if (counter > 0) {
             counter--;
-            counter = counter;
         }
         etMessage.setText("");
         String media = FileUtil.getMimeType(MAIN_URL + arrayListDetail.get(counter).getUserFile());
