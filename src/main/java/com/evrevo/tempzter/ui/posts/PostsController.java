@@ -220,12 +220,12 @@ public class PostsController implements IPostsController {
                     // failures produce no callback, so the caller's optimistic state is left as
                     // is.
                     if(response.isSuccessful()){
-                        JsonObject rspnse = response.body();
-                        boolean is_liked_response = rspnse.get("is_liked").getAsBoolean();
-                        String likes = rspnse.get("total_likes").getAsString();
+                        JsonObject responseBody = response.body();
+                        boolean is_liked_response = responseBody.get("is_liked").getAsBoolean();
+                        String likes = responseBody.get("total_likes").getAsString();
                         // The server's like flag, total and post id are passed on so the UI can
                         // match the result to the right post when several requests are in flight.
-                        String post_id = rspnse.get("post_id").getAsString();
+                        String post_id = responseBody.get("post_id").getAsString();
 
                         mCallback.onLikeUpdate(is_liked_response, likes, post_id);
                     }
@@ -240,10 +240,10 @@ public class PostsController implements IPostsController {
                 @Override
                 public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     if(response.isSuccessful()){
-                        JsonObject rspnse = response.body();
-                        boolean is_liked_response = rspnse.get("is_liked").getAsBoolean();
-                        String likes = rspnse.get("total_likes").getAsString();
-                        String post_id = rspnse.get("post_id").getAsString();
+                        JsonObject responseBody = response.body();
+                        boolean is_liked_response = responseBody.get("is_liked").getAsBoolean();
+                        String likes = responseBody.get("total_likes").getAsString();
+                        String post_id = responseBody.get("post_id").getAsString();
 
                         mCallback.onLikeUpdate(is_liked_response, likes, post_id);
                     }
