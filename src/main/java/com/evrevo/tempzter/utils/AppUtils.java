@@ -34,12 +34,10 @@ public class AppUtils {
         final float childBottomY=y+child.getHeight()/2;
         // The parent's bounds are taken in its own coordinate space, the same space setX/setY use
         // for the child, so x and y must be in the coordinate space of the parent.
-        final float parentLeftX=0;
-        final float parentTopY=0;
-        final float parentRightX=parentLeftX+parent.getWidth();
-        final float  parentBottomY=parentTopY+parent.getHeight();
-        return !(childLeftX<parentLeftX ||
-                childTopY<parentTopY ||
+        final float parentRightX=parent.getWidth();
+        final float  parentBottomY=parent.getHeight();
+        return !(childLeftX<0 ||
+                childTopY<0 ||
                 childRightX>parentRightX ||
                 childBottomY>parentBottomY);
     }
@@ -49,12 +47,10 @@ public class AppUtils {
         final float childTopY=y-child.getHeight()/2;
         final float childRightX=x+child.getWidth();
         final float childBottomY=y+child.getHeight()/2;
-        final float parentLeftX=0;
-        final float parentTopY=0;
-        final float parentRightX=parentLeftX+parent.getWidth();
-        final float  parentBottomY=parentTopY+parent.getHeight();
-        return !(childLeftX<parentLeftX ||
-                childTopY<parentTopY ||
+        final float parentRightX=parent.getWidth();
+        final float  parentBottomY=parent.getHeight();
+        return !(childLeftX<0 ||
+                childTopY<0 ||
                 childRightX>parentRightX ||
                 childBottomY>parentBottomY);
     }
@@ -65,12 +61,10 @@ public class AppUtils {
         final float childTopY=y-child.getHeight()/2;
         final float childRightX=x;
         final float childBottomY=y+child.getHeight()/2;
-        final float parentLeftX=0;
-        final float parentTopY=0;
-        final float parentRightX=parentLeftX+parent.getWidth();
-        final float  parentBottomY=parentTopY+parent.getHeight();
-        return !(childLeftX<parentLeftX ||
-                childTopY<parentTopY ||
+        final float parentRightX=parent.getWidth();
+        final float  parentBottomY=parent.getHeight();
+        return !(childLeftX<0 ||
+                childTopY<0 ||
                 childRightX>parentRightX ||
                 childBottomY>parentBottomY);
     }
