@@ -240,8 +240,6 @@ public class CameraControls extends LinearLayout {
         capturingVideo = true;
         isVideoMode = true;
         captureButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.captureButton));
-
-        File file = new File(getContext().getExternalCacheDir()+"/shots/"+System.currentTimeMillis()+".mp4" );
     }
 
     private void stopTakingVideo(){
