@@ -29,12 +29,12 @@ import java.lang.ref.WeakReference;
  * held.
  */
 public class ScreenshotDetectionDelegate {
-    private File DCIM = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-    private File PICTURES = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-    private File DCIMshots = new File(DCIM, "Screenshots");
-    private File PICTURESshot = new File(PICTURES, "Screenshots");
+    private File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+    private File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    private File dcimScreenshots = new File(dcimDir, "Screenshots");
+    private File picturesScreenshots = new File(picturesDir, "Screenshots");
     private WeakReference<Activity> activityWeakReference;
-    private boolean isScreenshottaken = false;
+    private boolean isScreenshotTaken = false;
     public static volatile boolean isExitRequested;
     private volatile boolean exitRequested;
     String path="";
@@ -93,14 +93,14 @@ public class ScreenshotDetectionDelegate {
             super.onChange(selfChange, uri);
 
             if (isReadExternalStoragePermissionGranted()) {
-                if (!isScreenshottaken) {
+                if (!isScreenshotTaken) {
                     // DCIM/Screenshots is checked first, then Pictures/Screenshots, and only then
                     // the changed uri. The newest file in a folder is used, not necessarily the
                     // image that triggered the change.
-                    if (DCIMshots.exists())
-                        path = getLatestFilefromDir(DCIMshots.getAbsolutePath());
-                    else if (PICTURESshot.exists())
-                        path = getLatestFilefromDir(PICTURESshot.getAbsolutePath());
+                    if (dcimScreenshots.exists())
+                        path = getLatestFileFromDir(dcimScreenshots.getAbsolutePath());
+                    else if (picturesScreenshots.exists())
+                        path = getLatestFileFromDir(picturesScreenshots.getAbsolutePath());
                     else
                         path = getFilePathFromContentResolver(activityWeakReference.get(), uri);
                     // Detection stops only after this notification has been handled.
@@ -123,7 +123,7 @@ public class ScreenshotDetectionDelegate {
                     }
                     // Setting this flag makes repeated notifications for the same capture get
                     // ignored for 500 ms.
-                    isScreenshottaken = true;
+                    isScreenshotTaken = true;
 
                     // Ignore further change notifications for a short while and reset the watermark flag
                     new Thread(new Runnable() {
@@ -131,7 +131,7 @@ public class ScreenshotDetectionDelegate {
                         public void run() {
                             try {
                                 Thread.sleep(500);
-                                isScreenshottaken = false;
+                                isScreenshotTaken = false;
                                 // Clearing the watermark here means setWaterMark("1") must be
                                 // called again before each screenshot that should be watermarked.
                                 waterMark="";
@@ -151,8 +151,7 @@ public class ScreenshotDetectionDelegate {
 
 
     private boolean isScreenshotPath(String path) {
-        boolean result=path != null && path.toLowerCase().contains("screenshots");
-        return result;
+        return path != null && path.toLowerCase().contains("screenshots");
     }
 
     /**
@@ -204,7 +203,7 @@ public class ScreenshotDetectionDelegate {
      * Returns the entry with the latest lastModified, which may be a subdirectory. On a tie the
      * first one listed wins. Returns null if the folder is empty or cannot be listed.
      */
-    private String getLatestFilefromDir(String dirPath){
+    private String getLatestFileFromDir(String dirPath){
         File dir = new File(dirPath);
         File[] files = dir.listFiles();
         if (files == null || files.length == 0) {
