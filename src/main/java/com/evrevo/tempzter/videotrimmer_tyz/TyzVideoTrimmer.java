@@ -82,18 +82,18 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
 
         File origFile = new File(origFilePath);
 
-        Uri mUri = Uri.parse(origFile.getAbsolutePath());
+        Uri uri = Uri.parse(origFile.getAbsolutePath());
 
         SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
         mPlayer = builder.build();
         mPlayerView.setPlayer(mPlayer);
-        String appName = Util.getUserAgent(this, "ExoPlayerInfo");
-        DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, appName);
-        mediaSource = new ExtractorMediaSource.Factory(factory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(mUri);
+        String userAgent = Util.getUserAgent(this, "ExoPlayerInfo");
+        DefaultDataSourceFactory factory = new DefaultDataSourceFactory(this, userAgent);
+        mediaSource = new ExtractorMediaSource.Factory(factory).setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(uri);
         mPlayer.prepare(mediaSource);
 
         if (origFile.exists()) {
-            mVideoTimelinePlayView.setVideoPath(mUri, 15_000L, 8_000L);
+            mVideoTimelinePlayView.setVideoPath(uri, 15_000L, 8_000L);
         } else {
             Toast.makeText(this, "File Not Exists", Toast.LENGTH_LONG).show();
 
@@ -104,7 +104,7 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
         mPlayerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                onVideoCLick();
+                onVideoClick();
                 // Returning false leaves the event unconsumed, so PlayerView still handles the
                 // touch itself.
                 return false;
@@ -144,7 +144,7 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
      * Toggles playback within the selected range and starts or cancels the polling runnable to
      * match.
      */
-    private void onVideoCLick() {
+    private void onVideoClick() {
 
         if (mPlayerView == null) {
             return;
@@ -302,9 +302,9 @@ public class TyzVideoTrimmer extends BaseActivity implements VideoTimelinePlayVi
 
     @Override
     protected void onPause() {
-        // Going through onVideoCLick also removes the polling runnable, not just the playback.
+        // Going through onVideoClick also removes the polling runnable, not just the playback.
         if (mPlayer.isPlaying()) {
-            onVideoCLick();
+            onVideoClick();
         }
         super.onPause();
     }
