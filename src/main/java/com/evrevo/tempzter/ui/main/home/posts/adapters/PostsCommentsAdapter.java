@@ -311,13 +311,7 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
         private ImageView ivPlay;
         private SeekBar seekBar;
         private ViewGroup layoutComment;
-        private int lastProgress = 0;
         private Handler mHandler = new Handler();
-        /**
-         * Kept per holder, not per adapter. -1 means this holder has not toggled playback yet. It
-         * records the position this holder last handled.
-         */
-        private int currentPosition = -1;
 
         public VoiceCommentHolder(@NonNull View view) {
             super(view);
@@ -371,7 +365,6 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             comment.setPlaying(true);
                             notifyItemChanged(position);
                             startPlaying(comment, position);
-                            currentPosition = position;
                         }
                     } else {
                         // With nothing playing, the press toggles this comment's flag.
@@ -385,7 +378,6 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Log.d(TAG, "isPlayin: False");
                         }
                         notifyItemChanged(position);
-                        currentPosition = position;
                     }
                     break;
                 case R.id.iv_profile:
@@ -451,7 +443,6 @@ public class PostsCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // ms puts the thumb at 40%.
                 holder.seekBar.setMax(mPlayer.getDuration());
                 holder.seekBar.setProgress(currentPosition);
-                lastProgress = currentPosition;
             }
             if (mPlayer != null) {
                 mHandler.postDelayed(runnable, 100);

@@ -294,13 +294,7 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         private SeekBar seekBar;
         private ViewGroup layoutReplyComment;
         private VoiceCommentHolder voiceCommentHolder;
-        private int lastProgress = 0;
         private Handler mHandler = new Handler();
-        /**
-         * Row this holder last played from; -1 means it has not played anything yet. It is kept
-         * per holder, while mPlayer is shared.
-         */
-        private int currentPosition = -1;
 
         public VoiceCommentHolder(@NonNull View itemView) {
             super(itemView);
@@ -350,7 +344,6 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                             replyComment.setPlaying(true);
                             notifyItemChanged(position);
                             startPlaying(replyComment, position);
-                            currentPosition = position;
                         }
                     } else {
                         // Nothing is playing, so the tap toggles this row according to its model
@@ -365,7 +358,6 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                             Log.d(TAG, "isPlayin: False");
                         }
                         notifyItemChanged(position);
-                        currentPosition = position;
                     }
                     break;
             }
@@ -431,7 +423,6 @@ public class PostsReplyCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                 int mCurrentPosition = mPlayer.getCurrentPosition();
                 voiceCommentHolder.seekBar.setMax(mPlayer.getDuration());
                 voiceCommentHolder.seekBar.setProgress(mCurrentPosition);
-                lastProgress = mCurrentPosition;
             }
             mHandler.removeCallbacks(runnable);
             if (mPlayer != null) {
