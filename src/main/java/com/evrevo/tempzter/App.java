@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -49,6 +51,16 @@ public class App extends MultiDexApplication {
   }
 
   static OkHttpClient.Builder httpClient;
+
+  private static RequestQueue requestQueue;
+
+  /** The one Volley queue the app's controllers share, built on first use on the application context. */
+  public static synchronized RequestQueue getRequestQueue(Context context) {
+    if (requestQueue == null) {
+      requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+    return requestQueue;
+  }
 
   private static boolean debuggable;
 

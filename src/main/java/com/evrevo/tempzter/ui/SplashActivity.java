@@ -7,11 +7,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 import com.evrevo.tempzter.App;
 import com.evrevo.tempzter.R;
@@ -30,7 +28,6 @@ public class SplashActivity extends BaseActivity {
     private static int SPLASH_TIME_OUT = 4000;
     public static String HAS_POST_REFER = "has_post_refer_id";
     public static String REFERRED_POST_ID = "reffered_post_id";
-    private static RequestQueue requestQueue;
 
     @Override
     protected void initViews() {
@@ -105,15 +102,8 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        getRequestQueue().add(stringRequest);
+        App.getRequestQueue(this).add(stringRequest);
 
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return requestQueue;
     }
 
     private void migrationHelper(){
@@ -170,7 +160,7 @@ public class SplashActivity extends BaseActivity {
 
                     }
                 });
-                getRequestQueue().add(stringRequest);
+                App.getRequestQueue(this).add(stringRequest);
 
             }
         }

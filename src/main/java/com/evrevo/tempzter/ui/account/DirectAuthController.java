@@ -5,11 +5,9 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evrevo.tempzter.App;
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
 import com.evrevo.tempzter.ui.account.model.RegistrationData;
@@ -164,16 +162,8 @@ public class DirectAuthController {
             }
         };
 
-        // Each call builds its own queue from the stored context. The request starts once it is
-        // added, and the queue is stopped once the request has finished.
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> finishedRequest) {
-                requestQueue.stop();
-            }
-        });
-        requestQueue.add(request);
+        // The request starts once it is added to the app's shared queue.
+        App.getRequestQueue(mContext).add(request);
     }
 
 

@@ -6,11 +6,9 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evrevo.tempzter.App;
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
 import com.evrevo.tempzter.ui.account.model.RegistrationData;
@@ -38,14 +36,6 @@ public class FacebookAuthController {
 
     private Context mContext;
     private FacebookAuthCallBacks mCallBack;
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
 
     // Requesting CallBacks
@@ -178,7 +168,7 @@ public class FacebookAuthController {
             }
         };
 
-        getRequestQueue(mContext).add(stringRequest);
+        App.getRequestQueue(mContext).add(stringRequest);
     }
 
 
@@ -277,7 +267,7 @@ public class FacebookAuthController {
             }
         };
 
-        getRequestQueue(mContext).add(request);
+        App.getRequestQueue(mContext).add(request);
     }
 
 

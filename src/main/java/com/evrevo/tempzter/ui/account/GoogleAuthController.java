@@ -5,11 +5,9 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evrevo.tempzter.App;
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
 import com.evrevo.tempzter.ui.account.model.RegistrationData;
@@ -37,14 +35,6 @@ public class GoogleAuthController {
 
     private Context mContext;
     private FacebookAuthCallBacks mCallBack;
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
 
     // Requesting CallBacks
@@ -169,7 +159,7 @@ public class GoogleAuthController {
             }
         };
 
-        getRequestQueue(mContext).add(stringRequest);
+        App.getRequestQueue(mContext).add(stringRequest);
     }
 
 
@@ -267,7 +257,7 @@ public class GoogleAuthController {
             }
         };
 
-        getRequestQueue(mContext).add(request);
+        App.getRequestQueue(mContext).add(request);
     }
 
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -27,14 +26,6 @@ public class ResetPasswordController {
 
     private DirectAuthCallBacks mCallBack;
     private Context mContext;
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
 
     public ResetPasswordController(Context context, DirectAuthCallBacks callBack) {
@@ -150,7 +141,7 @@ public class ResetPasswordController {
 
         // Volley delivers both listeners on the main thread, so the callback may touch UI
         // directly.
-        getRequestQueue(mContext).add(postRequest);
+        App.getRequestQueue(mContext).add(postRequest);
 
     }
 

@@ -5,11 +5,9 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evrevo.tempzter.App;
 import com.evrevo.tempzter.apis.Apis;
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
@@ -35,14 +33,6 @@ public class PostsController implements IPostsController {
 
     private Context context;
     IPostsControllerCallback mCallback;
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     public PostsController(Context context, IPostsControllerCallback mCallback){
         this.context = context;
@@ -124,7 +114,7 @@ public class PostsController implements IPostsController {
             }
         };
         // All calls share one request queue.
-        getRequestQueue(context).add(stringRequest);
+        App.getRequestQueue(context).add(stringRequest);
     }
 
     @Override
@@ -198,7 +188,7 @@ public class PostsController implements IPostsController {
                 return headers;
             }
         };
-        getRequestQueue(context).add(stringRequest);
+        App.getRequestQueue(context).add(stringRequest);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evrevo.tempzter.App;
 import com.evrevo.tempzter.apis.Apis;
 import com.evrevo.tempzter.app_prefs.GlobalPreferManager;
@@ -33,17 +32,9 @@ import retrofit2.Callback;
 public class PostsFragmentController implements IPostsFragmentController {
     IPostsFragmentControllerCallback mCallback;
     private Context mContext;
-    private static RequestQueue sRequestQueue;
     public PostsFragmentController(IPostsFragmentControllerCallback callback, Context context) {
         mContext = context;
         mCallback = callback;
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
     }
 
     /**
@@ -141,7 +132,7 @@ public class PostsFragmentController implements IPostsFragmentController {
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue(mContext);
+        RequestQueue requestQueue = App.getRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
 
@@ -305,7 +296,7 @@ public class PostsFragmentController implements IPostsFragmentController {
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue(mContext);
+        RequestQueue requestQueue = App.getRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
 
@@ -409,7 +400,7 @@ public class PostsFragmentController implements IPostsFragmentController {
                 return headers;
             }
         };
-        RequestQueue requestQueue = getRequestQueue(mContext);
+        RequestQueue requestQueue = App.getRequestQueue(mContext);
         requestQueue.add(stringRequest);
 
     }

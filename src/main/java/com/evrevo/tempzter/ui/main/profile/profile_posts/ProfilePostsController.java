@@ -5,11 +5,9 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evrevo.tempzter.App;
 import com.evrevo.tempzter.ui.main.home.posts.ItemPostsData;
 
@@ -28,14 +26,6 @@ import org.json.JSONObject;
 public class ProfilePostsController implements IProfilePostsController {
     IProfilePostsControllerCallback mCallback;
     private Context context;
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     public ProfilePostsController(Context context, IProfilePostsControllerCallback feedControllerCallback) {
         this.context = context;
@@ -129,7 +119,7 @@ public class ProfilePostsController implements IProfilePostsController {
         };
         // Volley delivers the response and error callbacks on the main thread, so mCallback may
         // update views directly.
-        getRequestQueue(context).add(stringRequest);
+        App.getRequestQueue(context).add(stringRequest);
     }
 
 
@@ -208,6 +198,6 @@ public class ProfilePostsController implements IProfilePostsController {
                 return params;
             }
         };
-        getRequestQueue(context).add(stringRequest);
+        App.getRequestQueue(context).add(stringRequest);
     }
 }

@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evrevo.tempzter.App;
 
 import java.util.ArrayList;
@@ -25,7 +23,6 @@ public class PostsLikesDialogFragmentController implements IPostsLikesDialogCont
 {
     private Context mContext;
     IPostsLikesDialogControllerCallback mCallback;
-    private static RequestQueue sRequestQueue;
 
     public PostsLikesDialogFragmentController(IPostsLikesDialogControllerCallback callback, Context context)
     {
@@ -107,15 +104,6 @@ public class PostsLikesDialogFragmentController implements IPostsLikesDialogCont
             }
 
         };
-        getRequestQueue(mContext).add(postRequest);
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context)
-    {
-        if (sRequestQueue == null)
-        {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
+        App.getRequestQueue(mContext).add(postRequest);
     }
 }
