@@ -154,9 +154,9 @@ public class ExploreJobsTest {
         // frames come only as the test lets time pass, so a story's segment does not end by itself
         ShadowChoreographer.setPaused(true);
         ViewTopTrendingStoriesActivity viewer = Robolectric.buildActivity(ViewTopTrendingStoriesActivity.class, open).setup().get();
-        Host.waitUntil(() -> viewedBy(dave, first, me));
+        Host.waitFrameByFrame(() -> viewedBy(dave, first, me));
         viewer.findViewById(R.id.skip).performClick();
-        Host.waitUntil(() -> viewedBy(dave, second, me));
+        Host.waitFrameByFrame(() -> viewedBy(dave, second, me));
         assertFalse(viewer.isFinishing());
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());

@@ -67,6 +67,18 @@ public final class Host {
         }
     }
 
+    /**
+     * waitUntil for a test that holds the clock (ShadowChoreographer paused), letting one frame pass per check:
+     * a layout that is due holds back the main looper's other messages, network answers among them, until its
+     * frame has run.
+     */
+    public static void waitFrameByFrame(BooleanSupplier done) {
+        waitUntil(() -> {
+            idleFor(15);
+            return done.getAsBoolean();
+        });
+    }
+
     /** Lets the main looper run its delayed work (timers) for the given time. */
     public static void idleFor(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

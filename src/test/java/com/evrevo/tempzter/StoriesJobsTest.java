@@ -169,15 +169,14 @@ public class StoriesJobsTest {
         ViewStoriesActivity viewer = openStoriesOf(me, true);
 
         viewer.findViewById(R.id.im_highlight).performClick();
-        Host.waitUntil(() -> ShadowToast.showedToast("Added to highlights"));
+        Host.waitFrameByFrame(() -> ShadowToast.showedToast("Added to highlights"));
         assertEquals(1, file(me, first).get("highlight_status").getAsInt());
         assertEquals("1", ((TextView) viewer.findViewById(R.id.tv_view_count)).getText().toString());
 
         viewer.findViewById(R.id.im_report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_delete).performClick();
         confirm(viewer);
-        Host.idleFor(500);
-        Host.waitUntil(() -> StoriesFragment.arraylistdata.get(0).size() == 1);
+        Host.waitFrameByFrame(() -> StoriesFragment.arraylistdata.get(0).size() == 1);
         assertEquals(second, StoriesFragment.arraylistdata.get(0).get(0).getItemsId());
         assertEquals(null, file(me, first));
 
