@@ -427,9 +427,12 @@ public class ProfileJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Host.backend().store().lastCode(newMail)))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         String opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name;
-        Activity confirm = Robolectric.buildActivity(Class.forName(opens).asSubclass(Activity.class), link).setup().get();
-        Host.idleFor(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        FragmentActivity confirm = Robolectric.buildActivity(Class.forName(opens).asSubclass(FragmentActivity.class), link).setup().get();
+        // the confirming screen's own dialog, not the one the edit screen showed before it
+        Host.waitUntil(() -> confirm.getSupportFragmentManager().findFragmentByTag("DeleteDialog") != null
+                && ((androidx.fragment.app.DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog() != null);
+        ((androidx.fragment.app.DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog()
+                .findViewById(R.id.tv_ok).performClick();
         Host.waitUntil(() -> text(confirm, R.id.et_email).equals(newMail));
         assertTrue(me.emailVerified);
     }
