@@ -400,6 +400,8 @@ public class ProfileJobsTest {
         Host.idleFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_photo).performClick();
         Host.waitUntil(() -> "Profile photo removed".equals(ShadowToast.getTextOfLatestToast()));
+        // the screen reloads the profile after the removal; a reload that landed after Save would put the old address back
+        Host.waitUntil(() -> edit.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
         assertEquals("", me.image);
         // interests: the Edit chip opens the picker; a sixth interest is added
         RecyclerView chips = edit.findViewById(R.id.rv_interests);
