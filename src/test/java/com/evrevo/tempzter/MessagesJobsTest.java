@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -261,6 +262,21 @@ public class MessagesJobsTest {
         ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog().findViewById(R.id.tv_ok).performClick();
         Host.waitUntil(() -> m.findViewById(R.id.empty_state_no_messages).getVisibility() == View.VISIBLE);
         assertEquals(0, send(api().getInboxList(a.id, "UTC", a.accessToken, a.serverKey)).getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void deletingAChatTheServerRefusesKeepsItsRow() throws Exception {
+        Store.User b = Host.signIn("p13rb"), a = Host.signIn("p13ra");
+        message(b, a, "keep me");
+        MainActivity m = main();
+        InboxFragment inbox = inbox(m);
+        View r = row(m, R.id.rv_inbox, 1, 0);
+        GlobalPreferManager.setString("access_token", "expired"); // the session ended meanwhile
+        inbox.onSwiped(((RecyclerView) m.findViewById(R.id.rv_inbox)).findContainingViewHolder(r), ItemTouchHelper.LEFT, 0);
+        Host.idleFor(100);
+        ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog().findViewById(R.id.tv_ok).performClick();
+        Host.waitUntil(() -> "Please login to continue".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("p13rb", text(row(m, R.id.rv_inbox, 1, 0), R.id.tv_username));
     }
 
     @Test

@@ -83,10 +83,9 @@ public class InboxFragmentController implements IInboxFragmentController {
                     mCallback.onShowProgress(false);
                     JsonObject jsonObject = response.body();
                     String status = jsonObject.get("status").getAsString();
-                    // chat_count is read before status is checked, so error responses must carry
-                    // it too.
-                    int chatCount =jsonObject.get("chat_count").getAsInt();
                     if (status.equals("success")) {
+                        // chat_count comes only with a success; an error reply carries the message.
+                        int chatCount =jsonObject.get("chat_count").getAsInt();
                         mCallback.onDeleteChatSuccess("success",chatCount);
                     } else if (status.equals("error")) {
                         String errMsg = jsonObject.get("message").getAsString();
