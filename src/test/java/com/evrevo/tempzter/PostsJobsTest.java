@@ -44,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import com.evrevo.tempzter.ui.main.home.posts.PostsFragment;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -104,6 +107,32 @@ public class PostsJobsTest {
         assertEquals("h10 first #h10tag", text(row, R.id.desc_txt));
         Host.waitUntil(() -> row.findViewById(R.id.imageView_video_thumbnail).getVisibility() == View.GONE);
         Host.waitUntil(() -> post(postId).get("post_views").getAsInt() == 1);
+    }
+
+    @Test
+    public void feedVideoPlaysAgainWhenTheScreenComesBack() {
+        upload(Host.signIn("h10_back_owner"), "h10 back post", null);
+        Host.signIn("h10_back_viewer");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View row = feedRow(screen.get(), "h10_back_owner");
+        Host.waitUntil(() -> row.findViewById(R.id.imageView_video_thumbnail).getVisibility() == View.GONE);
+        SimpleExoPlayer player = feedPlayer(screen.get());
+        screen.pause();
+        assertEquals(false, player.getPlayWhenReady());
+        screen.resume();
+        assertEquals(true, player.getPlayWhenReady());
+    }
+
+    /** The player of the feed's current row (the posts page keeps it in privious_player). */
+    private static SimpleExoPlayer feedPlayer(MainActivity main) {
+        try {
+            PostsFragment posts = find(main.getSupportFragmentManager(), PostsFragment.class, new ArrayList<>()).get(0);
+            java.lang.reflect.Field f = PostsFragment.class.getDeclaredField("privious_player");
+            f.setAccessible(true);
+            return (SimpleExoPlayer) f.get(posts);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -213,6 +242,24 @@ public class PostsJobsTest {
         assertEquals("Spam", text(reasons.getChildAt(0), R.id.tv_report));
         reasons.getChildAt(0).performClick();
         Host.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+    }
+
+    @Test
+    public void reportClosedBeforeItsReplyShowsNoAlertAndKeepsTheFeed() {
+        upload(Host.signIn("h15_early_other"), "h15 early post", null);
+        Host.signIn("h15_early_fan");
+        MainActivity main = openFeed();
+        feedRow(main, "h15_early_other").findViewById(R.id.im_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_report).performClick();
+        ReportPostDialogFragment report = dialog(main, ReportPostDialogFragment.class);
+        RecyclerView reasons = report.getView().findViewById(R.id.rv_report);
+        Host.waitUntil(() -> reasons.getChildCount() > 0);
+        reasons.getChildAt(0).performClick();
+        report.dismiss(); // the dialog and its fragment are gone before the server answers
+        report.getParentFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        assertTrue(!main.isFinishing());
     }
 
     @Test

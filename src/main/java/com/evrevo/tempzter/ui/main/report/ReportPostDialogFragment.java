@@ -163,6 +163,8 @@ public class ReportPostDialogFragment extends DialogFragment implements IReportD
 
     @Override
     public void onSendReportSuccess(String success) {
+        // Closed before the reply came: the dialog is gone and -1 was already delivered.
+        if (getActivity() == null) return;
 
         // Flag first, then the confirmation, then dismiss.
         isReported = true;
