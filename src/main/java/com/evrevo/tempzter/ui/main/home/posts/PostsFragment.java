@@ -529,9 +529,16 @@ public class PostsFragment extends Fragment implements Player.EventListener, IPo
 
     boolean is_visible_to_user;
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        is_visible_to_user = isVisibleToUser;
+    }
+
+    /** Whether a dialog (comments, likes, report) is open over the feed, in this fragment's child manager. */
     public boolean is_fragment_exits() {
 
-        return true;
+        return !getChildFragmentManager().getFragments().isEmpty();
     }
 
     @Override
