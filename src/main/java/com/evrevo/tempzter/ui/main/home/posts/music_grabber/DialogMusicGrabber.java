@@ -170,6 +170,16 @@ public class DialogMusicGrabber extends DialogFragment {
                 });
     }
 
+    /**
+     * A grab still running when the dialog goes (Back, an outside tap, a rotation) is cancelled, so
+     * it reports to no one afterwards; a recreated dialog starts its own.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PRDownloader.cancelAll();
+    }
+
     private void startProgressAnimation() {
         im_progress.setBackgroundResource(R.drawable.tempzter_progress);
         AnimationDrawable frameAnimation = (AnimationDrawable) im_progress.getBackground();
