@@ -319,6 +319,28 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void downloadingAnImageSavesThatRowsImage() throws Exception {
+        Store.User b = Host.signIn("p14ib"), a = Host.signIn("p14ia");
+        for (int i = 0; i < 2; i++) {
+            Map<String, RequestBody> m = creds(b);
+            m.put("send_to", CommonUtils.createRequestBody(a.id));
+            m.put("chat_type", CommonUtils.createRequestBody("1"));
+            File f = png();
+            send(api().sendMessage(MultipartBody.Part.createFormData("image", f.getName(), RequestBody.create(MediaType.parse("image/png"), f)), m));
+        }
+        JsonArray sent = send(api().getChatList(a.id, b.id, "UTC", a.accessToken, a.serverKey)).getAsJsonArray("data"); // newest first
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Tempzter");
+        File older = new File(folder, sent.get(1).getAsJsonObject().get("filename").getAsString());
+        File newer = new File(folder, sent.get(0).getAsJsonObject().get("filename").getAsString());
+        ChatActivity c = chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("profileId", b.id).putExtra("username", "p14ib").putExtra("profilepic", "").putExtra("chatType", "0"));
+        row(c, R.id.rv_chat, 3, 2).findViewById(R.id.im_download).performClick();
+        Host.waitUntil(() -> "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(newer.length() > 0);
+        assertTrue(!older.exists());
+    }
+
+    @Test
     public void deletingAMessageLeavesTheOthersShown() throws Exception {
         Store.User b = Host.signIn("p14db"), a = Host.signIn("p14da");
         message(b, a, "first");

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -429,26 +431,42 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemHolder.im_download.setVisibility(View.GONE);
         }
 
+        // filePhoto is shared by all rows; this row's file is kept for its own download.
+        final File rowPhoto = filePhoto;
         itemHolder.im_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    URL url1 = new URL(url);
-                    Bitmap image = BitmapFactory.decodeStream(url1.openConnection().getInputStream());
-                    FileOutputStream fos = new FileOutputStream(filePhoto);
-                    image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                // The fetch and the write run off the UI thread; the list and the toast follow on it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean saved = false;
+                        try {
+                            URL url1 = new URL(url);
+                            Bitmap image = BitmapFactory.decodeStream(url1.openConnection().getInputStream());
+                            FileOutputStream fos = new FileOutputStream(rowPhoto);
+                            image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
-                    fos.flush();
-                    fos.close();
-                    ContentValues values = new ContentValues();
+                            fos.flush();
+                            fos.close();
+                            saved = true;
+                            ContentValues values = new ContentValues();
 
-                    values.put(MediaStore.Images.Media.DATA, filePhoto.getAbsolutePath());
-                    mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                notifyDataSetChanged();
-                CommonUtils.showToast(mContext, "Downloaded");
+                            values.put(MediaStore.Images.Media.DATA, rowPhoto.getAbsolutePath());
+                            mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final boolean downloaded = saved;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                notifyDataSetChanged();
+                                CommonUtils.showToast(mContext, downloaded ? "Downloaded" : "Download failed");
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }
