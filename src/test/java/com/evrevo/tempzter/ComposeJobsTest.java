@@ -392,6 +392,37 @@ public class ComposeJobsTest {
         assertEquals(View.GONE, compose.findViewById(R.id.linearLayout_compose_music).getVisibility());
     }
 
+    /** A device track that the media framework can't read is refused with a message, on the compose and share-to screens. */
+    @Test
+    public void unreadableDeviceTrackIsRefusedWithAMessage() throws IOException {
+        Host.signIn("e8unreadable");
+        File song = deviceFile("Music/e8unreadable.mp3", "not audio", MUSIC_MS);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(cache(), "tempMusic.mp3").getAbsolutePath()),
+                new RuntimeException("setDataSource failed: status = 0x80000000"));
+        ComposeActivity compose = openCompose(false);
+        pickDeviceTrack(compose, compose.findViewById(R.id.textView_add_sound), song);
+        assertEquals("Could not continue with the selected file format, App does not support it", ShadowToast.getTextOfLatestToast());
+
+        record(compose, 5000);
+        compose.findViewById(R.id.btn_next).performClick();
+        View shareTo = shareTo(compose).getView();
+        ShadowToast.reset();
+        pickDeviceTrack(compose, shareTo.findViewById(R.id.textView_add_sound), song);
+        assertEquals("Could not continue with the selected file format, App does not support it", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pickDeviceTrack(ComposeActivity compose, View addSound, File song) {
+        addSound.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
+        ComposeAddSound sounds = Robolectric.buildActivity(ComposeAddSound.class, pick.intent).setup().get();
+        ((ViewPager) sounds.findViewById(R.id.view_pager)).setCurrentItem(1);
+        pass(100);
+        RecyclerView local = pageList(sounds, 1);
+        await(() -> local.getAdapter() != null && local.getChildCount() > 0);
+        local.getChildAt(rowOf(local, song.getName().replace(".mp3", ""))).findViewById(R.id.imageView_add_music_button).performClick();
+        answer(compose, pick, sounds);
+    }
+
     /** A story the server refuses (the camera stand-in's recording is empty) shows the server's message; the screen stays. */
     @Test
     public void storyUploadErrorShowsServerMessage() {

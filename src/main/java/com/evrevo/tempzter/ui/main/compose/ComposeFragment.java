@@ -410,7 +410,7 @@ public class ComposeFragment extends BaseFragment implements
                 if (file.exists()) {
                     try {
                         copyMusicFile(file);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Could not continue with the selected file format, App does not support it", Toast.LENGTH_SHORT).show();
                     }

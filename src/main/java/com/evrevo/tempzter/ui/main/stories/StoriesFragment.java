@@ -533,7 +533,7 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
 
                 try {
                     copyMusicFile(selectedTrack);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(), "Could not continue with the selected file format, App does not support it", Toast.LENGTH_SHORT).show();
                 }
@@ -1211,7 +1211,8 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
     /**
      * The flattened photo is written to a timestamped PNG in the external storage root. Its path
      * is kept so onUploadFileSuccess can delete it once the upload succeeds. filePath switches to
-     * the saved file so the upload sends the edited image rather than the original.
+     * the saved file so the upload sends the edited image rather than the original. If the photo
+     * can't be saved, the progress goes and the user is told; nothing is uploaded.
      */
     private void saveImage() {
         File mSavedImageFile = new File(Environment.getExternalStorageDirectory() + File.separator + System.currentTimeMillis() + ".png");
@@ -1227,12 +1228,15 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(Exception exception) {
-
+                    onShowProgress(false);
+                    CommonUtils.showToast(getActivity(), "Could not save the photo, please try again");
                 }
             });
 
         } catch (IOException e) {
             e.printStackTrace();
+            onShowProgress(false);
+            CommonUtils.showToast(getActivity(), "Could not save the photo, please try again");
         }
 
     }
