@@ -497,6 +497,7 @@ public class StoriesFragmentCopy extends BaseFragment implements OnClickListener
                 public void onClick(View v) {
                 }
             });
+            final TagModel tagModel = arrayListCoordinates.get(arrayListCoordinates.size()-1);
             imClose.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -504,7 +505,7 @@ public class StoriesFragmentCopy extends BaseFragment implements OnClickListener
                     ((ViewGroup)view.getParent()).removeView(view);
                     tagPeopleIdEdit.remove((Integer)tagPeople.get(0).getUserProfileId());
                     arrayListView.remove(view);
-                    arrayListCoordinates.remove(arrayListCoordinates.size()-1);
+                    arrayListCoordinates.remove(tagModel);
                 }
             });
         }else if(requestCode == TAG_REQUEST){
@@ -549,12 +550,12 @@ public class StoriesFragmentCopy extends BaseFragment implements OnClickListener
             // isMusicFromServer decides the compose type that onMuxCompleted stores.
             mMusicDataTemp = new ItemPostsData();
             File musicFile = new File(intent.getStringExtra("music_source"));
-            // A path that no longer exists and a file that cannot be copied both give the same
-            // unsupported-format message.
+            // A path that no longer exists and a file that cannot be copied or read as media all
+            // give the same unsupported-format message.
             if(musicFile.exists()){
                 try {
                     copyMusicFile(musicFile);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(),
                             "Could not continue with the selected file format, App does not support it",
@@ -1141,11 +1142,14 @@ public class StoriesFragmentCopy extends BaseFragment implements OnClickListener
 
                 @Override
                 public void onFailure(Exception exception) {
-
+                    onShowProgress(false);
+                    CommonUtils.showToast(getActivity(), "Could not save the photo, please try again");
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            onShowProgress(false);
+            CommonUtils.showToast(getActivity(), "Could not save the photo, please try again");
         }
     }
 
