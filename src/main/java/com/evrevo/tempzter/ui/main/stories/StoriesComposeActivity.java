@@ -361,6 +361,7 @@ public class StoriesComposeActivity extends AppCompatActivity implements View.On
                     }
                 });
 
+                final TagModel tagModel = arrayListCoordinates.get(arrayListCoordinates.size() - 1);
                 //CLOSE CLICK
                 imClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -371,7 +372,7 @@ public class StoriesComposeActivity extends AppCompatActivity implements View.On
                         // by index.
                         tagPeopleIdEdit.remove(Integer.valueOf(tagPeopleList.get(0).getUserProfileId()));
                         arrayListView.remove(child);
-                        arrayListCoordinates.remove(arrayListCoordinates.size() - 1); //Remove last tag and its coordinate
+                        arrayListCoordinates.remove(tagModel); //Remove this tag's coordinate
                     }
                 });
 
@@ -405,7 +406,9 @@ public class StoriesComposeActivity extends AppCompatActivity implements View.On
                 isEditDes(false, 2);
             }
         } else if (requestCode == ADD_MUSIC) {
-            validateSelectedMusic(data);
+            if (data != null) {
+                validateSelectedMusic(data);
+            }
         }
 
     }
@@ -988,10 +991,14 @@ public class StoriesComposeActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onFailure(Exception exception) {
+                    onShowProgress(false);
+                    CommonUtils.showToast(StoriesComposeActivity.this, "Could not save the photo, please try again");
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            onShowProgress(false);
+            CommonUtils.showToast(StoriesComposeActivity.this, "Could not save the photo, please try again");
         }
     }
 
