@@ -1,5 +1,9 @@
-// Stand-in for mobile-ffmpeg (not served here; no codecs on this host): writes the command's output file from its first input.
+// Stand-in for mobile-ffmpeg (not served here; no codecs on this host): writes the command's output file from its first input,
+// at once (execute) or on a thread of its own (executeAsync).
 package com.arthenica.mobileffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -7,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs no codec. For a command such as "-i in.mp4 -i music.mp3 -map ... out.mp4 -y" the first
@@ -16,6 +21,25 @@ import java.io.OutputStream;
 public class FFmpeg {
 
     private static final int RETURN_CODE_FAILURE = 1;
+    private static final AtomicLong EXECUTIONS = new AtomicLong();
+
+    /** Runs execute on a thread of its own and hands its return code to the callback on the main thread. */
+    public static long executeAsync(final String command, final ExecuteCallback callback) {
+        final long id = EXECUTIONS.incrementAndGet();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final int rc = execute(command);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.apply(id, rc);
+                    }
+                });
+            }
+        }, "FFmpeg-" + id).start();
+        return id;
+    }
 
     public static int execute(String command) {
         String[] args = command.trim().split("\\s+");

@@ -168,8 +168,7 @@ public class ComposeJobsTest {
         assertEquals(View.VISIBLE, trimmer.getVisibility());
         assertEquals("00:00 sec - 00:15 sec", ((TextView) trimmer.findViewById(R.id.textTimeSelection)).getText().toString());
         trimmer.findViewById(R.id.imageView_ok).performClick();
-        pass(100);
-        assertEquals(View.VISIBLE, compose.findViewById(R.id.linearLayout_compose_music).getVisibility());
+        await(() -> compose.findViewById(R.id.linearLayout_compose_music).getVisibility() == View.VISIBLE); // the cut runs off the UI thread
         assertEquals("e8-song-bytes", new String(Files.readAllBytes(new File(cache(), "finalMusic.mp3").toPath())));
 
         record(compose, 5000);

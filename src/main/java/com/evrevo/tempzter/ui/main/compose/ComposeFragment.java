@@ -39,6 +39,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.daasuu.camerarecorder.CameraRecordListener;
 import com.daasuu.camerarecorder.CameraRecorder;
@@ -577,20 +578,27 @@ public class ComposeFragment extends BaseFragment implements
                 // music path. The old final file is deleted first because this command has no -y.
                 String command = "-i " + mMusicPathTemp + " -ss " + start + " -to " + end + " -c copy " + mMusicPath;
                 Log.e("command", command);
-                int rc = FFmpeg.execute(command);
-                if (rc == RETURN_CODE_SUCCESS) {
-                    mFullScreenDialog.dismiss();
-                    updateUiOnMusicTrimEnd();
-                    mMusicData = mMusicDataTemp;
-                    setUpComposeMusic();
-                    loadFinalPlayBackMusic();
-                } else {
-                    mFullScreenDialog.dismiss();
-                    updateUiOnMusicTrimEnd();
-                    showMusicEditorDialog("Sorry, unable to continue", "This process cannot be continued on selected files because these files are not supported");
-                }
-                // The trimmer is destroyed after both success and failure.
-                mAudioTrimmer.destroy();
+                // The cut runs off the UI thread, so the progress dialog shows meanwhile; its answer
+                // comes back on the UI thread, and is dropped if the screen has gone.
+                FFmpeg.executeAsync(command, new ExecuteCallback() {
+                    @Override
+                    public void apply(long executionId, int rc) {
+                        if (getContext() == null) return;
+                        if (rc == RETURN_CODE_SUCCESS) {
+                            mFullScreenDialog.dismiss();
+                            updateUiOnMusicTrimEnd();
+                            mMusicData = mMusicDataTemp;
+                            setUpComposeMusic();
+                            loadFinalPlayBackMusic();
+                        } else {
+                            mFullScreenDialog.dismiss();
+                            updateUiOnMusicTrimEnd();
+                            showMusicEditorDialog("Sorry, unable to continue", "This process cannot be continued on selected files because these files are not supported");
+                        }
+                        // The trimmer is destroyed after both success and failure.
+                        mAudioTrimmer.destroy();
+                    }
+                });
             }
 
             @Override

@@ -47,6 +47,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
@@ -646,25 +647,30 @@ public class StoriesComposeActivity extends AppCompatActivity implements View.On
      * Runs the commands one after another, starting at index command_number. Each command starts
      * only after the previous one returned success, so a later command can read an earlier one's
      * output. Success of the last command calls onMuxCompleted. Any failure stops the chain and
-     * calls onMuxFailed. A cancelled status stops the chain without changing the UI.
+     * calls onMuxFailed. A cancelled status stops the chain without changing the UI. An answer that
+     * comes after the activity has been destroyed is dropped.
      */
-    private void startMuxingVideo(String[] complexCommand, int command_number) {
+    private void startMuxingVideo(final String[] complexCommand, final int command_number) {
         if (complexCommand.length >= command_number + 1) {
-            // FFmpeg.execute blocks until the command finishes and returns its exit status, so the
-            // whole chain runs on the calling thread.
-            int status = FFmpeg.execute(complexCommand[command_number]);
-            if (status == RETURN_CODE_SUCCESS) {
-                if (complexCommand.length > command_number + 1) {
-                    startMuxingVideo(complexCommand, command_number + 1);
-                } else {
-                    Toast.makeText(StoriesComposeActivity.this, "Please Wait almost done", Toast.LENGTH_SHORT).show();
-                    onMuxCompleted();
+            // Each command runs off the UI thread; its exit status comes back on the UI thread.
+            FFmpeg.executeAsync(complexCommand[command_number], new ExecuteCallback() {
+                @Override
+                public void apply(long executionId, int status) {
+                    if (isDestroyed()) return;
+                    if (status == RETURN_CODE_SUCCESS) {
+                        if (complexCommand.length > command_number + 1) {
+                            startMuxingVideo(complexCommand, command_number + 1);
+                        } else {
+                            Toast.makeText(StoriesComposeActivity.this, "Please Wait almost done", Toast.LENGTH_SHORT).show();
+                            onMuxCompleted();
+                        }
+                    } else if (status == RETURN_CODE_CANCEL) {
+                        // Cancelled: nothing to do
+                    } else {
+                        onMuxFailed();
+                    }
                 }
-            } else if (status == RETURN_CODE_CANCEL) {
-                // Cancelled: nothing to do
-            } else {
-                onMuxFailed();
-            }
+            });
         }
     }
 

@@ -54,6 +54,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
@@ -834,26 +835,31 @@ public class StoriesFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Runs the FFmpeg commands one after another, starting at index. FFmpeg.execute blocks until
-     * the command ends, so each step sees the finished output of the one before. The chain stops
-     * at the first non-success return code and calls onMuxFailed without running the rest.
-     * onMuxCompleted is called only after the last command succeeds. An index past the end does
-     * nothing.
+     * Runs the FFmpeg commands one after another, starting at index. Each command runs off the UI
+     * thread and the next starts from its answer, so each step sees the finished output of the one
+     * before. The chain stops at the first non-success return code and calls onMuxFailed without
+     * running the rest. onMuxCompleted is called only after the last command succeeds. An index
+     * past the end does nothing, and an answer that comes after the screen has gone is dropped.
      */
     private void startMuxingVideo(final String[] commands, final int index) {
 
         if (commands.length >= index + 1) {
-            int rc = FFmpeg.execute(commands[index]);
-            if (rc == Config.RETURN_CODE_SUCCESS) {
-                if ((commands.length > (index + 1))) {
-                    startMuxingVideo(commands, index + 1);
-                } else {
-                    Toast.makeText(getContext(), "Please Wait almost done", Toast.LENGTH_SHORT).show();
-                    onMuxCompleted();
+            FFmpeg.executeAsync(commands[index], new ExecuteCallback() {
+                @Override
+                public void apply(long executionId, int rc) {
+                    if (getContext() == null) return;
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
+                        if ((commands.length > (index + 1))) {
+                            startMuxingVideo(commands, index + 1);
+                        } else {
+                            Toast.makeText(getContext(), "Please Wait almost done", Toast.LENGTH_SHORT).show();
+                            onMuxCompleted();
+                        }
+                    } else {
+                        onMuxFailed();
+                    }
                 }
-            } else {
-                onMuxFailed();
-            }
+            });
         }
     }
 

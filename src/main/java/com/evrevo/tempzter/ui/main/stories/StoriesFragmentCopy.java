@@ -57,6 +57,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.downloader.OnDownloadListener;
 import com.downloader.PRDownloader;
@@ -847,26 +848,32 @@ public class StoriesFragmentCopy extends BaseFragment implements OnClickListener
     }
 
     /**
-     * Runs commands[i] and, if it succeeds, the next command, recursing once per command.
-     * FFmpeg.execute blocks until the command ends, so the whole chain runs on the calling thread.
+     * Runs commands[i] and, if it succeeds, the next command, once per command. Each command runs
+     * off the UI thread and the next starts from its answer on the UI thread.
      * The first non-success return code stops the chain and calls onMuxFailed. onMuxCompleted runs
-     * only after the last command succeeds. An index past the end does nothing.
+     * only after the last command succeeds. An index past the end does nothing, and an answer that
+     * comes after the screen has gone is dropped.
      */
-    private void startMuxingVideo(String[] commands, final int i) {
+    private void startMuxingVideo(final String[] commands, final int i) {
         if(commands.length >= i+1 ){
-            int rc = FFmpeg.execute(commands[i]);
-            if (rc == Config.RETURN_CODE_SUCCESS) {
-                if(commands.length > (i+1) ){
-                    startMuxingVideo(commands,i+1);
-                }else{
-                    Toast.makeText(getContext(),
-                            "Please Wait almost done",
-                            Toast.LENGTH_SHORT).show();
-                    onMuxCompleted();
+            FFmpeg.executeAsync(commands[i], new ExecuteCallback() {
+                @Override
+                public void apply(long executionId, int rc) {
+                    if (getContext() == null) return;
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
+                        if(commands.length > (i+1) ){
+                            startMuxingVideo(commands,i+1);
+                        }else{
+                            Toast.makeText(getContext(),
+                                    "Please Wait almost done",
+                                    Toast.LENGTH_SHORT).show();
+                            onMuxCompleted();
+                        }
+                    } else {
+                        onMuxFailed();
+                    }
                 }
-            } else {
-                onMuxFailed();
-            }
+            });
         }
 
     }
