@@ -151,16 +151,7 @@ public class ComposeJobsTest {
         Host.signIn("e8user");
         File song = deviceFile("Music/e8song.mp3", "e8-song-bytes", MUSIC_MS);
         ComposeActivity compose = openCompose(false);
-        compose.findViewById(R.id.textView_add_sound).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
-        ComposeAddSound sounds = Robolectric.buildActivity(ComposeAddSound.class, pick.intent).setup().get();
-        ((ViewPager) sounds.findViewById(R.id.view_pager)).setCurrentItem(1);
-        pass(100);
-        RecyclerView local = pageList(sounds, 1);
-        await(() -> local.getAdapter() != null && local.getChildCount() > 0);
-        int row = rowOf(local, "e8song");
-        local.getChildAt(row).findViewById(R.id.imageView_add_music_button).performClick();
-        answer(compose, pick, sounds);
+        pickDeviceTrack(compose, compose.findViewById(R.id.textView_add_sound), song);
 
         View trimmer = compose.findViewById(R.id.audioTrimmer);
         preparedEvent(Uri.fromFile(new File(cache(), "tempMusic.mp3")));
@@ -377,16 +368,8 @@ public class ComposeJobsTest {
         pass(100);
         assertTrue(dialogText().contains("You can only a select video for post"));
 
-        compose.findViewById(R.id.textView_add_sound).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
-        ComposeAddSound sounds = Robolectric.buildActivity(ComposeAddSound.class, pick.intent).setup().get();
-        ((ViewPager) sounds.findViewById(R.id.view_pager)).setCurrentItem(1);
-        pass(100);
-        RecyclerView local = pageList(sounds, 1);
-        await(() -> local.getAdapter() != null && local.getChildCount() > 0);
-        local.getChildAt(rowOf(local, song.getName().replace(".mp3", ""))).findViewById(R.id.imageView_add_music_button).performClick();
-        media(new File(cache(), "tempMusic.mp3"), 2500, false);
-        answer(compose, pick, sounds);
+        media(new File(cache(), "tempMusic.mp3"), 2500, false); // what the copy of the short track will report
+        pickDeviceTrack(compose, compose.findViewById(R.id.textView_add_sound), song);
         assertEquals("Something went wrong with the selected music.!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, compose.findViewById(R.id.linearLayout_compose_music).getVisibility());
     }
@@ -410,6 +393,7 @@ public class ComposeJobsTest {
         assertEquals("Could not continue with the selected file format, App does not support it", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Taps addSound, picks the song on the sound picker's device page and hands the result back. */
     private static void pickDeviceTrack(ComposeActivity compose, View addSound, File song) {
         addSound.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
