@@ -122,6 +122,13 @@ public class MessagesJobsTest {
         return (InboxFragment) a.getSupportFragmentManager().findFragmentById(R.id.notification_container);
     }
 
+    /** Swipes the inbox row away and confirms the delete. */
+    private static void deleteChat(MainActivity m, InboxFragment inbox, View row) {
+        inbox.onSwiped(((RecyclerView) m.findViewById(R.id.rv_inbox)).findContainingViewHolder(row), ItemTouchHelper.LEFT, 0);
+        Host.idleFor(100);
+        ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog().findViewById(R.id.tv_ok).performClick();
+    }
+
     private static ChatActivity chat(Intent i) {
         ChatActivity c = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
         Host.idleFor(100);
@@ -257,9 +264,7 @@ public class MessagesJobsTest {
         View r = row(m, R.id.rv_inbox, 1, 0);
         assertEquals("p13b", text(r, R.id.tv_username));
         assertEquals("hello p13 \ud83d\ude00", text(r, R.id.tv_last_message));
-        inbox.onSwiped(((RecyclerView) m.findViewById(R.id.rv_inbox)).findContainingViewHolder(r), ItemTouchHelper.LEFT, 0);
-        Host.idleFor(100);
-        ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog().findViewById(R.id.tv_ok).performClick();
+        deleteChat(m, inbox, r);
         Host.waitUntil(() -> m.findViewById(R.id.empty_state_no_messages).getVisibility() == View.VISIBLE);
         assertEquals(0, send(api().getInboxList(a.id, "UTC", a.accessToken, a.serverKey)).getAsJsonArray("data").size());
     }
@@ -272,9 +277,7 @@ public class MessagesJobsTest {
         InboxFragment inbox = inbox(m);
         View r = row(m, R.id.rv_inbox, 1, 0);
         GlobalPreferManager.setString("access_token", "expired"); // the session ended meanwhile
-        inbox.onSwiped(((RecyclerView) m.findViewById(R.id.rv_inbox)).findContainingViewHolder(r), ItemTouchHelper.LEFT, 0);
-        Host.idleFor(100);
-        ((DialogFragment) m.getSupportFragmentManager().findFragmentByTag("DeleteDialog")).getDialog().findViewById(R.id.tv_ok).performClick();
+        deleteChat(m, inbox, r);
         Host.waitUntil(() -> "Please login to continue".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("p13rb", text(row(m, R.id.rv_inbox, 1, 0), R.id.tv_username));
     }
