@@ -359,6 +359,25 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void deletingTwoMessagesInTurnRemovesTheSecondOneLongPressed() throws Exception {
+        Store.User b = Host.signIn("p14d2b"), a = Host.signIn("p14d2a");
+        message(b, a, "first");
+        message(a, b, "mine");
+        message(a, b, "gone");
+        message(a, b, "last");
+        ChatActivity c = chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("profileId", b.id).putExtra("username", "p14d2b").putExtra("profilepic", "").putExtra("chatType", "0"));
+        row(c, R.id.rv_chat, 5, 2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cv_delete).performClick();
+        // "gone" moves up into row 2 and is long-pressed before the next reload rebinds the rows
+        row(c, R.id.rv_chat, 4, 2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cv_delete).performClick();
+        Host.waitUntil(() -> ((RecyclerView) c.findViewById(R.id.rv_chat)).getAdapter().getItemCount() == 3);
+        assertEquals("first", text(row(c, R.id.rv_chat, 3, 1), R.id.tvText));
+        assertEquals("last", text(row(c, R.id.rv_chat, 3, 2), R.id.tvText));
+    }
+
+    @Test
     public void decliningAMessageRequestClosesTheChat() throws Exception {
         Store.User b = Host.signIn("p14xb"), a = Host.signIn("p14xa");
         message(b, a, "spam");

@@ -308,7 +308,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View v) {
 
-                mListener.onClickDeleteMessage(position, message.getChatId());
+                mListener.onClickDeleteMessage(chatList.indexOf(message), message.getChatId());
                 return false;
             }
         });
@@ -353,7 +353,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         itemHolder.ivChatImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                mListener.onClickDeleteMessage(position, message.getChatId());
+                mListener.onClickDeleteMessage(chatList.indexOf(message), message.getChatId());
                 return false;
             }
         });
@@ -643,7 +643,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         itemHolder.ivChatImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                mListener.onClickDeleteMessage(position, message.getChatId());
+                mListener.onClickDeleteMessage(chatList.indexOf(message), message.getChatId());
                 return false;
             }
         });
@@ -705,7 +705,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         itemHolder.ivChatImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                mListener.onClickDeleteMessage(position, message.getChatId());
+                mListener.onClickDeleteMessage(chatList.indexOf(message), message.getChatId());
                 return false;
             }
         });
@@ -799,7 +799,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public boolean onLongClick(View v) {
 
-                mListener.onClickDeleteMessage(position, message.getChatId());
+                mListener.onClickDeleteMessage(chatList.indexOf(message), message.getChatId());
                 return false;
             }
         });
