@@ -135,6 +135,18 @@ public class MessagesJobsTest {
         return c;
     }
 
+    /** The chat with u, opened as a chat row opens it. */
+    private static ChatActivity chatWith(Store.User u) {
+        return chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("profileId", u.id).putExtra("username", u.username).putExtra("profilepic", "").putExtra("chatType", "0"));
+    }
+
+    /** Long-presses row index of the chat (n rows) and confirms the delete. */
+    private static void deleteMessage(ChatActivity c, int n, int index) {
+        row(c, R.id.rv_chat, n, index).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cv_delete).performClick();
+    }
+
     /** MainActivity with its notifications tab open. */
     private static MainActivity notificationsTab(MainActivity a) {
         ((BottomNavigationViewEx) a.findViewById(R.id.navigation)).getBottomNavigationItemView(3).performClick();
@@ -335,8 +347,7 @@ public class MessagesJobsTest {
         File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Tempzter");
         File older = new File(folder, sent.get(1).getAsJsonObject().get("filename").getAsString());
         File newer = new File(folder, sent.get(0).getAsJsonObject().get("filename").getAsString());
-        ChatActivity c = chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("profileId", b.id).putExtra("username", "p14ib").putExtra("profilepic", "").putExtra("chatType", "0"));
+        ChatActivity c = chatWith(b);
         row(c, R.id.rv_chat, 3, 2).findViewById(R.id.im_download).performClick();
         Host.waitUntil(() -> "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(newer.length() > 0);
@@ -349,11 +360,8 @@ public class MessagesJobsTest {
         message(b, a, "first");
         message(a, b, "mine");
         message(a, b, "gone");
-        ChatActivity c = chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("profileId", b.id).putExtra("username", "p14db").putExtra("profilepic", "").putExtra("chatType", "0"));
-        row(c, R.id.rv_chat, 4, 3).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cv_delete).performClick();
-        Host.waitUntil(() -> ((RecyclerView) c.findViewById(R.id.rv_chat)).getAdapter().getItemCount() == 3);
+        ChatActivity c = chatWith(b);
+        deleteMessage(c, 4, 3);
         assertEquals("first", text(row(c, R.id.rv_chat, 3, 1), R.id.tvText));
         assertEquals("mine", text(row(c, R.id.rv_chat, 3, 2), R.id.tvText));
     }
@@ -365,14 +373,10 @@ public class MessagesJobsTest {
         message(a, b, "mine");
         message(a, b, "gone");
         message(a, b, "last");
-        ChatActivity c = chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("profileId", b.id).putExtra("username", "p14d2b").putExtra("profilepic", "").putExtra("chatType", "0"));
-        row(c, R.id.rv_chat, 5, 2).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cv_delete).performClick();
+        ChatActivity c = chatWith(b);
+        deleteMessage(c, 5, 2);
         // "gone" moves up into row 2 and is long-pressed before the next reload rebinds the rows
-        row(c, R.id.rv_chat, 4, 2).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cv_delete).performClick();
-        Host.waitUntil(() -> ((RecyclerView) c.findViewById(R.id.rv_chat)).getAdapter().getItemCount() == 3);
+        deleteMessage(c, 4, 2);
         assertEquals("first", text(row(c, R.id.rv_chat, 3, 1), R.id.tvText));
         assertEquals("last", text(row(c, R.id.rv_chat, 3, 2), R.id.tvText));
     }
@@ -381,8 +385,7 @@ public class MessagesJobsTest {
     public void decliningAMessageRequestClosesTheChat() throws Exception {
         Store.User b = Host.signIn("p14xb"), a = Host.signIn("p14xa");
         message(b, a, "spam");
-        ChatActivity c = chat(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("profileId", b.id).putExtra("username", "p14xb").putExtra("profilepic", "").putExtra("chatType", "0"));
+        ChatActivity c = chatWith(b);
         Host.waitUntil(() -> c.findViewById(R.id.ll_accept_decline).getVisibility() == View.VISIBLE);
         c.findViewById(R.id.bt_decline).performClick();
         Host.waitUntil(c::isFinishing);
